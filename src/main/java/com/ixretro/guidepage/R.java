@@ -1,0 +1,4 @@
+package com.ixretro.guidepage;
+
+public final class R {
+}

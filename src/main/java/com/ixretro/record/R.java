@@ -1,0 +1,4 @@
+package com.ixretro.record;
+
+public final class R {
+}

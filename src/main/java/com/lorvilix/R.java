@@ -1,0 +1,4 @@
+package com.lorvilix;
+
+public final class R {
+}

@@ -1,0 +1,27 @@
+package com.lorvilix.exam.adapter;
+
+import android.view.View;
+
+import com.lorvilix.exam.entity.Exam;
+
+final class ExamStartClickListener
+  implements View.OnClickListener
+{
+  final ExamAdapter owner;
+  private final Exam exam;
+  
+  ExamStartClickListener(ExamAdapter paramExamAdapter, Exam paramExam)
+  {
+    this.owner = paramExamAdapter;
+    this.exam = paramExam;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The listener is read at click time; without one, tapping start does nothing.
+    if (this.owner.listener != null) {
+      this.owner.listener.onStartExam(this.exam);
+    }
+  }
+}

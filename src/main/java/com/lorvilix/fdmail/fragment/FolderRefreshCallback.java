@@ -1,0 +1,24 @@
+package com.lorvilix.fdmail.fragment;
+
+import android.view.View;
+
+import com.lorvilix.fdmail.dialog.DialogCallback;
+
+/**
+ * Dialog action that reloads the fragment's folder list.
+ */
+final class FolderRefreshCallback implements DialogCallback {
+
+	final MailFolderFragment fragment;
+	private final View view;
+	
+	FolderRefreshCallback(MailFolderFragment f, View v) {
+		fragment = f;
+		view = v;
+	}
+	
+	public final void onAction() {
+		fragment.refreshFolderList();
+	}
+
+}

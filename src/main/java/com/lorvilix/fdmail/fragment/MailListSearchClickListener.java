@@ -1,0 +1,20 @@
+package com.lorvilix.fdmail.fragment;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the fragment's search; the clicked view is ignored.
+ */
+final class MailListSearchClickListener implements View.OnClickListener {
+	
+	final MailListFragment fragment;
+	
+	MailListSearchClickListener(MailListFragment f) {
+		fragment = f;
+	}
+	
+	public final void onClick(View v) {
+		fragment.openSearch();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.lorvilix.fdmail.log;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only dismisses the dialog. No mail state changes.
+ */
+final class DismissDialogListener implements View.OnClickListener {
+
+	private final Dialog dialog;
+
+	DismissDialogListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.lorvilix.fdmail.mailcompose;
+
+import android.text.Editable;
+
+/**
+ * Called with the edited text and a recipient name when a chip changes.
+ */
+public interface EditorListener {
+	void onChipChanged(Editable editable, String name);
+}

@@ -1,0 +1,57 @@
+package com.lorvilix.fdmail.mailcontact;
+
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+
+import java.util.regex.Pattern;
+
+final class EmployeeNumberWatcher implements TextWatcher {
+
+    final MailContactAdvancedSearchActivity activity;
+
+    EmployeeNumberWatcher(MailContactAdvancedSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The label is set first, even when the guard below returns early. SearchTextWatcher2
+        // trims it and compares it with "工号：" to choose which field to refill.
+        activity.labelView.setText("工号：        ");
+        // 当script调用setText()时，会重新进入该方法，此处判断，防止代码的循环
+        if (s.toString().equals(activity.selectedValue)) {
+            return;
+        }
+        String keyword = activity.idEdit.getText().toString().trim();
+
+        // 切换到搜索结果视图
+        activity.showResultView();
+        // 首字母是数字，输入类型转换为电话键盘
+        if (s.length() == 1) {
+            // Only a one-character entry sets the keyboard type. A digit switches keywordEdit to
+            // the phone keypad, and anything else switches it to text.
+            if (Pattern.compile("[0-9]*").matcher(s.toString()).matches()) {
+                // Is a number
+                activity.keywordEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+            } else {
+                // Is a string
+                activity.keywordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+            }
+        }
+        if (!keyword.equals("")) {
+            activity.keywordEdit.setText(keyword);
+            activity.keywordEdit.setSelection(keyword.length());
+            // 按关键字搜索
+            activity.personListFragment.search(keyword);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorvilix.fdmail.maildetail;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lorvilix.fdmail.R;
+
+final class AttachmentItemClickListener implements AdapterView.OnItemClickListener {
+    final MailDetailActivity activity;
+
+    AttachmentItemClickListener(MailDetailActivity mailDetailActivity) {
+        this.activity = mailDetailActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        TextView textView = (TextView) view.findViewById(R.id.voice_reply_time);
+        // Position i indexes voiceAttachments directly, so list rows must follow its order; the
+        // row's time label goes along for playback.
+        MailDetailActivity.playAttachmentAudio(this.activity, this.activity.voiceAttachments.get(i).getFilePath(), textView);
+    }
+}

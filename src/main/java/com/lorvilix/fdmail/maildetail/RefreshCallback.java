@@ -1,0 +1,17 @@
+package com.lorvilix.fdmail.maildetail;
+
+import com.lorvilix.fdmail.dialog.DialogCallback;
+
+final class RefreshCallback implements DialogCallback {
+    final MailDetailActivity activity;
+
+    RefreshCallback(MailDetailActivity mailDetailActivity) {
+        this.activity = mailDetailActivity;
+    }
+
+    @Override
+    public final void onAction() {
+        // Delegates to the activity's static refresh helper.
+        MailDetailActivity.refresh(this.activity);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorvilix.fdmail.maildetail;
+
+final class UpdateTimesRunnable implements Runnable {
+    final MailDetailActivity activity;
+
+    UpdateTimesRunnable(MailDetailActivity mailDetailActivity) {
+        this.activity = mailDetailActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Both fields are replaced by the resolved value from their own text view and current
+        // input.
+        this.activity.receiverInput = MailDetailActivity.resolveRecipientInput(this.activity, this.activity.receiverText, this.activity.receiverInput);
+        this.activity.carbonCopyInput = MailDetailActivity.resolveRecipientInput(this.activity, this.activity.carbonCopyText, this.activity.carbonCopyInput);
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorvilix.fdmail.mailsearch;
+
+final class SearchUpdateRunnable implements Runnable {
+    private final SearchTimerTask task;
+
+    SearchUpdateRunnable(SearchTimerTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Runs on the UI thread and reads the search box text at run time, not when scheduled.
+     */
+    public final void run() {
+        MailSearchActivity.access$1200(this.task.activity, this.task.activity.searchEdit.getText());
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorvilix.fdmail.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Takes no action on any broadcast it receives.
+ */
+public class MailChangedReceiver extends BroadcastReceiver
+{
+
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+  }
+
+}

@@ -1,0 +1,19 @@
+package lorvilix.esion.browser;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class BlockTouchListener implements View.OnTouchListener {
+  final AudioRecordActivity activity;
+
+  BlockTouchListener(AudioRecordActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Returning true consumes every touch, so the view never reacts.
+   */
+  public boolean onTouch(View view, MotionEvent motionEvent) {
+    return true;
+  }
+}

@@ -1,0 +1,16 @@
+package lorvilix.esion.browser;
+
+final class ResetRunnable implements Runnable {
+  final AudioRecordActivity activity;
+
+  ResetRunnable(AudioRecordActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Wraps gotoSleep so it can be queued and run later.
+   */
+  public void run() {
+    this.activity.gotoSleep();
+  }
+}

@@ -1,0 +1,99 @@
+package lorvilix.esion.component;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import lorvilix.esion.core.BaseActivity;
+import lorvilix.esion.views.HyImageView;
+
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over the image list passed in extras, with a "position/total" label.
+ */
+public class ImagePagerActivity extends BaseActivity
+{
+    private final int stateNone;
+    private final int stateLoading;
+    private final int stateLoaded;
+    private final int stateError;
+    int currentPosition;
+    HyImageView imageView;
+    ViewPager pager;
+    ArrayList<View> pageViews;
+    int imageCount;
+    float downX;
+    boolean controlsVisible;
+    protected com.nostra13.universalimageloader.core.f imageLoader;
+    d_2 displayOptions;
+    TextView positionText;
+    final long animationDuration;
+    long lastTime;
+    String cookie;
+    
+    /**
+     * The four state values are fixed at 0 to 3 and never change.
+     */
+    public ImagePagerActivity() {
+        this.imageLoader = com.nostra13.universalimageloader.core.f.a();
+        this.stateNone = 0;
+        this.stateLoading = 1;
+        this.stateLoaded = 2;
+        this.stateError = 3;
+        this.currentPosition = 0;
+        this.downX = 0.0f;
+        this.controlsVisible = true;
+        this.animationDuration = 300L;
+    }
+
+    /**
+     * Signed result: first minus second, negative when second is larger.
+     */
+    static float difference(float first, float second) {
+        return first - second;
+    }
+    
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(2130903080);
+        final Bundle extras = this.getIntent().getExtras();
+        // Extras must be present and hold "lorvilix.esion.IMAGES"; assertions are usually off at
+        // runtime, so missing extras fail with NullPointerException on the next lines.
+        assert extras != null;
+        final String[] stringArray = extras.getStringArray("lorvilix.esion.IMAGES");
+        int currentItem = extras.getInt("lorvilix.esion.IMAGE_POSITION", 0);
+        final int imageCount = stringArray.length;
+        this.imageCount = imageCount;
+        // Keeps the cookie stored for the "url" extra's page.
+        this.cookie = CookieManager.getInstance().getCookie(this.getIntent().getStringExtra("url"));
+        // A saved position overrides the intent's position, so recreation keeps the current page.
+        if (bundle != null) {
+            currentItem = bundle.getInt("STATE_POSITION");
+        }
+        this.pageViews = new ArrayList<View>();
+        this.displayOptions = new com.nostra13.universalimageloader.core.e().b(2130837901).c(2130837902).a().c().a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565).d().a(new com.nostra13.universalimageloader.core.b.b()).e();
+        (this.positionText = (TextView)this.findViewById(2131231010)).setText(new StringBuilder(String.valueOf(currentItem + 1)).append("/").append(this.imageCount).toString());
+        ((ImageView)this.findViewById(2131231009)).setOnClickListener(new ImageCloseClickListener(this));
+        this.pager = ((ViewPager)this.findViewById(2131230812));
+        this.pager.setAdapter(new ImagePagerAdapter(this, stringArray));
+        // The label was set from the same currentItem, 1-based; position 0 of 5 shows "1/5".
+        this.pager.setCurrentItem(currentItem);
+        this.pager.setOnPageChangeListener(new ImagePageChangeListener(this));
+        this.pager.setOnTouchListener(new ImageTouchListener(this));
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Writes the key that onCreate reads back as the restored position.
+        outState.putInt("STATE_POSITION", this.pager.getCurrentItem());
+    }
+}

@@ -1,0 +1,82 @@
+package lorvilix.esion.component;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+final class ImagePagerAdapter extends PagerAdapter {
+
+	final ImagePagerActivity activity;
+	private String[] urls;
+	private LayoutInflater inflater;
+
+	ImagePagerAdapter(final ImagePagerActivity imagePagerActivity, String[] url) {
+		activity = imagePagerActivity;
+		urls = url;
+		inflater = activity.getLayoutInflater();
+	}
+
+	@Override
+	public void destroyItem(ViewGroup view, int position, Object object) {
+		view.removeView((View) object);
+	}
+
+	@Override
+	public int getCount() {
+		return urls.length;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup view, int position) {
+		View imageLayout = inflater.inflate(R.layout.item_pager_image, view,
+				false);
+		assert imageLayout != null;
+		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+		ProgressBar spinner = (ProgressBar) imageLayout
+				.findViewById(R.id.loading);
+		// The page URL is also the URL the activity's cookie is stored against, so the image
+		// request can carry it.
+		String cookies = urls[position];
+		CookieManager.getInstance().setCookie(cookies, this.activity.cookie);
+
+		this.activity.imageLoader.displayImage(urls[position], imageView,
+				this.activity.displayOptions, new ImageLoadProgressListener(
+						this, spinner));
+
+		// Index 0 puts the new page below the views already in the container.
+		view.addView(imageLayout, 0);
+
+		// add() appends at the end, so a list index equals its position only when pages are first
+		// created in order.
+		if (activity.pageViews.size() <= position) {
+			activity.pageViews.add(imageView);
+		} else {
+			activity.pageViews.set(position, imageView);
+		}
+
+		return imageLayout;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		// Identity check works because instantiateItem returns the page view itself as the key.
+		return view.equals(object);
+	}
+
+	/**
+	 * No page state is saved or restored across recreation.
+	 */
+	@Override
+	public void restoreState(Parcelable state, ClassLoader loader) {
+	}
+
+	@Override
+	public Parcelable saveState() {
+		return null;
+	}
+}

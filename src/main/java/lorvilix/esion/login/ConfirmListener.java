@@ -1,0 +1,17 @@
+package lorvilix.esion.login;
+
+import android.content.DialogInterface;
+
+final class ConfirmListener implements DialogInterface.OnClickListener {
+   final SendCodeTask task;
+
+   ConfirmListener(SendCodeTask t) {
+      task = t;
+   }
+
+   @Override
+   public final void onClick(DialogInterface param1DialogInterface,
+                 int param1Int) {
+      task.activity.handleDialogConfirm();
+   }
+}

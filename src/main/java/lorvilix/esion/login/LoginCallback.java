@@ -1,0 +1,5 @@
+package lorvilix.esion.login;
+
+public interface LoginCallback {
+   void onLoginResult(boolean success, String errorMessage);
+}

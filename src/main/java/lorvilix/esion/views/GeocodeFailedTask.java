@@ -1,0 +1,17 @@
+package lorvilix.esion.views;
+
+/**
+ * Shows a toast when reverse geocoding returned an empty address.
+ */
+final class GeocodeFailedTask implements Runnable {
+    final ReverseGeocodeTask owner;
+
+    GeocodeFailedTask(ReverseGeocodeTask paramReverseGeocodeTask) {
+        owner = paramReverseGeocodeTask;
+    }
+
+    @Override
+    public final void run() {
+        TitleBarWebView.showToast(owner.owner.webView, "获取地理位置失败");
+    }
+}

@@ -1,0 +1,17 @@
+package lorvilix.esion.views;
+
+final class LocationSuccessCallback implements Runnable {
+	final TitleBarWebView webView;
+	private final String param;
+
+	LocationSuccessCallback(TitleBarWebView webView, String param) {
+		this.webView = webView;
+		this.param = param;
+	}
+
+	@Override
+	public final void run() {
+		String s = "javascript:getCurrentLocationCallBack('" + this.param + "')";
+		webView.loadUrl(s);
+	}
+}

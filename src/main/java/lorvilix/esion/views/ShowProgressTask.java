@@ -1,0 +1,22 @@
+package lorvilix.esion.views;
+
+import android.app.ProgressDialog;
+
+final class ShowProgressTask implements Runnable {
+    final TitleBarWebView.EsionPTA owner;
+
+    ShowProgressTask(TitleBarWebView.EsionPTA paramEsionPTA) {
+        owner = paramEsionPTA;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.webView.progressDialog == null) {
+            // The dialog is created once, indeterminate and not cancelable, and later calls reuse
+            // it.
+            owner.webView.progressDialog = ProgressDialog.show(owner.webView.context, "", owner.webView.context.getText(2131099858), true, false);
+        } else {
+            owner.webView.progressDialog.show();
+        }
+    }
+}

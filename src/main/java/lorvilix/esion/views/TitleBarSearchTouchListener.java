@@ -1,0 +1,19 @@
+package lorvilix.esion.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TitleBarSearchTouchListener implements View.OnTouchListener {
+	final TitleBar titleBar;
+
+	TitleBarSearchTouchListener(TitleBar titleBar) {
+		this.titleBar = titleBar;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		this.titleBar.searchEdit.setVisibility(View.GONE);
+		this.titleBar.goButton.setVisibility(View.VISIBLE);
+		return false;
+	}
+}
