@@ -48,9 +48,9 @@ public class GuidePageActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R$layout.activity_guidepage);
+		setContentView(R.layout.activity_guidepage);
 
-		guideLayout = (RelativeLayout) findViewById(R$id.rl);
+		guideLayout = (RelativeLayout) findViewById(R.id.rl);
 		guideLayout.setOnTouchListener(new GuidePageTouchListener(this));
 
 		// Show slides the layout down from one own height above into place. Hide slides it up by
@@ -73,7 +73,7 @@ public class GuidePageActivity extends Activity {
 			int resId = Integer.parseInt(substring);
 			// One options object built from that id is shared by every page.
 			imageOptions = new DisplayImageOptions.Builder()
-					.a(resId).build();
+					.showImageOnLoading(resId).build();
 			// One ImageView per entry, in array order, so the page index equals the array index.
 			for (int i = 0; i < guideArray.length; i++) {
 				ImageView img = new ImageView(this);
@@ -82,7 +82,7 @@ public class GuidePageActivity extends Activity {
 						guideArray[i], img, imageOptions);
 				pageViews.add(img);
 			}
-			viewPager = (ViewPager) findViewById(R$id.viewPager);
+			viewPager = (ViewPager) findViewById(R.id.viewPager);
 			viewPager.setAdapter(new GuidePageAdapter(this));
 			viewPager
 					.setOnPageChangeListener(new GuidePageChangeListener(this));

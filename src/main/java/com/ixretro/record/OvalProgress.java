@@ -45,13 +45,13 @@ public class OvalProgress extends RelativeLayout {
 
 		// The array is recycled once both colors are read.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R$styleable.RoundProgressBar);
+				R.styleable.RoundProgressBar);
 
-		ringColor = a.getColor(R$styleable.RoundProgressBar_roundColor,
-				getResources().getColor(R$color.record_oval));
+		ringColor = a.getColor(R.styleable.RoundProgressBar_roundColor,
+				getResources().getColor(R.color.record_oval));
 		progressColor = a.getColor(
-				R$styleable.RoundProgressBar_roundProgressColor, getResources()
-						.getColor(R$color.record_oval_progress));
+				R.styleable.RoundProgressBar_roundProgressColor, getResources()
+						.getColor(R.color.record_oval_progress));
 
 		a.recycle();
 
@@ -60,14 +60,14 @@ public class OvalProgress extends RelativeLayout {
 		ringPaint.setAntiAlias(true);
 		ringPaint.setColor(ringColor);
 		ringPaint.setStrokeWidth(context.getResources().getDimension(
-				R$dimen.paint_stroke_width));
+				R.dimen.paint_stroke_width));
 
 		progressPaint = new Paint();
 		progressPaint.setStyle(Paint.Style.STROKE);
 		progressPaint.setAntiAlias(true);
 		progressPaint.setColor(progressColor);
 		progressPaint.setStrokeWidth(context.getResources().getDimension(
-				R$dimen.paint_stroke_width));
+				R.dimen.paint_stroke_width));
 
 		leftArcRect = new RectF();
 		rightArcRect = new RectF();

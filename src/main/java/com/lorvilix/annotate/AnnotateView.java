@@ -604,7 +604,7 @@ public final class AnnotateView extends LinearLayout implements View.OnTouchList
 	 * @param text
 	 *            文本信息
 	 */
-	private void showToast(String text) {
+	void showToast(String text) {
 		/** 是否显示 */
 		boolean show = !text.equals(lastToastText)
 				|| currentTimeSeconds() - lastToastTime > 2;
@@ -1034,7 +1034,7 @@ public final class AnnotateView extends LinearLayout implements View.OnTouchList
 	}
 
 	/** 返回截图保存的相对路径 */
-	public final String getScreenshotPath() {
+	public final String getImageFilePath() {
 		return screenshotPath;
 	}
 

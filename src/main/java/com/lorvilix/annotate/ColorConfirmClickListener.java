@@ -14,7 +14,7 @@ final class ColorConfirmClickListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-	    owner.colorPaint
+	    owner.strokePaint
 	            .setARGB(200, owner.colorRed, owner.colorGreen, owner.colorBlue);
 	    owner.dialogChoice = owner.colorIndex;
 	}

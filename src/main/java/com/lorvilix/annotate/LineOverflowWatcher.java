@@ -17,7 +17,7 @@ final class LineOverflowWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 	    if ( owner.textState == 2 ) {
-	        owner.onLineOverflow();
+	        owner.finishTextInput();
 	    }
 
 		if (owner.textLayer.getChildCount() > 0) {
@@ -60,7 +60,7 @@ final class LineOverflowWatcher implements TextWatcher {
 		if (owner.textLayer.getChildCount() > 0) {
 			int textCount = owner.textLayer.getChildCount();
 			EditText txt = (EditText) owner.textLayer.getChildAt(textCount - 1);
-			txt.setTextColor(owner.colorPaint.getColor());
+			txt.setTextColor(owner.strokePaint.getColor());
 		}
 	}
 

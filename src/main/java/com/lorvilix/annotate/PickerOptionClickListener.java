@@ -14,6 +14,6 @@ final class PickerOptionClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.onDialogChoice(which);
+		owner.selectColor(which);
 	}
 }

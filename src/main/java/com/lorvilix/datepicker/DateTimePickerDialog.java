@@ -72,9 +72,9 @@ public final class DateTimePickerDialog extends Dialog {
         
         float scale = mcontext.getResources().getDisplayMetrics().density;
         int size = (int) (18 * scale); // 18dp in pixels
-        hours.itemTextSize = size;
-        mins.itemTextSize = size;
-        secs.itemTextSize = size;
+        hours.textSize = size;
+        mins.textSize = size;
+        secs.textSize = size;
 
         // 确定和取消按钮
         Button btnSure = (Button) vTimePick.findViewById(R.id.btn_datetime_sure);

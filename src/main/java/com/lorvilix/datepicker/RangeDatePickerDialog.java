@@ -10,8 +10,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.lorvilix.R$id;
-import com.lorvilix.R$layout;
+import com.lorvilix.R;
 import com.lorvilix.view.wheelview.NumericWheelAdapter;
 import com.lorvilix.view.wheelview.OnWheelChangedListener;
 import com.lorvilix.view.wheelview.WheelView;
@@ -65,14 +64,14 @@ public final class RangeDatePickerDialog extends Dialog
     this.dateListener = dateListener;
     this.context = context;
     LayoutInflater inflater = LayoutInflater.from(context);
-    View view = inflater.inflate(R$layout.dialog_wheeldatetodatepicker, null);
+    View view = inflater.inflate(R.layout.dialog_wheeldatetodatepicker, null);
 
     RadioGroup switchDateToDate =
-        (RadioGroup) view.findViewById(R$id.switchDateToDate);
+        (RadioGroup) view.findViewById(R.id.switchDateToDate);
     final RadioButton switchStartDate =
-        (RadioButton) view.findViewById(R$id.switchStartDate);
+        (RadioButton) view.findViewById(R.id.switchStartDate);
     final RadioButton switchEndDate =
-        (RadioButton) view.findViewById(R$id.switchEndDate);
+        (RadioButton) view.findViewById(R.id.switchEndDate);
 
     String[] longMonthArray =
         new String[] {"1", "3", "5", "7", "8", "10", "12"};
@@ -83,7 +82,7 @@ public final class RangeDatePickerDialog extends Dialog
     // 没有标题
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    final WheelView startYears = (WheelView) view.findViewById(R$id.start_year);
+    final WheelView startYears = (WheelView) view.findViewById(R.id.start_year);
     NumericWheelAdapter startNumericWheelAdapter1 = new NumericWheelAdapter(
         minYear, maxYear);
     startYears.setViewAdapter(startNumericWheelAdapter1);
@@ -92,7 +91,7 @@ public final class RangeDatePickerDialog extends Dialog
     // The wheel index of startMinYear: 2015 gives 115.
     startYears.setCurrentItem(startMinYear - minYear);
 
-    final WheelView endYears = (WheelView) view.findViewById(R$id.end_year);
+    final WheelView endYears = (WheelView) view.findViewById(R.id.end_year);
     NumericWheelAdapter endNumericWheelAdapter1 = new NumericWheelAdapter(
         minYear, maxYear);
     endYears.setViewAdapter(endNumericWheelAdapter1);
@@ -100,23 +99,23 @@ public final class RangeDatePickerDialog extends Dialog
     endYears.setLabel("年");
     endYears.setCurrentItem(endMinYear - minYear);
 
-    final WheelView startMonths = (WheelView) view.findViewById(R$id.start_month);
+    final WheelView startMonths = (WheelView) view.findViewById(R.id.start_month);
     NumericWheelAdapter startNumericWheelAdapter2 = new NumericWheelAdapter(1, 12);
     startMonths.setViewAdapter(startNumericWheelAdapter2);
     startMonths.enableCyclic();
     startMonths.setLabel("月");
     startMonths.setCurrentItem(startMinMonth);
 
-    final WheelView endMonths = (WheelView) view.findViewById(R$id.end_month);
+    final WheelView endMonths = (WheelView) view.findViewById(R.id.end_month);
     NumericWheelAdapter endNumericWheelAdapter2 = new NumericWheelAdapter(1, 12);
     endMonths.setViewAdapter(endNumericWheelAdapter2);
     endMonths.enableCyclic();
     endMonths.setLabel("月");
     endMonths.setCurrentItem(endMinMonth);
 
-    final WheelView startDays = (WheelView) view.findViewById(R$id.start_day);
+    final WheelView startDays = (WheelView) view.findViewById(R.id.start_day);
     startDays.enableCyclic();
-    final WheelView endDays = (WheelView) view.findViewById(R$id.end_day);
+    final WheelView endDays = (WheelView) view.findViewById(R.id.end_day);
     endDays.enableCyclic();
     // Each day wheel is sized from its own side's month and year, so start and end never affect
     // each other.
@@ -196,10 +195,10 @@ public final class RangeDatePickerDialog extends Dialog
     endMonths.textSize = textSize;
     endYears.textSize = textSize;
 
-    Button btn_sure = (Button) view.findViewById(R$id.btn_datetime_sure);
+    Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
     Button btn_cancel_start =
-        (Button) view.findViewById(R$id.btn_ignore_startdate);
-    Button btn_cancel_end = (Button) view.findViewById(R$id.btn_ignore_enddate);
+        (Button) view.findViewById(R.id.btn_ignore_startdate);
+    Button btn_cancel_end = (Button) view.findViewById(R.id.btn_ignore_enddate);
 
     // Each ignore button receives only its own side's wheels and radio button.
     btn_cancel_start.setOnClickListener(new StartDateClickListener(this,

@@ -9,8 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lorvilix.R$id;
-import com.lorvilix.R$layout;
+import com.lorvilix.R;
 import com.lorvilix.view.wheelview.NumericWheelAdapter;
 import com.lorvilix.view.wheelview.OnWheelChangedListener;
 import com.lorvilix.view.wheelview.WheelView;
@@ -53,9 +52,9 @@ public final class WheelDatePickerDialog extends Dialog
     this(context);
     this.dateListener = dateListener;
     LayoutInflater inflater = LayoutInflater.from(context);
-    View view = inflater.inflate(R$layout.dialog_wheeldatepicker, null);
+    View view = inflater.inflate(R.layout.dialog_wheeldatepicker, null);
 
-    final TextView dateText = (TextView) view.findViewById(R$id.txtDate);
+    final TextView dateText = (TextView) view.findViewById(R.id.txtDate);
 
     String[] longMonthArray =
         new String[] {"1", "3", "5", "7", "8", "10", "12"};
@@ -66,7 +65,7 @@ public final class WheelDatePickerDialog extends Dialog
     // 没有标题
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    final WheelView years = (WheelView) view.findViewById(R$id.year);
+    final WheelView years = (WheelView) view.findViewById(R.id.year);
     NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
         this.minYear, maxYear);
     years.setViewAdapter(numericWheelAdapter1);
@@ -76,7 +75,7 @@ public final class WheelDatePickerDialog extends Dialog
     // selects index 115.
     years.setCurrentItem(minYear - this.minYear);
 
-    final WheelView months = (WheelView) view.findViewById(R$id.month);
+    final WheelView months = (WheelView) view.findViewById(R.id.month);
     NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
     months.setViewAdapter(numericWheelAdapter2);
     months.enableCyclic();
@@ -84,7 +83,7 @@ public final class WheelDatePickerDialog extends Dialog
     // The month index is used as is: minMonth 0 shows 1.
     months.setCurrentItem(minMonth);
 
-    final WheelView days = (WheelView) view.findViewById(R$id.day);
+    final WheelView days = (WheelView) view.findViewById(R.id.day);
     days.enableCyclic();
     // The day count follows minMonth + 1 and minYear: 31 or 30, and for February 29 in a leap year
     // (2000) or 28 otherwise (1900).
@@ -139,8 +138,8 @@ public final class WheelDatePickerDialog extends Dialog
         + df.format(months.getCurrentItem() + 1) + "-"
         + df.format(days.getCurrentItem() + 1));
 
-    Button btn_sure = (Button) view.findViewById(R$id.btn_datetime_sure);
-    Button btn_cancel = (Button) view.findViewById(R$id.btn_datetime_cancel);
+    Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
+    Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 
     btn_sure.setOnClickListener(new ConfirmClickListener(this, years, months, days));
 

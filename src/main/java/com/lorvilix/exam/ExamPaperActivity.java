@@ -18,7 +18,6 @@ import lorvilix.esion.core.BaseActivity;
 
 import com.lorvilix.exam.adapter.OnSelectionChangedListener;
 import com.lorvilix.exam.adapter.QuestionAdapter;
-import com.lorvilix.exam.adapter.QuestionAdapter$QuestionType;
 import com.lorvilix.exam.db.ExamDatabase;
 import com.lorvilix.exam.download.ExamLoadTask;
 import com.lorvilix.exam.download.ExamTaskCallback;
@@ -115,7 +114,7 @@ public class ExamPaperActivity extends BaseActivity implements
 		loadFinishDialog.setCancelable(true);
 		loadFinishDialog.setCanceledOnTouchOutside(true);
 		loadFinishDialog.setContentView(loadingView);
-		loadFinishDialog.setOnCancelListener(new ExamPaperExitListenerDialogCancel(this));
+		loadFinishDialog.setOnCancelListener(new FinishOnCancelListener(this));
 		loadFinishDialog.show();
 	}
 
@@ -346,9 +345,9 @@ public class ExamPaperActivity extends BaseActivity implements
 		// 标题:1/10 蜡笔小新（单选）
 		String title = currentQuestion.getTitle();
 		String choiceLabel = currentQuestion.getType();
-		if (QuestionAdapter$QuestionType.Single.name().equalsIgnoreCase(choiceLabel)) {
+		if (QuestionAdapter.QuestionType.Single.name().equalsIgnoreCase(choiceLabel)) {
 			choiceLabel = this.getString(R.string.quest_single_choice);
-		} else if (QuestionAdapter$QuestionType.Multi.name().equalsIgnoreCase(choiceLabel)) {
+		} else if (QuestionAdapter.QuestionType.Multi.name().equalsIgnoreCase(choiceLabel)) {
 			choiceLabel = this.getString(R.string.quest_multi_choice);
 		}
 

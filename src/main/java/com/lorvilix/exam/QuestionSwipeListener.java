@@ -26,12 +26,12 @@ final class QuestionSwipeListener extends GestureDetector.SimpleOnGestureListene
             } else if (e1.getX() - e2.getX() > QuestionSwipeListener.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > QuestionSwipeListener.SWIPE_THRESHOLD_VELOCITY) {
             	// A leftward fling of over 120 px at over 200 px/s goes to the next question. It
             	// does so only while that button is enabled.
-            	View v = activity.findViewById(R.id.btn_question_next);
+            	View v = activity.findViewById(R.id.button_question_nxt);
             	if(v.isEnabled()) {
                     activity.onClickQuestionNext(v);
             	}
             } else if (e2.getX() - e1.getX() > QuestionSwipeListener.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > QuestionSwipeListener.SWIPE_THRESHOLD_VELOCITY) {
-                View v = activity.findViewById(R.id.btn_question_previous);
+                View v = activity.findViewById(R.id.button_question_pre);
             	if(v.isEnabled()) {
                     activity.onClickQuestionPre(v);
             	}

@@ -37,6 +37,7 @@ import lorvilix.esion.login.LoginAsyncTask;
 import lorvilix.esion.views.ClearableEditText;
 
 import com.ant.liao.GifView;
+import com.lorvilix.fdmail.dialog.DialogBuilder;
 import com.lorvilix.fdmail.entity.MailEntity;
 import com.lorvilix.fdmail.mailcompose.MailComposeActivity;
 import com.lorvilix.fdmail.mailcontact.MailContactDetailActivity;
@@ -46,7 +47,6 @@ import com.lorvilix.fdmail.mailsearch.MailAdvancedSearchResultActivity;
 import com.lorvilix.fdmail.mailsettings.MailSettingsActivity;
 import com.lorvilix.fdmail.service.MailService;
 import com.lorvilix.fdmail.service.PlayOnlineService;
-import com.lorvilix.fdmail.widget.CustomDialogBuilder;
 import com.lorvilix.lockscreenmobilephone.GestureActivity;
 import com.lorvilix.util.ActivityStack;
 import com.lorvilix.util.MailCookieStore;
@@ -154,14 +154,14 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 显示新邮件提示框
 	 */
-	private void showNewMailDialog(MailEntity entity, int count) {
+	final void showNewMailDialog(MailEntity entity, int count) {
 		// The dismiss timer restarts on every call, so the dialog closes dismissDelay after the
 		// latest mail, not the first.
 		if (timer != null) {
 			timer.cancel();
 		}
 		timer = new Timer();
-		timerTask = new NewMailDismissTask(this);
+		timerTask = new DismissTimerTask(this);
 		timer.schedule(timerTask, dismissDelay);
 		// Only one new-mail dialog exists at a time; the previous one is closed before it is
 		// replaced.
@@ -169,7 +169,7 @@ public class BaseActivity extends FragmentActivity {
 			activityDialog.dismiss();
 		}
 		View contentView = getLayoutInflater().inflate(2130903183, null);
-		contentView.setOnClickListener(new NewMailClickListener(this, count, entity));
+		contentView.setOnClickListener(new OpenMailListClickListener(this, count, entity));
 		// Alpha 190 of 255 leaves the background about 75% opaque.
 		contentView.getBackground().setAlpha(190);
 		TextView countView = (TextView) contentView.findViewById(2131231160);
@@ -182,7 +182,7 @@ public class BaseActivity extends FragmentActivity {
 		senderView.setText(entity.getSender() + "/" + entity.getSenderName());
 		timeView.setText(entity.getSendTime());
 		closeView.setVisibility(View.VISIBLE);
-		closeView.setOnClickListener(new NewMailCloseListener(this));
+		closeView.setOnClickListener(new CancelClickListener(this));
 		// Built on the application context with a system window type, so it does not depend on
 		// this activity's window.
 		activityDialog = new Dialog(getApplicationContext(), 2131361817);
@@ -208,17 +208,17 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * Cookie失效提示框
 	 */
-	private void showCookieFailureDialog(String message) {
-		new CustomDialogBuilder(context).setTitle(2131099904).setMessage(message)
-				.setNegativeButton(R.string.OK, null)
-				.setPositiveButton(2131100110, new CookieFailureClickListener(this))
+	final void showCookieFailureDialog(String message) {
+		new DialogBuilder(context).setTitle(2131099904).setMessage(message)
+				.setSecondButton(R.string.OK, null)
+				.setFirstButton(2131100110, new ShareActionListener(this))
 				.show();
 	}
 
 	/**
 	 * 强制重新登录
 	 */
-	private void autoLogin() {
+	final void autoLogin() {
 		// Set before the task starts, so the flag is already true while the login runs.
 		AppConfig.autoLoginStarted = true;
 		new LoginAsyncTask(context, new LoginResultCallback(this))
@@ -615,7 +615,7 @@ public class BaseActivity extends FragmentActivity {
 			int width = getResources().getDimensionPixelSize(
 					R.dimen.float_view_size);
 			gifView.a(width, width);
-			floatView.setOnTouchListener(new FloatViewTouchListener(this));
+			floatView.setOnTouchListener(new FloatingViewTouchListener(this));
 			
 			// A saved position overrides the default only when both coordinates are set. -1 means
 			// no saved position.
@@ -625,7 +625,7 @@ public class BaseActivity extends FragmentActivity {
 			}
 			
 
-			floatView.setOnLongClickListener(new FloatViewLongClickListener(this));
+			floatView.setOnLongClickListener(new FloatingViewLongClickListener(this));
 
 			// Added only after all parameters are set. Any open playback dialog is closed once the
 			// float view shows.
@@ -756,6 +756,10 @@ public class BaseActivity extends FragmentActivity {
 	float rawX, rawY, downX , downY;
 	int floatWidth, floatHeight, savedX = -1, savedY = -1;
 	boolean dragging = false;
+	/**
+	 * The edge the float view last docked to: 1 right, 0 left.
+	 */
+	int dockSide;
 	protected final int firstRequestCode = 15;
 	protected final int secondRequestCode = 16;
 	protected final int thirdRequestCode = 17;

@@ -42,7 +42,7 @@ final class FloatingViewTouchListener implements View.OnTouchListener {
 					activity.firstShow = false;
 					activity.floatIcon.setImageResource(R.drawable.tab_speech);// 开始拖动 正常大小的图
 					activity.gifView
-							.setGifResource(R.drawable.tab_speech_gif);
+							.a(R.drawable.tab_speech_gif);
 				}
 				// Moves only past 3 px from the down point on either axis, so small jitter leaves
 				// the view in place.
@@ -71,12 +71,12 @@ final class FloatingViewTouchListener implements View.OnTouchListener {
 					calculateWidth = activity.getScreenWidth()
 							- BaseActivity.measureWidth(BaseActivity.floatView);
 					activity.floatIcon.setImageResource(R.drawable.to_left);
-					activity.gifView.setGifResource(R.drawable.to_left_gif);
+					activity.gifView.a(R.drawable.to_left_gif);
 				} else {
 					calculateWidth = -activity.getScreenWidth() / 2;
 					activity.dockSide = 0;
 					activity.floatIcon.setImageResource(R.drawable.to_right);
-					activity.gifView.setGifResource(R.drawable.to_right_gif);
+					activity.gifView.a(R.drawable.to_right_gif);
 				}
 				activity.dragging = false;
 				activity.layoutParams.x = calculateWidth;

@@ -10,7 +10,7 @@ import com.lorvilix.lockscreenmobilephone.GestureActivity;
 final class GestureLockReceiver extends BroadcastReceiver {
 	final BaseActivity activity;
 
-	private GestureLockReceiver(BaseActivity activity) {
+	GestureLockReceiver(BaseActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -29,11 +29,11 @@ final class GestureLockReceiver extends BroadcastReceiver {
 		// account; request code 200 marks its result.
 		if (AppConfig.debugFlagZ
 				&& ((BaseActivity) activity).restartPending
-				&& activity.getSharedPreferences(activity.accountNamespit,
+				&& activity.getSharedPreferences(activity.accountName,
 						Context.MODE_APPEND).getBoolean("gesture_open",
 						false)) {
 			Intent intent1 = new Intent(context, GestureActivity.class);
-			intent1.putExtra("sp_name", activity.accountNamespit);
+			intent1.putExtra("sp_name", activity.accountName);
 			activity.startActivityForResult(intent1, 200);
 		}
 		((BaseActivity) activity).restartPending = false;

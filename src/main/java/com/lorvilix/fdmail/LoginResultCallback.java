@@ -13,7 +13,7 @@ final class LoginResultCallback implements LoginCallback {
 	public final void onLoginResult(boolean success, String msg) {
 		// Only failures are handled; a successful login does nothing here.
 		if (!success) {
-			activity.onLoginFailed(msg);
+			activity.showCookieFailureDialog(msg);
 		}
 	}
 }

@@ -23,9 +23,9 @@ final class MailActionReceiver extends BroadcastReceiver {
 					.getSerializableExtra("MailEntity");
 			// A missing count counts as 1 unread mail.
 			int unreadcount = intent.getIntExtra("unreadcount", 1);
-			activity.postUnreadMail(mailEntity, unreadcount);
+			activity.showNewMailDialog(mailEntity, unreadcount);
 		} else if ("mail.action.COOKIE_FAILURE".equalsIgnoreCase(action)) {
-			activity.onCookieFailure();
+			activity.autoLogin();
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class MyApplication extends Application {
             .getExternalStorageDirectory() + "/FDMail";
 
     public static final String recordsDirectory = appDirectory + "/records";
-    public static final String serverUrl = AppConfig.mailServerUrl;
+    public static final String serverUrl = AppConfig.mailServiceUrl;
     public static final String logoutUrl = serverUrl + "/webmail/logout.do";
 
     public static int refreshSpace;// 邮件刷新频率

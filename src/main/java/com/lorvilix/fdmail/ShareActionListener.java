@@ -12,7 +12,7 @@ final class ShareActionListener implements DialogCallback {
 
 	@Override
 	public final void onAction() {
-		// Logs out using MyApplication.logoutUrl; nothing is shared here.
+		// The positive button of the cookie-failure dialog: logs out, back to the sign-in page.
 		MailActions.logout(activity.context, MyApplication.logoutUrl);
 	}
 }

@@ -66,8 +66,8 @@ public final class MailCookieStore {
 			String domain = co.getDomain();
 			String name = co.getName();
 
-			boolean statusVPN = AppConfig.serverHost.equalsIgnoreCase(domain)
-					&& AppConfig.sessionCookieName
+			boolean statusVPN = AppConfig.eapDomain.equalsIgnoreCase(domain)
+					&& AppConfig.eapSessionName
 							.equalsIgnoreCase(name);
 			if (statusVPN == true) {
 				AppConfig.emptyText = co.getName() + "=" + co.getValue() + ";domain="
@@ -99,10 +99,10 @@ public final class MailCookieStore {
 	}
 
 	public static boolean isPrimaryCookie(String domain, String name) {
-		return AppConfig.mailHost.equalsIgnoreCase(domain) && AppConfig.mailSessionCookieName.equalsIgnoreCase(name);
+		return AppConfig.mailDomain.equalsIgnoreCase(domain) && AppConfig.mailSessionName.equalsIgnoreCase(name);
 	}
 	
 	public static boolean isSecondaryCookie(String domain, String name) {
-		return AppConfig.mailHost.equalsIgnoreCase(domain) && AppConfig.usernameKey.equalsIgnoreCase(name);	
+		return AppConfig.mailDomain.equalsIgnoreCase(domain) && AppConfig.usernameCookieKey.equalsIgnoreCase(name);	
 	}
 }

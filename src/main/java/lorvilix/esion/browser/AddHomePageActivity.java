@@ -105,7 +105,7 @@ public class AddHomePageActivity extends BaseActivity
         }
         cursor.close();
         db.close();
-        this.historyAdapter = new SimpleAdapter(this, items, R.layout.browser_history_list_item, new String[] { "title", "url" }, new int[] { R.id.browser_default_title, R.id.browser_default_url });
+        this.bookmarkAdapter = new SimpleAdapter(this, items, R.layout.browser_history_list_item, new String[] { "title", "url" }, new int[] { R.id.browser_default_title, R.id.browser_default_url });
         cursor = db.queryHistory();
         items = new ArrayList();
         if (cursor.moveToFirst())
@@ -123,10 +123,10 @@ public class AddHomePageActivity extends BaseActivity
         }
         cursor.close();
         db.close();
-        this.bookmarkAdapter = new SimpleAdapter(this, items, R.layout.browser_history_list_item, new String[] { "title", "url" }, new int[] { R.id.browser_default_title, R.id.browser_default_url });
+        this.historyAdapter = new SimpleAdapter(this, items, R.layout.browser_history_list_item, new String[] { "title", "url" }, new int[] { R.id.browser_default_title, R.id.browser_default_url });
         this.tabGroup.setOnCheckedChangeListener(new AddHomePageTypeChangeListener(this));
-        this.confirmButton.setOnClickListener(new AddHomePageCancelListener(this));
-        this.backButton.setOnClickListener(new AddHomePageSaveClickListener(this));
+        this.confirmButton.setOnClickListener(new AddHomePageSaveClickListener(this));
+        this.backButton.setOnClickListener(new AddHomePageCancelListener(this));
     }
 
     @Override

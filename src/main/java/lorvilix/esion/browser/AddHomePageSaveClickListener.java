@@ -47,7 +47,7 @@ final class AddHomePageSaveClickListener implements View.OnClickListener {
 			for (String savedItem : urlDetails) {
 				if (savedItem.contains(homePageUrl)) {
 					// 找到该信息，将其设置到当前的数据源中
-					this.activity.homeFileStore.appendLine(savedItem);
+					this.activity.homeFileStore.append2(savedItem);
 					// home.txt lines split on ';' as name, text, image. A line with fewer than
 					// three fields throws here.
 					String[] itemDetail = savedItem.split(";");

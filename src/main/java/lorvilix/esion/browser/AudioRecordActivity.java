@@ -77,7 +77,7 @@ public class AudioRecordActivity extends BaseActivity implements
 	private MediaRecorder recorder;
 
 	MediaPlayer player = new MediaPlayer();
-	Handler handler = new PlaybackHandler(this);
+	Handler handler = new TimerHandler(this);
 	int currentPosition;
 	int maxSeconds = 360;
 	boolean playbackActive = false;
@@ -104,7 +104,7 @@ public class AudioRecordActivity extends BaseActivity implements
 	 * and never lowers it. Example: 725 s gives "12:05"; 13 started minutes make three 6-minute
 	 * blocks, so maxSeconds becomes 1080.
 	 */
-	private String formatTime(int secInTotal) {
+	String formatTime(int secInTotal) {
 		int min = secInTotal / 60;
 		int sec = secInTotal % 60;
 		int minutes = min;
@@ -295,7 +295,7 @@ public class AudioRecordActivity extends BaseActivity implements
 		}
 	}
 
-	private void stopRecording() {
+	void stopRecording() {
 		barContainer.setVisibility(View.GONE);
 		deleteButton.setEnabled(true);
 		stopButton.setEnabled(false);
@@ -453,7 +453,7 @@ public class AudioRecordActivity extends BaseActivity implements
 		for (int k = 0; k < this.showNames.length && !this.stopped; k++) {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(
-						AppConfig.fileInfoUrl + this.codecNames[k]
+						AppConfig.audioFileUrl + this.codecNames[k]
 								+ "&test=0&rnd=" + Math.random())
 						.openConnection();
 				connection.setRequestMethod("GET");
@@ -466,7 +466,7 @@ public class AudioRecordActivity extends BaseActivity implements
 					String fileName = new JSONObject(response)
 							.optString("fileName");
 					this.playlist.add(AppConfig.fileBaseUrl + fileName);
-					this.playButton.post(new TrackLoadedRunnable(this));
+					this.playButton.post(new EnableButtonRunnable(this));
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -480,6 +480,23 @@ public class AudioRecordActivity extends BaseActivity implements
 			// Not sent after close; closeRecorder also removes any pending message 4.
 			handler.sendEmptyMessage(4);
 		}
+	}
+
+	// 播放结束：停止进度刷新，下次播放重新准备
+	final void stopProgressUpdates() {
+		playbackActive = false;
+		handler.removeMessages(3);
+	}
+
+	// 放弃当前录音：清除播放状态和计时
+	final void reset() {
+		player.reset();
+		playbackActive = false;
+		recordFile = null;
+		tapeTime = 0;
+		currentPosition = 0;
+		elapsedText.setText("00:00");
+		progressSeek.setProgress(0);
 	}
 
 	/**
@@ -535,8 +552,8 @@ public class AudioRecordActivity extends BaseActivity implements
 				// no file yet, this button starts recording instead.
 				builder.setTitle("录音提示")
 						.setMessage("您是否要放弃当前录音文件？")
-						.setPositiveButton(R.string.ok, null)
-						.setNegativeButton(R.string.cancel,
+						.setPositiveButton(R.string.cancel, null)
+						.setNegativeButton(R.string.ok,
 								new DeleteConfirmListener(this));
 				AlertDialog dlg = builder.create();
 				dlg.show();

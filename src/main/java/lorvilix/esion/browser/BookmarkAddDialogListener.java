@@ -25,23 +25,23 @@ final class BookmarkAddDialogListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 
 		EditText dirEdit = (EditText) this.dialogView
-				.findViewById(R.id.addDirEdit);
+				.findViewById(R.id.editText);
 		String newDir = dirEdit.getText().toString();
 		// Only the exact empty string is rejected. A name of spaces is stored.
 		if (!newDir.equals("")) {
 			// Open a database for writing and close it afterwards
 			BrowserDatabase db = new BrowserDatabase(this.activity,
-					"browser.db"); 
+					"browser.db", (byte) 0);
 			db.addDir(newDir);
 			db.close();
 			dialog.dismiss();
 			this.activity.reloadGroups();
 			// Pairs with the forbidNaviDismiss call made on an earlier rejected attempt.
-			this.activity.removeNaviDismiss(dialog);
+			BookmarksListActivity.allowDialogDismiss(dialog);
 		} else {
 			dirEdit.setError("目录不能为空");
 			dirEdit.requestFocus();
-			this.activity.forbidNaviDismiss(dialog);
+			BookmarksListActivity.preventDialogDismiss(dialog);
 		}
 	}
 

@@ -28,17 +28,17 @@ final class BookmarkEditDialogListener implements DialogInterface.OnClickListene
 		// Only the exact empty string is rejected.
 		if (!editName.equals("")) {
 			BrowserDatabase db = new BrowserDatabase(
-					this.activity, "browser.db"); 
+					this.activity, "browser.db", (byte) 0);
 			db.updateDirName(editName, this.parentDir);
 			db.close();
 			dialog.dismiss();
 			activity.reloadGroups();
-			activity.removeNaviDismiss(dialog);
+			BookmarksListActivity.allowDialogDismiss(dialog);
 		}
 		else {
 			nameEdit.setError("目录不能为空");
 			nameEdit.requestFocus();
-			activity.forbidNaviDismiss(dialog);
+			BookmarksListActivity.preventDialogDismiss(dialog);
 		}
 	}
 

@@ -122,10 +122,9 @@ public class BookmarksListActivity extends ExpandableListActivity
 		// The group id and item id here must match those added in onCreateContextMenu.
 		switch( item.getGroupId() ){
 		case 0: //bookmark
-			view = listView.getChildAt( group ) ;
-			String dirname = ((TextView)view.findViewById( R.id.dirname)).getText().toString() ;
-			String title = ((TextView)menuInfo.targetView.findViewById( R.id.title)).getText().toString() ;
-			String url = ((TextView)menuInfo.targetView.findViewById( R.id.url)).getText().toString() ;
+			String dirname = ((Map<?, ?>) adapter.getGroup( group )).get("dirname").toString() ;
+			String title = ((TextView)menuInfo.targetView.findViewById( R.id.fav_name)).getText().toString() ;
+			String url = ((TextView)menuInfo.targetView.findViewById( R.id.fav_url)).getText().toString() ;
 			BrowserDatabase db;
 			if( item.getItemId() == 0 ){ //删除
 				db = new BrowserDatabase( this , "browser.db" , (byte) 0 );
@@ -148,7 +147,7 @@ public class BookmarksListActivity extends ExpandableListActivity
 			break;
 		case 1:	//directory
 			view = menuInfo.targetView ;
-			dirname = ((TextView)view.findViewById(R.id.dirname)).getText().toString() ;
+			dirname = ((TextView)view.findViewById(R.id.dirName)).getText().toString() ;
 			switch( item.getItemId() ){
 			case 0: //删除
 				db = new BrowserDatabase( this , "browser.db" , (byte) 0 );
@@ -166,8 +165,8 @@ public class BookmarksListActivity extends ExpandableListActivity
 					   .setView(parent);
 				// The negative button carries the confirm action and the positive button cancels;
 				// keep each label paired with its listener.
-				builder.setNegativeButton("确定" , new RenameBookmarkListener( this , editText , dirname ) );
-				builder.setPositiveButton("取消" , new RenameBookmarkCancelListener(this) );
+				builder.setNegativeButton("确定" , new BookmarkEditDialogListener( this , editText , dirname ) );
+				builder.setPositiveButton("取消" , new DialogCancelListener(this) );
 				AlertDialog dialog = builder.create();
 				dialog.show();
 				break;
@@ -244,10 +243,10 @@ public class BookmarksListActivity extends ExpandableListActivity
 		db.close() ;
 		
 		from = new String[]{ "dirname" };		
-		to = new int[]{ R.id.dirname } ;
-		adapter = new BookmarksAdapter( this , this , gList , from , to ,
+		to = new int[]{ R.id.dirName } ;
+		adapter = new BookmarkFolderAdapter( this , this , gList , from , to ,
 										groups , new String[]{ "title" , "url" } 
-										, new int[]{ R.id.title , R.id.url });
+										, new int[]{ R.id.fav_name , R.id.fav_url });
 		listView.setAdapter( adapter );
 		// A null indicator removes the default expand arrow from group rows.
 		listView.setGroupIndicator(null);
@@ -282,7 +281,7 @@ public class BookmarksListActivity extends ExpandableListActivity
 		if( groups.get(groupPosition).size() == 0 ){
 			return super.onChildClick(parent, v, groupPosition, childPosition, id);
 		}
-		String url = ((TextView)v.findViewById(R.id.url)).getText().toString() ;
+		String url = ((TextView)v.findViewById(R.id.fav_url)).getText().toString() ;
 		Intent i = new Intent( this , HomeActivity.class );
 		i.putExtra( "url" , url );
 		// This assumes the activity is hosted inside BookmarksHistoryActivity. The result and
@@ -307,8 +306,8 @@ public class BookmarksListActivity extends ExpandableListActivity
 			AlertDialog.Builder builder = new AlertDialog.Builder( this );
 			builder.setTitle("添加目录")
 				   .setView( parent );
-			builder.setNegativeButton("确定" , new CreateFolderListener( this , parent ) );
-			builder.setPositiveButton("取消" , new CreateFolderCancelListener(this) );
+			builder.setNegativeButton("确定" , new BookmarkAddDialogListener( this , parent ) );
+			builder.setPositiveButton("取消" , new DialogDismissListener(this) );
 			AlertDialog dialog = builder.create();
 			dialog.show() ;
 			break;

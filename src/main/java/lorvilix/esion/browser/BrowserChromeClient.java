@@ -80,13 +80,13 @@ final class BrowserChromeClient extends WebChromeClient
             if (str == null)
             {
                 activity.showHomeToolbar();
-                activity.urlText.setText("about:blank");
+                activity.windowListBottomText.setText("about:blank");
                 activity.windowListTitle.setText(new StringBuilder(String.valueOf(i + 1)).append("、首页").toString());
             }
             else
             {
                 String title = activity.currentWebView.getTitle();
-                activity.urlText.setText(str);
+                activity.windowListBottomText.setText(str);
                 activity.windowListTitle.setText(new StringBuilder(String.valueOf(i + 1)).append("、").append(title).toString());
             }
             activity.windowListAdapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ final class BrowserChromeClient extends WebChromeClient
             // removal.
             activity.windowGallery.setSelection(activity.webViewContainer.indexOfChild(activity.currentWebView));
             activity.windowIndicator.setCount(activity.webViewContainer.getChildCount());
-            activity.windowIndicator.setSelectedIndex(activity.webViewContainer.indexOfChild(activity.currentWebView));
+            activity.windowIndicator.setCurrentIndex(activity.webViewContainer.indexOfChild(activity.currentWebView));
             activity.windowIndicator.invalidate();
             activity.tabCountText.setText(String.valueOf(activity.webViewContainer.getChildCount()));
             if ((activity.currentWebView.getUrl() == null) && (!activity.currentWebView.isLocationReady()))

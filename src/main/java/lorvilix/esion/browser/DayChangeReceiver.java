@@ -70,7 +70,7 @@ final class DayChangeReceiver extends BroadcastReceiver {
 			}
 		} else {
 			// 设置没有网络的提示信息并显示
-			HomeActivity.showNoNetworkMessage(this.activity);
+			HomeActivity.showNetworkSettingsDialog(this.activity);
 		}
 	}
 

@@ -18,7 +18,7 @@ final class DeleteFileConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// Removes the entry at position from finishedDownloads after deleting the file, so
 		// position must still match that list.
-		DownloadListActivity.deleteFile(activity, fileName);
+		DownloadListActivity.deleteDownloadFile(activity, fileName);
 		activity.finishedDownloads.remove(position);
 		activity.adapter.notifyDataSetChanged();
 		dialog.dismiss();

@@ -38,7 +38,7 @@ final class DeleteItemListener
                 // The last record is left out of the saved list. If homeItems is empty, the index
                 // here is -1 and remove throws.
                 paramRec.remove(-1 + paramRec.size());
-                adapter.activity.homePageStore.saveItems(paramRec);
+                adapter.activity.homePageStore.write(paramRec);
                 return;
             }
             Map<String, String>localHashMap = (Map)localIterator.next();

@@ -16,7 +16,7 @@ final class DeleteTaskConfirmListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		DownloadListActivity.deleteFile(activity, fileName);
+		DownloadListActivity.deleteDownloadFile(activity, fileName);
 		DownloadTask downloadTask = DownloadListActivity.activeDownloads.get(position);
 		// A running task is paused so its worker stops and its record keeps the bytes. Only then
 		// is it removed from activeDownloads by position.

@@ -15,7 +15,7 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.removeNaviDismiss(dialog);
+		BookmarksListActivity.allowDialogDismiss(dialog);
 	}
 
 }

@@ -16,7 +16,7 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Pairs with forbidNaviDismiss from the confirm listeners.
-		activity.removeNaviDismiss(dialog);
+		BookmarksListActivity.allowDialogDismiss(dialog);
 	}
 
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DismissOwnerListener
         implements DialogInterface.OnClickListener {
-    final DialogHost owner;
+    final UpdateCheckListener owner;
 
-    DismissOwnerListener(DialogHost paramDialogHost) {
+    DismissOwnerListener(UpdateCheckListener paramDialogHost) {
         this.owner = paramDialogHost;
     }
 

@@ -139,7 +139,7 @@ public class DownloadListActivity extends BaseActivity {
 		TextView firstItem = (TextView) content.findViewById(2131231294) ;
 		((TextView) content.findViewById(2131231295)).setVisibility(View.GONE) ;
 		((TextView) content.findViewById(2131231296)).setVisibility(View.GONE) ;
-		firstItem.setOnClickListener( new RemoveTaskPopupListener( activity , window , fileName , pos ) ) ;
+		firstItem.setOnClickListener( new PopupActionOneListener( activity , window , fileName , pos ) ) ;
 		// The popup drops down from the anchor, shifted right by half its width and up by half its
 		// height.
 		window.showAsDropDown( anchor , anchor.getWidth() / 2 , -anchor.getHeight() / 2 ) ;
@@ -220,7 +220,7 @@ public class DownloadListActivity extends BaseActivity {
 			String fileName = task.getFileName() ;
 			db.deleteDownload(fileName) ;
 			if( task.isDownloading() ){
-				task.cancelDownload() ;
+				task.pause() ;
 			}
 			new File( AppConfig.downloadDir , fileName ).delete() ;
 		}
@@ -253,9 +253,9 @@ public class DownloadListActivity extends BaseActivity {
 		TextView renameItem = (TextView) content.findViewById(2131231295) ;
 		TextView openDirItem = (TextView) content.findViewById(2131231296) ;
 		openDirItem.setText("打开目录") ;
-		deleteItem.setOnClickListener( new DeleteFilePopupListener( activity , window , fileName , pos ) ) ;
-		renameItem.setOnClickListener( new RenameFilePopupListener( activity , window , fileName , pos ) ) ;
-		openDirItem.setOnClickListener( new OpenDirectoryPopupListener( activity , window ) ) ;
+		deleteItem.setOnClickListener( new PopupActionTwoListener( activity , window , fileName , pos ) ) ;
+		renameItem.setOnClickListener( new PopupActionThreeListener( activity , window , fileName , pos ) ) ;
+		openDirItem.setOnClickListener( new FilePickerClickListener( activity , window ) ) ;
 		window.showAsDropDown( anchor , anchor.getWidth() / 2 , -anchor.getHeight() / 2 ) ;
 	}
 	
@@ -380,7 +380,7 @@ public class DownloadListActivity extends BaseActivity {
 		ExpandableListContextMenuInfo info = (ExpandableListContextMenuInfo) item.getMenuInfo() ;
 		int group = ExpandableListView.getPackedPositionGroup( info.packedPosition ) ;
 		View view = info.targetView ;
-		String fileName = ((TextView)view.findViewById(R.id.filename)).getText().toString() ;
+		String fileName = ((TextView)view.findViewById(R.id.textView_dl_title)).getText().toString() ;
 		int pos = ExpandableListView.getPackedPositionChild( info.packedPosition ) ;
 		
 		// In group 0, every menu item leads to the delete confirmation. In group 1, item ids 0, 1

@@ -75,18 +75,18 @@ final class DownloadListAdapter extends BaseExpandableListAdapter
                 // stopped, which includes paused tasks.
                 if (downloadTask.isDownloading()) {
             		stateText.setText("正在下载");
-            		stateImage.setImageResource(R.drawable.download_download);
-            		progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress));
+            		stateImage.setImageResource(R.drawable.icon_downloading);
+            		progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.dl_progressbar_horizontal_downloading));
                 }
                 else if (downloadTask.isFailed()) {
                 	stateText.setText("下载失败");
-                	stateImage.setImageResource(R.drawable.download_fail);
-                	progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_failed));
+                	stateImage.setImageResource(R.drawable.icon_failed);
+                	progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.dl_progressbar_horizontal_downloading_failed));
                 }
                 else {
                 	stateText.setText("下载已停止");
-                	stateImage.setImageResource(R.drawable.download_pause);
-                	progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_paused));
+                	stateImage.setImageResource(R.drawable.icon_paused);
+                	progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.dl_progressbar_horizontal_downloading_pause));
                 }
                 
     			// progress is a percent from 0 to 100, shown for example as "42%".
@@ -118,7 +118,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter
 	        	view = LayoutInflater.from(context).inflate(R.layout.download_groupitem, null);
 	            
 	        	ImageView thumbImage = (ImageView)view.findViewById(R.id.file_icon);
-	            thumbImage.setImageDrawable(activity.getIcon(downloadTask.getFileName()));
+	            thumbImage.setImageDrawable(DownloadListActivity.getFileIcon(activity, downloadTask.getFileName()));
 	            TextView fileNameText = (TextView)view.findViewById(R.id.textView_dl_title);
 	            final String fileName = downloadTask.getFileName();
 	            fileNameText.setText(fileName);

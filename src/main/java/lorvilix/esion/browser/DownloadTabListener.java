@@ -13,12 +13,12 @@ final class DownloadTabListener implements
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
-		case R.id.btn_tab_download:
+		case R.id.radio_button0:
 			activity.tabHost.setCurrentTabByTag("DownloadListActivity");
 			activity.downloadTabView.setBackgroundColor(Color.WHITE);
 			activity.fileTabView.setBackgroundColor(Color.TRANSPARENT);
 			break;
-		case R.id.btn_tab_file:
+		case R.id.radio_button1:
 			activity.tabHost.setCurrentTabByTag("FilePickerActivity");
 			activity.overridePendingTransition(R.anim.tab_flip_in, R.anim.tab_flip_out);
 			activity.fileTabView.setBackgroundColor(Color.WHITE);

@@ -52,7 +52,7 @@ public final class DownloadTask
     
     private int 						notificationId;
     private Notification 				notification;
-    private FileDownloader 				thread;
+    private DownloadRunnable 				thread;
     private String 						statusText;
     
     private boolean 					completed;
@@ -276,7 +276,7 @@ public final class DownloadTask
     	failed = false;
     	paused = false;
     	downloading = true;
-    	thread = new FileDownloader(this);
+    	thread = new DownloadRunnable(this);
     	(new Thread(thread)).start();
     }
     

@@ -13,7 +13,7 @@ final class EditModeLongClickListener
 
     public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         if (!this.activity.gridEditMode) {
-            this.activity.enterGridEditMode();
+            HomeActivity.enterGridEditMode(this.activity);
             this.activity.homeGridAdapter.notifyDataSetChanged();
             this.activity.cancelSearchText.setVisibility(0);
             this.activity.searchEdit.setEnabled(false);

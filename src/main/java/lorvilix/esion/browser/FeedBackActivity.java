@@ -197,8 +197,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 msg.obj = activity.message;
                 activity.uploadHandler.sendMessage(msg);
             } else {
-                // Argument order must match the ten placeholders in AppConfig.feedbackBodyFormat.
-                String body = String.format(AppConfig.feedbackBodyFormat, feedbackId, activity.userAccount,
+                // Argument order must match the ten placeholders in AppConfig.feedbackTemplate.
+                String body = String.format(AppConfig.feedbackTemplate, feedbackId, activity.userAccount,
                         UserPrefs.getUsername(activity.activityContext), contact, contactAddress, submitTime,
                         "2.2.1", content, description, feedbackType);
                 String url = AppConfig.feedbackUrl;
@@ -381,7 +381,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private String findContactAddress(HttpClient client, String account) {
         String contacts = null;
         if (client != null && account != null) {
-            String mailUrlPrefix =  AppConfig.mailServerUrl;
+            String mailUrlPrefix =  AppConfig.mailServiceUrl;
             String allocatePath = "/webmail/module/contacts.do?method=getPersonList";
 
             String url = mailUrlPrefix + allocatePath;

@@ -14,11 +14,11 @@ final class FeedBackTypeListener implements
 		// Put the label of the chosen option, in brackets, into the contact field.
 		String promptText = "";
 		switch (checkedId) {
-		case R.id.optionOneRadio:
+		case R.id.radio_opt1:
 			promptText = "【" + activity.optionOneRadio.getText() + "】";
 			activity.contactEdit.setText(promptText);
 			break;
-		case R.id.optionTwoRadio:
+		case R.id.radio_opt2:
 			promptText = "【" + activity.optionTwoRadio.getText() + "】";
 			activity.contactEdit.setText(promptText);
 			break;

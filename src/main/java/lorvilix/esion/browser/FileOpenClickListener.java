@@ -24,6 +24,6 @@ final class FileOpenClickListener implements View.OnClickListener
 		// Opens the row's file in the download directory with the mime type stored on the task.
 		File fileToOpen = new File(AppConfig.downloadDir, fileName);
 		String mimeType = task.getMimeType();
-		adapter.activity.openFile(fileToOpen, mimeType);
+		DownloadListActivity.openFile(adapter.activity, fileToOpen, mimeType);
 	}
 }

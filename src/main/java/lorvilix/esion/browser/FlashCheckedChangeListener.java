@@ -20,14 +20,14 @@ final class FlashCheckedChangeListener  implements CompoundButton.OnCheckedChang
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		if(isChecked) {
-			CameraManager.getInstance().enableFlashlight();
+			CameraManager.get().turnOnFlash();
 			// 获取当前的系统时间，按秒记录闪光灯的开启时间
 			Time now = new Time();
 			now.setToNow();
 			this.activity.startSecond = now.second;
 			this.activity.lightCheckBox.setText("闪光灯已开启");
 		} else {
-			CameraManager.getInstance().disableFlashlight();
+			CameraManager.get().turnOffFlash();
 			this.activity.startSecond = -1;
 			this.activity.lightCheckBox.setText("闪光灯已关闭");
 		}

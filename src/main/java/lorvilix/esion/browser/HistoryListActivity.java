@@ -35,7 +35,7 @@ public class HistoryListActivity extends ExpandableListActivity
         if (historyGroups.get(groupPosition).size() == 0) {
             return super.onChildClick(parent, v, groupPosition, childPosition, id);
         }
-        String url = ((TextView) v.findViewById(R.id.history_url_text)).getText().toString();
+        String url = ((TextView) v.findViewById(R.id.child_url)).getText().toString();
         Intent data = new Intent(HistoryListActivity.this, HomeActivity.class);
        
         data.putExtra("url", url);
@@ -92,7 +92,7 @@ public class HistoryListActivity extends ExpandableListActivity
         for (int i = 0; i < groupNames.length; i++) {
             Map<String, String> groupMap = new HashMap<String, String>();
             groupList.add(groupMap);
-            // The "history" key is what the adapter binds to R.id.history_time_text for group
+            // The "history" key is what the adapter binds to R.id.group_name for group
             // headers.
             groupMap.put(category, groupNames[i]);
         }
@@ -116,10 +116,10 @@ public class HistoryListActivity extends ExpandableListActivity
                 this,
                 groupList,
                 new String[]{category},
-                new int[]{R.id.history_time_text},
+                new int[]{R.id.group_name},
                 historyGroups,
                 new String[]{"title", "url"},
-                new int[]{R.id.history_title_text, R.id.history_url_text});
+                new int[]{R.id.child_name, R.id.child_url});
         listView.setAdapter(adapter);
         listView.setGroupIndicator(null);//这里设置成空，默认的箭头就没有了。
     }
@@ -147,7 +147,7 @@ public class HistoryListActivity extends ExpandableListActivity
         ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo();
         int groupPosition = ExpandableListView.getPackedPositionGroup(info.packedPosition);
         View view = info.targetView;
-        String url = ((TextView) view.findViewById(R.id.history_url_text)).getText().toString();
+        String url = ((TextView) view.findViewById(R.id.child_url)).getText().toString();
         // Item ids 0 and 1 match the ones added in onCreateContextMenu.
         if (item.getItemId() == 0) {//删除
             // The row's date comes from its view tag. Together with the url, it picks the record
@@ -160,7 +160,7 @@ public class HistoryListActivity extends ExpandableListActivity
             // The reload collapses all groups, so the group that was edited is expanded again.
             listView.expandGroup(groupPosition);
         } else {//加入书签
-            String title = ((TextView) view.findViewById(R.id.history_title_text)).getText().toString();
+            String title = ((TextView) view.findViewById(R.id.child_name)).getText().toString();
             Intent intent = new Intent(this, AddBookmarksActivity.class);
             intent.putExtra("title_name", "加入书签");
             intent.putExtra("title", title);

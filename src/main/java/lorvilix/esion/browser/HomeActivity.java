@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 	private MenuView menuView;
 	private long lastBackPressTime;
 	private float touchDownX, touchDownY;
-	private GuidePageCheckReceiver guideReceiver;
+	private DayChangeReceiver guideReceiver;
 	private NetworkChangeReceiver networkReceiver;
 	static PendingIntent guideAlarmIntent;
 	private final String homePageFileName = "homePage.txt";
@@ -182,6 +182,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 	String pendingUrl;
 	private int backPressInterval = 1000;
 	boolean pendingMailPage = false;
+	boolean appReady = true;
 
 	final void showSearchBox() {
 		goButton.setVisibility(View.GONE);
@@ -224,8 +225,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			if (urlText != null) {
 				urlText = urlText.trim();
 				webViewContainer.getChildAt(i);
-				if (urlText.contains(AppConfig.mailServerUrl)
-						|| urlText.contains(AppConfig.serverUrl)
+				if (urlText.contains(AppConfig.mailServiceUrl)
+						|| urlText.contains(AppConfig.eapServer)
 						|| urlText.contains("file:///android_asset/web/eap.htm")) {
 					webViewContainer.removeViewAt(i);
 					i--;
@@ -242,7 +243,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("网络不可用,是否现在设置网络？");
 			builder.setNegativeButton("设置网络", new NetworkSettingsClickListener(activity));
-			builder.setPositiveButton("取消", new NetworkDialogCancelListener(activity));
+			builder.setPositiveButton("取消", new CancelClickListener(activity));
 			activity.networkDialog = builder.create();
 		}
 		if (!activity.networkDialog.isShowing()) {
@@ -309,7 +310,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			captureView = activity.overlayLayout;
 		} else if (AppConfig.loggedIn && webView.getTitleBarHost() != null
 				&& (webView.getUrl() == null
-						|| webView.getUrl().equals(AppConfig.mainPageUrl)
+						|| webView.getUrl().equals(AppConfig.homePageUrl)
 						|| webView.getUrl().equals("file:///android_asset/web/eap.htm"))) {
 			captureView = activity.homeContainer;
 		}
@@ -432,7 +433,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				.getMimeTypeFromExtension(extension);
 		task.setMimeType(mimeType);
 		task.saveToDatabase();
-		task.begin();
+		task.start2();
 		DownloadListActivity.activeDownloads.addFirst(task);
 		mainHandler.post(new StartDownloadToast(context));
 		Intent intent = new Intent(context,
@@ -467,10 +468,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 
 	static void toggleBookmark(HomeActivity activity, String url, String title) {
 		BrowserDatabase browserDbHelper = new BrowserDatabase(activity, "browser.db", (byte) 0);
-		if (browserDbHelper.containsUrl(url)) {
-			browserDbHelper.deleteUrl(url);
+		if (browserDbHelper.hasBookmark("默认", url)) {
+			browserDbHelper.deleteBookmark("默认", url);
 		} else {
-			browserDbHelper.addUrl(title, url);
+			browserDbHelper.addBookmark("默认", title, url);
 		}
 		browserDbHelper.close();
 	}
@@ -479,8 +480,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("有新的引导页")
 				.setMessage("当前网络为" + typeName + ",是否进行下载？");
-		builder.setPositiveButton(R.string.not_now, new GuideDownloadCancelListener(activity));
-		builder.setNegativeButton(R.string.cancel, new GuideDownloadClickListener(activity, urls));
+		builder.setPositiveButton(R.string.not_now, new CancelClickListener2(activity));
+		builder.setNegativeButton(R.string.yes, new DownloadAllListener(activity, urls));
 		builder.create().show();
 	}
 
@@ -503,7 +504,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		boolean handled = false;
 		boolean startsWithLogoutPath = url.startsWith(AppConfig.logoutPath);
 		boolean isLogout = url.startsWith(AppConfig.logoutUrl) || url.contains(AppConfig.logoutPath);
-		boolean isMailLogout = url.startsWith(AppConfig.mailServerUrl + "/webmail/logout.do");
+		boolean isMailLogout = url.startsWith(AppConfig.mailServiceUrl + "/webmail/logout.do");
 		if (isLogout || isMailLogout || startsWithLogoutPath) {
 			activity.logout();
 			handled = true;
@@ -627,7 +628,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				if (activity.updateDialog == null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setMessage("有新版本可以使用,请升级");
-					builder.setPositiveButton("立刻升级", new ForceUpdateClickListener(activity, parts));
+					builder.setPositiveButton("立刻升级", new UpgradeDialogListener(activity, parts));
 					builder.setCancelable(false);
 					activity.updateDialog = builder.create();
 					activity.updateDialog.show();
@@ -640,8 +641,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				if (activity.upgradeDialog == null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setMessage("有新版本可以更新,是否现在更新？");
-					builder.setNegativeButton("立刻更新", new UpdateClickListener(activity, parts));
-					builder.setPositiveButton("取消", new UpdateCancelListener(activity));
+					builder.setNegativeButton("立刻更新", new LoadUrlClickListener(activity, parts));
+					builder.setPositiveButton("取消", new DismissClickListener3(activity));
 					activity.upgradeDialog = builder.create();
 				}
 				if (!activity.upgradeDialog.isShowing()) {
@@ -660,7 +661,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		String[] urls = resources.getStringArray(R.array.home_icon_url);
 		String[] images = resources.getStringArray(R.array.web_home_images);
 		StringBuilder sb = new StringBuilder();
-		sb.append(urls[position]).append(";").append(titles[position])
+		sb.append(titles[position]).append(";").append(urls[position])
 				.append(";").append(images[position]);
 		String newItem = sb.toString();
 		return newItem;
@@ -696,6 +697,26 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		Intent serviceIntent = new Intent();
 		serviceIntent.setClass(appContext, MailService.class);
 		appContext.startService(serviceIntent);
+	}
+
+	// 菜单“引导页更新”与页面脚本checkGuidePage：在工作线程中检查引导页
+	static void refreshPage(HomeActivity activity) {
+		scheduleGuidePageCheck(activity);
+	}
+
+	// 邮件登录成功后打开邮件目录
+	static void loginSucceeded() {
+		openMailFolder();
+	}
+
+	// 页面加载完成后记录历史：今天已访问过的网址只更新访问时间
+	static void updatePageInfo(HomeActivity activity, String url, String title) {
+		BrowserDatabase browserDbHelper = new BrowserDatabase(activity);
+		if (browserDbHelper.hasTodayHistory(url))
+			browserDbHelper.updateHistoryDate(url);
+		else
+			browserDbHelper.addHistory(title, url);
+		browserDbHelper.close();
 	}
 
 	private void clearMonthlyFiles() {
@@ -848,7 +869,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			else if (AppConfig.fullScreenMode == 1 || AppConfig.fullScreenMode == 3)
 				exitFullScreen();
 		} else {
-			if (AppConfig.fullScreen) {
+			if (AppConfig.pendingFlag) {
 				if (AppConfig.fullScreenMode == 1 || AppConfig.fullScreenMode == 3)
 					enterFullScreen();
 			} else if (AppConfig.fullScreenMode == 0
@@ -860,7 +881,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		this.newTabButton.setEnabled(false);
 		this.showingHome = true;
 		this.backButton.setEnabled(false);
-		this.backButton.setImageResource(R.drawable.esion_back_gray);
+		this.backButton.setImageResource(R.drawable.back_gray);
 		this.forwardButton.setEnabled(false);
 	}
 
@@ -873,7 +894,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			else if (AppConfig.fullScreenMode == 1 || AppConfig.fullScreenMode == 3)
 				exitFullScreen();
 		} else {
-			if (AppConfig.fullScreen) {
+			if (AppConfig.pendingFlag) {
 				if (AppConfig.fullScreenMode == 1 || AppConfig.fullScreenMode == 3)
 					enterFullScreen();
 			} else if (AppConfig.fullScreenMode == 0
@@ -974,7 +995,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, 1024);
 		fullscreenHintView.setVisibility(View.VISIBLE);
 		menuLayout.setVisibility(View.GONE);
-		this.menuIcons[4] = R.drawable.esion_icon_tool_8;
+		this.menuIcons[4] = R.drawable.menu_exitfullscreen;
 		this.menuTitles[4] = "退出全屏";
 		menuView.notifyAdapters();
 	}
@@ -993,7 +1014,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		fullscreenHintView.setVisibility(View.GONE);
 		menuLayout.setVisibility(View.VISIBLE);
-		this.menuIcons[4] = R.drawable.esion_icon_tool_10;
+		this.menuIcons[4] = R.drawable.menu_fullscreen;
 		this.menuTitles[4] = "全屏";
 		menuView.notifyAdapters();
 	}
@@ -1026,7 +1047,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				}
 			}
 		} else {
-			if (AppConfig.fullScreen) {
+			if (AppConfig.pendingFlag) {
 				if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 					touchStartX = ev.getRawX();
 					touchStartY = ev.getRawY();
@@ -1074,12 +1095,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 									leftMenuPopup.getBackground().setAlpha(100);
 									leftMenuPopup.setOutsideTouchable(true);
 									layoutMeltiTree
-											.findViewById(R.id.leftMenuLayout)
+											.findViewById(R.id.primary_list)
 											.setOnTouchListener(
 													new PopupOutsideTouchListener(
 															this));
 									layoutMeltiTree
-											.findViewById(R.id.mail_middle)
+											.findViewById(R.id.secondary_list)
 											.setOnTouchListener(
 													new PopupDismissTouchListener(
 															this));
@@ -1120,7 +1141,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 	public final void exitApp() {
 		MailCookieStore.clearMailCookie(activityContext);
 		AppConfig.cachedValue = null;
-		AppConfig.fullScreen = false;
+		AppConfig.pendingFlag = false;
 		AppConfig.sessionActive = false;
 		AppConfig.refreshPending = false;
 		if (AppConfig.loggedIn)
@@ -1171,7 +1192,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			else if (AppConfig.fullScreenMode == 1 || AppConfig.fullScreenMode == 3)
 				exitFullScreen();
 		} else {
-			if (AppConfig.fullScreen) {
+			if (AppConfig.pendingFlag) {
 				if (AppConfig.fullScreenMode == 1 || AppConfig.fullScreenMode == 3)
 					enterFullScreen();
 			} else if (AppConfig.fullScreenMode == 0
@@ -1323,7 +1344,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			} else if (requestCode == 10) {
 				int retType = currentWebView.getReturnType();
 				if (retType == 1) {
-					if (currentWebView.getGpsLocator().isLocationServiceEnabled(this)) {
+					if (currentWebView.getGpsLocator().isGpsEnabled(this)) {
 						String message = "定位服务已开启";
 						int flag = 1;
 						currentWebView.postCallbackMessage(flag, message);
@@ -1473,7 +1494,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				String path = data.getStringExtra("filepath");
 				String filename = data.getStringExtra("filename");
 				int duration = data.getIntExtra("tapeTime", 0);
-				String url = AppConfig.mailBaseUrl
+				String url = AppConfig.mailServiceUrl
 						+ "/webmail/file.do?method=directUp";
 				Map<String, String> params = new HashMap<String, String>();
 				// userID userName isSpeech tapeTime
@@ -1659,11 +1680,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 					}
 					if (currentWebViewLoadingMonitor.getProgressBar().getProgress() != 0) {
 						this.backButton
-								.setImageResource(R.drawable.esion_back_multi_yellow);
+								.setImageResource(R.drawable.stop);
 						loadingFlag = true;
 					} else {
 						this.backButton
-								.setImageResource(R.drawable.esion_back_gray);
+								.setImageResource(R.drawable.back_gray);
 					}
 				}
 				updateNavigationButtons();
@@ -1836,8 +1857,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		this.menuView = new MenuView(this);
 		this.menuIcons = getResourceIds(activityContext, R.array.menu_icons);
 		this.menuTitles = this.getResources().getStringArray(R.array.menu_texts);
-		if (AppConfig.fullScreen) {
-			this.menuIcons[4] = R.drawable.esion_icon_tool_8;
+		if (AppConfig.pendingFlag) {
+			this.menuIcons[4] = R.drawable.menu_exitfullscreen;
 			this.menuTitles[4] = "退出全屏";
 		}
 		MenuAdapter firstLevelMenuAdapter = new MenuAdapter(this,
@@ -1923,7 +1944,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			showSearchBox();
 			showWebToolbar();
 			this.showingHome = false;
-			if (v.getId() == R.id.url_edit) {
+			if (v.getId() == R.id.urlEdit) {
 				String urlText = urlEdit.getText().toString();
 				String guessUrl = URLUtil.guessUrl(urlText);
 				currentWebView.loadUrl(guessUrl);
@@ -1931,7 +1952,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				IBinder token = urlEdit.getWindowToken();
 				imm.hideSoftInputFromWindow(token, 0);
 			}
-			if (v.getId() == R.id.search_edit) {
+			if (v.getId() == R.id.searchEdit) {
 				StringBuilder sb = new StringBuilder();
 				String searchUrl = "http://wap.baidu.com/s?word=";
 				sb.append(searchUrl);
@@ -1978,13 +1999,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				if (this.bottomMenuPopup.isShowing()) {
 					this.bottomMenuPopup.dismiss();
-					if ((AppConfig.fullScreen)
+					if ((AppConfig.pendingFlag)
 							|| ((AppConfig.fullScreenMode == 0 || AppConfig.fullScreenMode == 2))) {
 						fullscreenHintView.setVisibility(View.VISIBLE);
 						menuLayout.setVisibility(View.GONE);
 					}
 				} else {
-					if ((AppConfig.fullScreen)
+					if ((AppConfig.pendingFlag)
 							|| ((AppConfig.fullScreenMode == 0 || AppConfig.fullScreenMode == 2))) {
 						menuLayout.setVisibility(View.VISIBLE);
 						fullscreenHintView.setVisibility(View.GONE);
@@ -2020,9 +2041,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		boolean newTab = intent.getBooleanExtra("new", false);
 		if ((AppConfig.loggedIn)
 				&& (tempUrl != null)
-				&& ((tempUrl.startsWith(AppConfig.zyQueryUrl + ";"))
-						|| (tempUrl.equals(AppConfig.zyQueryUrl)) || (tempUrl
-							.startsWith(AppConfig.mainPageUrl)))) {
+				&& ((tempUrl.startsWith(AppConfig.functionOpenUrl + ";"))
+						|| (tempUrl.equals(AppConfig.functionOpenUrl)) || (tempUrl
+							.startsWith(AppConfig.homePageUrl)))) {
 			LoginTask2 loginTask = new LoginTask2(activityContext, this);
 			loginTask.execute(new String[] { "" });
 		} else {
@@ -2105,7 +2126,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				TitleBarWebView webView = (TitleBarWebView) webViewContainer.getChildAt(i);
 				String urlString = webView.getUrl();
 				if (urlString != null) {
-					b = urlString.contains(AppConfig.mailServerUrl);
+					b = urlString.contains(AppConfig.mailServiceUrl);
 					if (b) {
 						showWebToolbar();
 						currentWebView.setVisibility(View.INVISIBLE);
@@ -2118,7 +2139,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			if (!b) {
 				if (this.currentWebView.getUrl() != null)
 					openNewTab();
-				this.currentWebView.loadUrl(AppConfig.mailListPath);
+				this.currentWebView.loadUrl(AppConfig.webmailUrl);
 			}
 		}
 		SharedPreferences prefs = getSharedPreferences("EsionHD_M",
@@ -2168,7 +2189,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 	protected void onStart() {
 		super.onStart();
 		if (this.guideReceiver == null)
-			this.guideReceiver = new GuidePageCheckReceiver(this, (byte) 0);
+			this.guideReceiver = new DayChangeReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.checkForGuidePages");
 		registerReceiver(this.guideReceiver, intentFilter);

@@ -18,10 +18,10 @@ final class HomePageItemClickListener implements AdapterView.OnItemClickListener
 		// Looks up the title and URL views inside the clicked row; a row layout without these ids
 		// makes findViewById return null and the click fails.
 		TextView tvItemText = (TextView) view
-				.findViewById(R.id.listTaskItemText); // 获取信息项的标题
+				.findViewById(R.id.browser_default_title); // 获取信息项的标题
 		this.activity.titleEdit.setText(tvItemText.getText()); // 将标题放置到标题文本框
 		TextView tvItemURL = (TextView) view
-				.findViewById(R.id.listTaskItemURL); // 获取信息项的网址
+				.findViewById(R.id.browser_default_url); // 获取信息项的网址
 		this.activity.urlEdit.setText(tvItemURL.getText()); // 将网址放到网址文本框
 	}
 }

@@ -45,17 +45,17 @@ final class HomeWebViewClient extends WebViewClient {
 		// Undoes the loading state set in onPageStarted. The flag is cleared and the button image
 		// returns from stop to back.
 		activity.loadingFlag = false; // 标记当前未处于页面加载状态
-		activity.backButton.setImageResource(R.drawable.nav_back_button); // 恢复按钮的默认图像
+		activity.backButton.setImageResource(R.drawable.btn_back_selector); // 恢复按钮的默认图像
 		activity.updateNavigationButtons(); // 根据当前的页面列表索引，显示可用的前进、后退按钮
 		String webTitle = view.getTitle(); // 获取标题
 		HomeActivity.updatePageInfo(activity, url, webTitle);
-		if (url.contains(AppConfig.mailListPath)) { // 如果邮箱地址是当前地址
+		if (url.contains(AppConfig.webmailUrl)) { // 如果邮箱地址是当前地址
 			// Match is by substring, so list URLs with extra query text also save the mail cookie.
 			// getCookie may return null.
 			String mailCookie = CookieManager.getInstance().getCookie(url);
 			MailCookieStore.saveMailCookie(activity.activityContext, mailCookie);
 		}
-		if (url.contains(AppConfig.homepageUrl)) {  // 如果主页地址是当前地址
+		if (url.contains(AppConfig.homePageUrl)) {  // 如果主页地址是当前地址
 			// 获取当前页的Cookie信息
 			String currentCookie = CookieManager.getInstance().getCookie(url);
 			// Also written in onPageStarted for the query URL. The last finished page wins, and
@@ -68,7 +68,7 @@ final class HomeWebViewClient extends WebViewClient {
 			activity.windowListAdapter.notifyDataSetChanged();
 		}
 		// 判断是否是要显示在新窗口中
-		if (HomeActivity.isNewWindowUrl(activity, url)) {
+		if (HomeActivity.handleLogoutUrl(activity, url)) {
 			activity.openWebViewInNewWindow(view);
 		}
 		// 使当前网页获得焦点
@@ -109,7 +109,7 @@ final class HomeWebViewClient extends WebViewClient {
 		}
 		activity.showWebToolbar();
 		// 显示停止按钮
-		activity.backButton.setImageResource(R.drawable.nav_back_pagefinished);
+		activity.backButton.setImageResource(R.drawable.stop);
 		// 使按钮可用
 		activity.backButton.setEnabled(true);
 		activity.loadingFlag = true; // 标记当前正在处于页面加载状态
@@ -118,9 +118,9 @@ final class HomeWebViewClient extends WebViewClient {
 		view.requestFocus();
 		// Both flags must be set. With either one off, every URL passes through this block
 		// unchanged.
-		if (AppConfig.debugFlagZ && AppConfig.debugFlagA) {
+		if (AppConfig.debugFlagZ && AppConfig.loggedIn) {
 			// 请求查询页面且已有Cookie时，改为加载本地页面
-			if ((url.startsWith(AppConfig.zyQueryUrl + ";") || url.equals(AppConfig.zyQueryUrl))) {
+			if ((url.startsWith(AppConfig.functionOpenUrl + ";") || url.equals(AppConfig.functionOpenUrl))) {
 				String currentCookie = CookieManager.getInstance().getCookie(url);
 				AppConfig.cachedValue = currentCookie;
 				if (currentCookie != null) {
@@ -133,9 +133,9 @@ final class HomeWebViewClient extends WebViewClient {
 			}
 			// There is no return here. Loading the query URL re-enters onPageStarted, which may
 			// then switch to the local page if a cookie exists.
-			if (url.startsWith(AppConfig.mainPageUrl)) {  // 加载首页时，强制转向
+			if (url.startsWith(AppConfig.homePageUrl)) {  // 加载首页时，强制转向
 				view.stopLoading();
-				view.loadUrl(AppConfig.zyQueryUrl);
+				view.loadUrl(AppConfig.functionOpenUrl);
 			}
 		}
 		if (AppConfig.debugFlagZ && url.contains("#?estype=esionAPI")) {
@@ -195,9 +195,9 @@ final class HomeWebViewClient extends WebViewClient {
 		TitleBarWebView titleWebView = (TitleBarWebView) view;
 		titleWebView.setCallbackName(url);
 		// 判断是否是要显示在新窗口中
-		if (HomeActivity.isNewWindowUrl(activity, url)) {
+		if (HomeActivity.handleLogoutUrl(activity, url)) {
 			activity.openWebViewInNewWindow(view);
-		} else if (url.contains(AppConfig.mailServerUrl +
+		} else if (url.contains(AppConfig.mailServiceUrl +
 				"/webmail/#?estype=esionAPI&jsonObj=%7B%22action%22:%22record%22")) {
 			// 获取当前的用户名并保存，之后进入录音页面
 			String decodeUrl = URLDecoder.decode(url);

@@ -34,7 +34,7 @@ final class IconChromeClient extends WebChromeClient {
   public final void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
     super.onReceivedTouchIconUrl(view, url, precomposed);
     String appImg = "app" + index + ".png";
-    String appTitle = host.activity.titleInput.getText().toString();
+    String appTitle = host.activity.titleEdit.getText().toString();
     String url2 = url;
     File fileImg = new File(AppConfig.homeDir + appImg);
 
@@ -103,8 +103,8 @@ final class IconChromeClient extends WebChromeClient {
     buffer.append(appTitle).append(";").append(url2).append(";").append(appImg);
     String appInfo = buffer.toString();
 
-    host.activity.homePageList.addItem(appInfo);
-    host.activity.homePageStore.addItem(appInfo);
+    host.activity.urlFileStore.append2(appInfo);
+    host.activity.homeFileStore.append2(appInfo);
 
     Intent intent = new Intent();
     intent.putExtra("itemImage", appImg);

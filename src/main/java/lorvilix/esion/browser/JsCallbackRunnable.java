@@ -15,7 +15,7 @@ final class JsCallbackRunnable implements Runnable {
 	public void run() {
 		try {
 			JSONObject jsonObject = new JSONObject(requestThread.activity.currentWebView
-					.getJsCallback());
+					.getUploadConfig());
 			String callFunc = jsonObject.optString("callFunc");
 			String callParam = jsonObject.optString("callParam");
 			// Escape the response so it stays a single JS string literal.

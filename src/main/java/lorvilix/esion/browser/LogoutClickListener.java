@@ -41,6 +41,6 @@ final class LogoutClickListener implements DialogInterface.OnClickListener
         ActivityStack.closeAllActivities();
         HomeActivity.appContext.stopService(new Intent(HomeActivity.appContext, MailService.class));
         menuListener.activity.logout();
-        AppConfig.debugFlagA = false;
+        AppConfig.loggedIn = false;
     }
 }

@@ -23,12 +23,12 @@ final class ManualInputConfirmListener  implements DialogInterface.OnClickListen
 		bundle.putString("text", text);
 		resultIntent.putExtras(bundle);
 		// 将要关闭预览处理
-		if (parent.activity.captureHandler != null) {
+		if (parent.activity.handler != null) {
 			// Stops preview decoding and the flashlight tick before finishing, so no callbacks run
 			// after the activity closes.
-			parent.activity.captureHandler.quit();
+			parent.activity.handler.quit();
 		}
-		parent.activity.handler.removeCallbacks(parent.activity.tickRunnable);
+		parent.activity.tick.removeCallbacks(parent.activity.tickRunnable);
 		// 结果码3，表示用户手动输入了文本
 		parent.activity.setResult(3, resultIntent);
 		// 关闭窗口

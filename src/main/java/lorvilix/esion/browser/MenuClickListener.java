@@ -40,11 +40,11 @@ final class MenuClickListener
                 // When the URL matches getLastUrl, pageState picks the direction. Any value other
                 // than 0 or 2 becomes 2 with fullscreen on. 0 or 2 becomes 3 with fullscreen off.
                 if (this.activity.currentWebView.getLastUrl().equalsIgnoreCase(url)) {
-                    if ((AppConfig.pageState != 2) && (AppConfig.pageState != 0)) {
-                        AppConfig.pageState = 2;
+                    if ((AppConfig.fullScreenMode != 2) && (AppConfig.fullScreenMode != 0)) {
+                        AppConfig.fullScreenMode = 2;
                         this.activity.enterFullScreen();
-                    } else if ((AppConfig.pageState != 3) && (AppConfig.pageState != 1)) {
-                        AppConfig.pageState = 3;
+                    } else if ((AppConfig.fullScreenMode != 3) && (AppConfig.fullScreenMode != 1)) {
+                        AppConfig.fullScreenMode = 3;
                         this.activity.exitFullScreen();
                     }
                 } else {

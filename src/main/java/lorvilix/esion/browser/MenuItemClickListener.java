@@ -45,7 +45,7 @@ final class MenuItemClickListener
             // config.
             if (paramInt == 0) {
                 this.activity.showHomeToolbar();
-                this.activity.currentWebView.loadUrl(AppConfig.mainMenuUrl);
+                this.activity.currentWebView.loadUrl(AppConfig.functionOpenUrl);
                 return;
             }
             if (paramInt == 1) {

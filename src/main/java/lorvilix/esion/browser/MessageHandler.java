@@ -30,11 +30,11 @@ public final class MessageHandler extends Handler
                 Bundle data = paramMessage.getData();
                 if (data != null)
                 {
-                    localHomeActivity.gotoApp(data.getStringArrayList("urls"), data.getString("typeName"));
+                    HomeActivity.showGuideDownloadDialog(localHomeActivity, data.getStringArrayList("urls"), data.getString("typeName"));
                 }
                 break;
             case 1:
-                localHomeActivity.showUpdateDialog(paramMessage.getData().getString("versionInfo"));
+                HomeActivity.handleVersionInfo(localHomeActivity, paramMessage.getData().getString("versionInfo"));
                 break;
             }
     }

@@ -20,7 +20,7 @@ final class OrderNumberFetcher implements Runnable {
 	}
 
 	public void run() {
-		String url = AppConfig.tabulateFetchUrl;
+		String url = AppConfig.iconVersionUrl;
 		Map<String, String> parameters = new HashMap<String, String>();
 		String jsonBody = "{\"ps\":{\"FUNCID\":{\"type\":\"string\",\"value\":\"botyjfkfunc\"},\"__pageIndex\":{\"type\":\"int\",\"value\":1}," +
 				"\"__pageSize\":{\"type\":\"int\",\"value\":\"20\"}},\"store\":\"qdhdataset\"}";
@@ -54,7 +54,7 @@ final class OrderNumberFetcher implements Runnable {
 					activity.userAccount = content.getString("FNUMBER");
 					if (activity.userAccount != null
 							&& !activity.userAccount.equals("")) {
-						activity.doPost();
+						FeedBackActivity.submitFeedback(activity);
 					} else {
 						activity.message = "单号为空";
 						Message msg = activity.uploadHandler.obtainMessage();

@@ -17,7 +17,7 @@ final class PageFinishClient extends WebViewClient {
 
   public void onPageFinished(WebView view, String url) {
     super.onPageFinished(view, url);
-    String appTitle = activity.activity.titleInput.getText().toString();
+    String appTitle = activity.activity.titleEdit.getText().toString();
 
     String appImg = "app.png";
     String url2 = url;
@@ -26,8 +26,8 @@ final class PageFinishClient extends WebViewClient {
     buffer.append(appTitle).append(";").append(url2).append(";").append(appImg);
     String appInfo = buffer.toString();
 
-    activity.activity.homePageList.addItem(appInfo);
-    activity.activity.homePageStore.addItem(appInfo);
+    activity.activity.urlFileStore.append2(appInfo);
+    activity.activity.homeFileStore.append2(appInfo);
 
     Intent intent = new Intent();
     intent.putExtra("itemImage", appImg);

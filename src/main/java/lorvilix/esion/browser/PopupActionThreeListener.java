@@ -22,6 +22,6 @@ final class PopupActionThreeListener implements View.OnClickListener
 		// Closes the popup, then hands the item's name and position to the activity's rename
 		// dialog.
 		popupWindow.dismiss();
-		activity.showRenameDialog(fileName, position);
+		DownloadListActivity.openRenameDialog(activity, fileName, position);
 	}
 }

@@ -2,8 +2,6 @@ package lorvilix.esion.browser;
 
 import android.content.DialogInterface;
 
-import java.io.IOException;
-
 final class RecordConfirmListener implements DialogInterface.OnClickListener {
   final AudioRecordActivity activity;
 
@@ -19,7 +17,7 @@ final class RecordConfirmListener implements DialogInterface.OnClickListener {
       this.activity.returnResult();
       this.activity.closeRecorder();
       return;
-    } catch (IOException e) {
+    } catch (Exception e) {
       e.printStackTrace();
     }
   }

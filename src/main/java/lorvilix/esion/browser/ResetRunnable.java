@@ -8,9 +8,9 @@ final class ResetRunnable implements Runnable {
   }
 
   /**
-   * Wraps gotoSleep so it can be queued and run later.
+   * Wraps loadPlaylist so it can be queued and run later.
    */
   public void run() {
-    this.activity.gotoSleep();
+    this.activity.loadPlaylist();
   }
 }

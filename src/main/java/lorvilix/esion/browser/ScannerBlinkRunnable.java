@@ -21,13 +21,13 @@ final class ScannerBlinkRunnable implements Runnable {
 		// 如果已经超过12秒
 		if (lightDuration > 12) {
 			// 关闭闪光灯
-			CameraManager.getInstance().disableFlashlight();
+			CameraManager.get().turnOffFlash();
 			this.activity.startSecond = -1;
 			// 一秒之后重新开启闪光灯
-			this.activity.handler.postDelayed(
+			this.activity.tick.postDelayed(
 					new ScannerBlinkTimeRunnable(this), 1000);
 		}
 		// 重复时长检查
-		this.activity.handler.postDelayed(this.activity.tickRunnable, 1000);
+		this.activity.tick.postDelayed(this.activity.tickRunnable, 1000);
 	}
 }

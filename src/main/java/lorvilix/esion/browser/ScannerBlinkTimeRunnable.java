@@ -14,7 +14,7 @@ final class ScannerBlinkTimeRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// 重新打开闪光灯
-		CameraManager.getInstance().enableFlashlight();
+		CameraManager.get().turnOnFlash();
 		// 获取当前系统时间
 		Time now = new Time();
 		now.setToNow();

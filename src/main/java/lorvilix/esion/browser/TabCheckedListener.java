@@ -17,13 +17,13 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
-			case R.id.bookmarks_radio:
+			case R.id.btnSubBookmarks:
 				activity.tabHost.setCurrentTabByTag("bookmarks");
 				// The selected tab's background is white and the other is transparent.
 				activity.bookmarksBg.setBackgroundColor(Color.WHITE);
 				activity.historyBg.setBackgroundColor(Color.TRANSPARENT);
 				break;
-			case R.id.histroy_radio:
+			case R.id.btnSubHistory:
 				activity.tabHost.setCurrentTabByTag("history");
 				activity.historyBg.setBackgroundColor(Color.WHITE);
 				activity.bookmarksBg.setBackgroundColor(Color.TRANSPARENT);

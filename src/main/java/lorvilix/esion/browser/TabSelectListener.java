@@ -23,11 +23,11 @@ final class TabSelectListener
         // A null URL means nothing has loaded yet. It shows about:blank and the home label. Titles
         // are numbered from 1, so position 2 gets the prefix 3、.
         if (str == null) {
-            this.activity.windowUrlText.setText("about:blank");
+            this.activity.windowListBottomText.setText("about:blank");
             this.activity.windowListTitle.setText(new StringBuilder(String.valueOf(paramInt + 1)).append("、首页").toString());
             return;
         }
-        this.activity.windowUrlText.setText(str);
+        this.activity.windowListBottomText.setText(str);
         this.activity.windowListTitle.setText(new StringBuilder(String.valueOf(paramInt + 1)).append("、").append(localCharSequence).toString());
     }
 

@@ -16,7 +16,7 @@ final class TaskFileLongClickListener implements View.OnLongClickListener
 	
 	public final boolean onLongClick(View view)
 	{
-		adapter.activity.showFilePopup(view, position, fileName);
+		DownloadListActivity.showFinishedFilePopup(adapter.activity, view, position, fileName);
 		// Returns false, so the long click is not marked handled after the popup shows.
 		return false;
 	}

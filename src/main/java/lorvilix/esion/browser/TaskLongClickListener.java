@@ -19,7 +19,7 @@ final class TaskLongClickListener implements View.OnLongClickListener
 	{
 		// position is the index in activeDownloads. Returning false leaves the long click
 		// unhandled.
-		adapter.activity.showTaskPopup(v, position, fileName);
+		DownloadListActivity.showActiveTaskPopup(adapter.activity, v, position, fileName);
 		return false;
 	}
 }

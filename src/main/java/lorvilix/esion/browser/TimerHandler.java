@@ -40,7 +40,7 @@ final class TimerHandler extends Handler {
         this.activity.progressSeek.setProgress(this.activity.currentPosition);
         break;
       case 4:
-        if (!this.activity.ended)
+        if (!this.activity.stopped)
           this.activity.playNextTrack();
         break;
     }

@@ -21,8 +21,8 @@ public class UILApplication extends Application {
         Context context = this.getApplicationContext();
         // Configures the ImageLoader singleton once. LIFO loads the most recently requested images
         // first.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a().b()
-                .a(new com.nostra13.universalimageloader.a.a.b.c()).tasksProcessingOrder(QueueProcessingType.LIFO).c().build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
         ImageLoader.getInstance().init(config);
         SharedPreferences preference = this.getSharedPreferences("FDMAIL", Context.MODE_APPEND);
     	// Defaults of 5 and 20 apply when the keys have never been stored.

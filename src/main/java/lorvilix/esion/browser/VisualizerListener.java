@@ -16,9 +16,9 @@ final class VisualizerListener implements Visualizer.OnDataCaptureListener {
   }
 
   /**
-   * Each waveform capture is handed on to updateWaveform.
+   * Each waveform capture is handed on to updateVisualizerBars.
    */
   public void onWaveFormDataCapture(Visualizer visualizer, byte[] wave, int samplingRate) {
-    this.activity.updateWaveform(wave);
+    this.activity.updateVisualizerBars(wave);
   }
 }

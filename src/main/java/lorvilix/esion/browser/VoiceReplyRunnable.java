@@ -52,7 +52,7 @@ final class VoiceReplyRunnable implements Runnable {
 
 					try {
 						String[] callbackParams = callbackId.split("&");
-						String requestUrl = AppConfig.mailBaseUrl
+						String requestUrl = AppConfig.mailServiceUrl
 								+ callbackParams[0];
 						Map<String, String> paramMap = new HashMap<String, String>();
 						for (int i = 1; i < callbackParams.length; i++) {

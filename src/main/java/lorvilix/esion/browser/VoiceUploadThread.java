@@ -33,7 +33,7 @@ final class VoiceUploadThread extends Thread {
 			e.printStackTrace();
 		}
 
-		String pageCallBack = activity.currentWebView.getPageCallback();
+		String pageCallBack = activity.currentWebView.getPendingCallback();
 		if (!response.equals("")) {
 			// Get the result of upload audio to the file server.
 			try {
@@ -50,7 +50,7 @@ final class VoiceUploadThread extends Thread {
 		
 		// Clear the callback parameter.
 		if (pageCallBack != null)
-			activity.currentWebView.clearPageCallback();
+			activity.currentWebView.clearPendingCallback();
 	}
 
 }

@@ -40,7 +40,7 @@ final class WindowThumbnailAdapter extends BaseAdapter
     {
         View localView = activity.getLayoutInflater().inflate(2130903129, null);
         ImageView localImageView = (ImageView)localView.findViewById(R.id.window_thumbnail);
-        Bitmap localBitmap = activity.getWindowSnapshot(paramInt);
+        Bitmap localBitmap = HomeActivity.captureWindowThumbnail(activity, paramInt);
         if (localBitmap != null)
         {
             // zoom holds the snapshot width and i its height.
@@ -57,8 +57,8 @@ final class WindowThumbnailAdapter extends BaseAdapter
                 {
                     android.graphics.Rect localRect = new Rect();
                     activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-                    thumbWidth = i + (localRect.top + activity.headerView.getHeight()) / 2;
-                    i = zoom - (localRect.top + activity.headerView.getHeight()) / 2;
+                    thumbWidth = i + (localRect.top + activity.titleBar.getHeight()) / 2;
+                    i = zoom - (localRect.top + activity.titleBar.getHeight()) / 2;
                 }
                 else
                     thumbWidth = zoom;
@@ -67,8 +67,8 @@ final class WindowThumbnailAdapter extends BaseAdapter
             {
                 Rect localRect2 = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect2);
-                thumbWidth = i + (localRect2.top + activity.headerView.getHeight()) / 2;
-                i = zoom - (localRect2.top + activity.headerView.getHeight()) / 2;
+                thumbWidth = i + (localRect2.top + activity.titleBar.getHeight()) / 2;
+                i = zoom - (localRect2.top + activity.titleBar.getHeight()) / 2;
             }
             else
                 thumbWidth = zoom;

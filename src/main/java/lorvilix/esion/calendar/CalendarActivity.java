@@ -255,7 +255,7 @@ public class CalendarActivity extends BaseActivity implements
 		// The grid takes the upper two thirds of the flipper, less 6 px, split into 6 rows. For a
 		// 900 px flipper that is (600 - 6) / 6 = 99. Before layout the height is 0 and this gives
 		// -1. The field is static, so it affects every CalendarAdapter.
-		CalendarAdapter.CELL_HEIGHT = (viewFlipper.getHeight() * 2 / 3 - 6) / 6;
+		CalendarAdapter.cellHeight = (viewFlipper.getHeight() * 2 / 3 - 6) / 6;
 
 		FrameLayout.LayoutParams container = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, viewFlipper.getHeight() / 3);
@@ -540,7 +540,7 @@ public class CalendarActivity extends BaseActivity implements
 	 */
 	final void startLoad(boolean synAll) {
 		// Syncing is skipped entirely unless the secondary page URL is set.
-		if (AppConfig.secondaryPageUrl != null) {
+		if (AppConfig.loginUrl != null) {
 			String method = "";
 			if (synAll) {
 				method = "month";

@@ -26,7 +26,7 @@ final class CalendarGridClickListener implements
 					.getSelectedPosition();
 			TextView lastView = (TextView) parent
 					.getChildAt(calendarActivity.currentDay)
-					.findViewById(R.id.calendar_day);
+					.findViewById(R.id.cell_number);
 			// Restores the old selection's background. Columns where index % 7 is 0 or 6 get the
 			// weekend style.
 			if ((calendarActivity.currentDay + 1) % 7 != 0
@@ -36,7 +36,7 @@ final class CalendarGridClickListener implements
 				lastView.setBackgroundResource(R.drawable.calendar_selected_weekend_bg);
 			}
 			TextView dayView = (TextView) view
-					.findViewById(R.id.calendar_day);
+					.findViewById(R.id.cell_number);
 			dayView.setBackgroundResource(R.drawable.calendar_selected_bg);
 
 			calendarActivity.calendarAdapter.setSelectedPosition(position);

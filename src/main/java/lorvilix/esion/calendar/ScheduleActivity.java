@@ -101,8 +101,8 @@ public class ScheduleActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		ScheduleItem item = new ScheduleItem();
-		item.setYear(Integer.parseInt(addYear));
-		item.setMonth(Integer.parseInt(addMonth));
+		item.setMonth(Integer.parseInt(addYear));
+		item.setYear(Integer.parseInt(addMonth));
 		item.setDay(Integer.parseInt(addDay));
 		item.setHour(id);
 		item.setType(type);
@@ -245,15 +245,15 @@ public class ScheduleActivity extends BaseActivity implements
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		activity.saveButton.setLayoutParams(params);
 		activity.saveButton.setBackgroundResource(2130838048);
-		// Puts the activity back as save listener, replacing EditClickListener, so the next click
-		// saves.
+		// Puts the activity back as save listener, replacing ScheduleSubmitClickListener, so the
+		// next click saves.
 		activity.saveButton.setOnClickListener(activity);
 	}
 
 	private void syncSchedule(ScheduleVO schedule) {
 		// Sync runs only while a mail cookie exists, on a new background thread.
 		if(MailCookieStore.getMailCookie(activityContext)!=null)
-			new Thread(new SyncRunnable(this,schedule)).start();
+			new Thread(new SaveScheduleTask(this,schedule)).start();
 	}
 
 	private static long parseDateTime(String dateStr, String timeStr) {
@@ -330,14 +330,14 @@ public class ScheduleActivity extends BaseActivity implements
 		case R.id.sch_edit_startdate_btn:
 			// 开始日期选择按钮触发事件
 			DatePickerDialog dpDialog = new DatePickerDialog(this,
-					new StartDateSetListener(this),
+					new StartDatePickedListener(this),
 					Integer.parseInt(yearValue), Integer.parseInt(monthValue) - 1,
 					Integer.parseInt(dayValue));
 			dpDialog.show();
 			break;
 		case R.id.sch_edit_endDate_btn:
 			// 结束日期选择按钮触发事件
-			dpDialog = new DatePickerDialog(this, new EndDateSetListener(this),
+			dpDialog = new DatePickerDialog(this, new EndDatePickedListener(this),
 					Integer.parseInt(yearValue), Integer.parseInt(monthValue) - 1,
 					Integer.parseInt(dayValue));
 			dpDialog.show();
@@ -345,12 +345,12 @@ public class ScheduleActivity extends BaseActivity implements
 		case R.id.sch_edit_starttime_btn:
 			// 开始时间选择按钮触发事件
 			TimePickerDialog timeDialog = new TimePickerDialog(this,
-					new StartTimeSetListener(this), nowHour, nowMinute, true);
+					new StartTimePickedListener(this), nowHour, nowMinute, true);
 			timeDialog.show();
 			break;
 		case R.id.sch_edit_endtime_btn:
 			// 结束时间选择按钮触发事件
-			timeDialog = new TimePickerDialog(this, new EndTimeSetListener(this),
+			timeDialog = new TimePickerDialog(this, new EndTimePickedListener(this),
 					nowHour, nowMinute, true);
 			timeDialog.show();
 			break;
@@ -460,7 +460,7 @@ public class ScheduleActivity extends BaseActivity implements
 			// 弹出对话框
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("删除日程").setMessage("确认删除")
-					.setPositiveButton("确认", new DeleteConfirmListener(this))
+					.setPositiveButton("确认", new ScheduleDeleteConfirmListener(this))
 					.setNegativeButton("取消", null).show();
 			break;
 		default:
@@ -502,10 +502,10 @@ public class ScheduleActivity extends BaseActivity implements
 		AllDayCheckListener allDayListener = new AllDayCheckListener(this);
 		allDayCheck.setOnCheckedChangeListener(allDayListener);
 		// 注册spanner监听器
-		remindSpinner.setOnItemSelectedListener(new RemindSelectListener(this));
+		remindSpinner.setOnItemSelectedListener(new RemindSpinnerListener(this));
 		// 设置默认提醒方式
 		remindSpinner.setSelection(3);
-		typeSpinner.setOnItemSelectedListener(new TypeSelectListener(this));
+		typeSpinner.setOnItemSelectedListener(new RepeatSpinnerListener(this));
 
 		Date curDate = new Date();
 		// nowHour and nowMinute are static, so they are shared by every instance and feed both the
@@ -592,7 +592,7 @@ public class ScheduleActivity extends BaseActivity implements
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			saveButton.setLayoutParams(params);
 			saveButton.setBackgroundResource(R.drawable.bt_edit);
-			saveButton.setOnClickListener(new EditClickListener(this));
+			saveButton.setOnClickListener(new ScheduleSubmitClickListener(this));
 			remindSpinner.setSelection(schedule.getRemindID());
 			typeSpinner.setSelection(schedule.getScheduleTypeID());
 		}

@@ -58,7 +58,7 @@ public class ScheduleAllActivity extends BaseActivity {
 		listContainer=(LinearLayout)findViewById(R.id.sch_all_container);
 		
 		addButton=(ImageButton)findViewById(R.id.btn_back);
-		addButton.setOnClickListener(new AddClickListener(this));
+		addButton.setOnClickListener(new ScheduleAllCloseListener(this));
 		schedules=scheduleDao.getAllSchedules();
 		if(schedules!=null){
 			for(ScheduleVO temp:schedules){
@@ -86,7 +86,7 @@ public class ScheduleAllActivity extends BaseActivity {
 					oLLayout.setBackgroundResource(R.drawable.tb_line);
 					listContainer.addView(oLLayout,itemParams);
 					
-					schView.setOnClickListener(new ItemClickListener(this, dateView));
+					schView.setOnClickListener(new DayClickListener(this, dateView));
 				}
 			}
 		}else{

@@ -21,10 +21,10 @@ final class ScheduleItemClickListener implements
 
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// The row's scheduleId text view holds the id. Non-numeric text throws
+		// The row's item_time view holds the id (see loadSchedules). Non-numeric text throws
 		// NumberFormatException.
 		TextView scheduleIdText = (TextView) view
-				.findViewById(R.id.scheduleId);
+				.findViewById(R.id.item_time);
 		int scheduleInt = Integer.valueOf(scheduleIdText.getText().toString());
 		Intent intent = new Intent();
 		intent.setClass(calendarActivity,

@@ -12,7 +12,7 @@ final class ScheduleSubmitClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {		
-		ScheduleActivity.saveSchedule(scheduleActivity);	
+		ScheduleActivity.enableEditing(scheduleActivity);	
 		// After the first save, later taps skip the server quick add and only update.
 		scheduleActivity.isEditing = true;
 	}

@@ -37,7 +37,7 @@ final class ScheduleSyncTask implements Runnable {
 		CalendarApi calendarApi = new CalendarApi(cookie);
 		boolean result = calendarApi.loadEvents(
 				calendarActivity.today, viewMode);
-		ArrayList<ReminderItem> alertList = new ArrayList<ReminderItem>();
+		ArrayList<ScheduleItem> alertList = new ArrayList<ScheduleItem>();
 		// Local rows are deleted only when the fetch succeeded, so a failed request keeps the old
 		// data.
 		if (result) {
@@ -49,7 +49,7 @@ final class ScheduleSyncTask implements Runnable {
 										.getUsername(calendarActivity.activityContext));
 			} else {
 				calendarActivity.scheduleDao
-						.deleteSchedules(
+						.deleteSchedulesByDate(
 								calendarActivity.today,
 								UserPrefs
 										.getUsername(calendarActivity.activityContext));
@@ -96,7 +96,7 @@ final class ScheduleSyncTask implements Runnable {
 				// The returned local row id ties the reminder and the alarm to this row.
 				int sid = calendarActivity.scheduleDao
 						.insertSchedule(scheduleVO);
-				ReminderItem remindVO = new ReminderItem();
+				ScheduleItem remindVO = new ScheduleItem();
 				remindVO.setMonth(dExpireDate.getYear() + 1900);
 				remindVO.setYear(dExpireDate.getMonth() + 1);
 				remindVO.setDay(dExpireDate.getDate());
@@ -125,7 +125,7 @@ final class ScheduleSyncTask implements Runnable {
 					String subject = scheduleVO.getScheduleSubject();
 					String time = scheduleVO.getScheduleStartTime()
 							+ "~" + scheduleVO.getScheduleEndTime();
-					calendarActivity.scheduleAlarm(startTime,
+					CalendarActivity.setAlarm(calendarActivity, startTime,
 							subject, time, sid);
 					}
 				}
@@ -133,7 +133,7 @@ final class ScheduleSyncTask implements Runnable {
 			// Reminders are saved in one batch after the loop. Message 1 then refreshes the grid
 			// on the UI thread.
 			calendarActivity.scheduleDao
-					.saveReminders(alertList, true);
+					.saveTagDates(alertList, true);
 			calendarActivity.uiHandler.sendEmptyMessage(1);
 		}
 	}

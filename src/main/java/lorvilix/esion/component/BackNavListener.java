@@ -14,10 +14,10 @@ final class BackNavListener implements android.view.View.OnClickListener {
         // Goes to the second-to-last breadcrumb view, or to the root when fewer than two
         // breadcrumbs exist.
         if (tree.breadcrumbs.size() - 2 >= 0) {
-            LayoutMeltiTree.navigateToBreadcrumb(tree, tree.breadcrumbBar.getChildAt(tree.breadcrumbs.size() - 2));
+            LayoutMeltiTree.selectBreadcrumb(tree, tree.breadcrumbBar.getChildAt(tree.breadcrumbs.size() - 2));
             return;
         } else {
-            LayoutMeltiTree.showRootLevel(tree);
+            LayoutMeltiTree.resetToRoot(tree);
             return;
         }
     }

@@ -46,15 +46,15 @@ final class ConfirmSelectionTask extends AsyncTask {
             intent.setClass(activity, HomeActivity.class);
             activity.startActivity(intent);
         }
-        activity.cacheHelper.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
         // Kept on the activity so onPostExecute can dismiss it.
-        activity.cacheHelper = new LoadingDialog(activity, "\u6b63\u5728\u5904\u7406...");
-        activity.cacheHelper.setCancelable(false);
-        activity.cacheHelper.show();
+        activity.loadingDialog = new LoadingDialog(activity, "\u6b63\u5728\u5904\u7406...");
+        activity.loadingDialog.setCancelable(false);
+        activity.loadingDialog.show();
     }
 }

@@ -22,7 +22,7 @@ final class FileDeleteDialogListener implements DialogInterface.OnClickListener 
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      FilePickerActivity.access$1500(this.activity, this.name, this.file);
+      FilePickerActivity.removeFile(this.activity, this.name, this.file);
       // index must still point at this file's row; any list change since the dialog opened shifts
       // it.
       this.activity.fileItems.remove(this.index);

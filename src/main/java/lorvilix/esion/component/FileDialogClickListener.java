@@ -12,6 +12,6 @@ final class FileDialogClickListener implements android.content.DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Every button just dismisses the dialog; the button index is ignored.
-        FilePickerActivity.dismissDialog(dialoginterface);
+        FilePickerActivity.markDialogShowing(dialoginterface);
     }
 }

@@ -20,7 +20,7 @@ import lorvilix.esion.browser.DownloadListActivity;
 import lorvilix.esion.browser.DownloadTask;
 import lorvilix.esion.core.AppConfig;
 import lorvilix.esion.core.BaseActivity;
-import lorvilix.esion.db.DatabaseHelper;
+import lorvilix.esion.db.BrowserDatabase;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -101,8 +101,8 @@ public class FilePickerActivity extends BaseActivity {
         input.setSingleLine();
         input.setText(name);
         builder.setTitle(2131099897).setView(input);
-        builder.setNegativeButton(2131099807, new RenameConfirmListener(activity, name, input, position));
-        builder.setPositiveButton(2131099811, new RenameCancelListener(activity));
+        builder.setNegativeButton(2131099807, new FileRenameDialogListener(activity, name, input, position));
+        builder.setPositiveButton(2131099811, new FileDialogCancelListener(activity));
         builder.create().show();
     }
 
@@ -115,7 +115,7 @@ public class FilePickerActivity extends BaseActivity {
         builder.setTitle(2131099898);
         builder.setMessage(path);
         builder.setPositiveButton(2131099811, null);
-        builder.setNegativeButton(2131099807, new DeleteConfirmListener(activity, path, file, position));
+        builder.setNegativeButton(2131099807, new FileDeleteDialogListener(activity, path, file, position));
         builder.create().show();
     }
 
@@ -139,18 +139,18 @@ public class FilePickerActivity extends BaseActivity {
     static void removeFile(FilePickerActivity activity, String path, File file) {
         // Inside the download folder the download record and any matching task are dropped as well
         if (AppConfig.downloadDir.contains(activity.currentDir.getPath())) {
-            DatabaseHelper db = new DatabaseHelper(activity);
+            BrowserDatabase db = new BrowserDatabase(activity);
             db.deleteDownload(path);
             db.close();
             // Only the first task with that path is removed, and the loop ends right after
             // removal, so changing the list during the index loop skips nothing.
-            for (int i = 0; i < DownloadListActivity.downloadTasks.size(); i++) {
-                DownloadTask task = DownloadListActivity.downloadTasks.get(i);
-                if (task.getFilePath().equals(path)) {
+            for (int i = 0; i < DownloadListActivity.activeDownloads.size(); i++) {
+                DownloadTask task = DownloadListActivity.activeDownloads.get(i);
+                if (task.getFileName().equals(path)) {
                     if (task.isDownloading()) {
-                        task.stop();
+                        task.pause();
                     }
-                    DownloadListActivity.downloadTasks.remove(task);
+                    DownloadListActivity.activeDownloads.remove(task);
                     break;
                 }
             }
@@ -230,8 +230,8 @@ public class FilePickerActivity extends BaseActivity {
         EditText input = new EditText(activity);
         input.setSingleLine();
         builder.setTitle(2131099896).setView(input);
-        builder.setNegativeButton(2131099807, new CreateFolderListener(activity, input));
-        builder.setPositiveButton(2131099811, new CreateFolderCancelListener(activity));
+        builder.setNegativeButton(2131099807, new NewFolderDialogListener(activity, input));
+        builder.setPositiveButton(2131099811, new FileDialogClickListener(activity));
         builder.create().show();
     }
 

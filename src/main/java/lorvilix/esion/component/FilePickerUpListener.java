@@ -14,6 +14,6 @@ final class FilePickerUpListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      FilePickerActivity.access$1900(this.activity);
+      FilePickerActivity.showCreateFolderDialog(this.activity);
    }
 }

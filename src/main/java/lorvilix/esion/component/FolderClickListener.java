@@ -17,6 +17,6 @@ final class FolderClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // The grid reads selectedPaths, so assigning the album's list switches what it shows.
         adapter.activity.selectedPaths = images;
-        ImagePickerActivity.refreshImageGrid(adapter.activity);
+        ImagePickerActivity.showImageGrid(adapter.activity);
     }
 }

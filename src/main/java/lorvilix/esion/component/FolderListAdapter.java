@@ -52,7 +52,7 @@ final class FolderListAdapter extends BaseAdapter {
         // Every album must hold at least one image; an empty list throws here.
         String s = (String) list.get(0);
         ImageView imageview = (ImageView) view1.findViewById(0x7f0801a8);
-        com.nostra13.universalimageloader.core.f.a().a((new StringBuilder("file://")).append(s).toString(), imageview, activity.displayOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((new StringBuilder("file://")).append(s).toString(), imageview, activity.displayOptions);
         ((TextView) view1.findViewById(0x7f0801a9)).setText((new StringBuilder(String.valueOf(((ImageFolder) activity.albums.get(i)).name))).append("(").append(list.size()).append(")").toString());
         ((TextView) view1.findViewById(0x7f0801aa)).setText(((ImageFolder) activity.albums.get(i)).path);
         view1.setOnClickListener(new FolderClickListener(this, list));

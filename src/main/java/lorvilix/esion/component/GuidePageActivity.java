@@ -122,7 +122,7 @@ public class GuidePageActivity extends BaseActivity {
             }
 
             this.viewPager = (ViewPager) findViewById(2131230812);
-            this.viewPager.setAdapter(new GuidePagerAdapter(this, (byte) 0));
+            this.viewPager.setAdapter(new GuidePagerAdapter(this));
             this.viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
             SharedPreferences prefs = getSharedPreferences("EsionHD_M", Context.MODE_APPEND);
             SharedPreferences.Editor ed = prefs.edit();

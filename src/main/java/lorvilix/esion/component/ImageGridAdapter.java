@@ -48,7 +48,7 @@ final class ImageGridAdapter extends BaseAdapter {
         int k = (activity.getResources().getDisplayMetrics().widthPixels / 3 - activity.getResources().getDimensionPixelSize(0x7f090027) * 2) * 1;
         ImageView imageview = (ImageView) view1.findViewById(0x7f0801a1);
         imageview.setLayoutParams(new RelativeLayout.LayoutParams(k, k));
-        com.nostra13.universalimageloader.core.f.a().a((new StringBuilder("file://")).append(s).toString(), imageview, activity.displayOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((new StringBuilder("file://")).append(s).toString(), imageview, activity.displayOptions);
         CheckBox checkbox = (CheckBox) view1.findViewById(0x7f0801a3);
         // The whole cell takes the tap. The check state is reset because recycled views keep the
         // previous row's state.

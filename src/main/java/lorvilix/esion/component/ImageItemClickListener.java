@@ -41,7 +41,7 @@ final class ImageItemClickListener implements android.view.View.OnClickListener 
         }
         view = LayoutInflater.from(adapter.activity).inflate(0x7f03004d, null);
         ImageView imageview = (ImageView) view.findViewById(0x7f0801a1);
-        com.nostra13.universalimageloader.core.f.a().a((new StringBuilder("file://")).append(path).toString(), imageview, adapter.activity.displayOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((new StringBuilder("file://")).append(path).toString(), imageview, adapter.activity.displayOptions);
         view.setTag(path);
         adapter.activity.selectedBar.addView(view);
         checkBox.setChecked(true);

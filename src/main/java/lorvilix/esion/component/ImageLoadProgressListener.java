@@ -1,11 +1,13 @@
 package lorvilix.esion.component;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-final class ImageLoadProgressListener extends com.nostra13.universalimageloader.core.assist.f {
+final class ImageLoadProgressListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final ImagePagerAdapter host;
     private final ProgressBar progressBar;
 
@@ -18,7 +20,7 @@ final class ImageLoadProgressListener extends com.nostra13.universalimageloader.
      * Makes the progress bar visible; the other two overrides hide it again.
      */
     @Override
-    public final void a() {
+    public final void onLoadingStarted(String imageUri, View view) {
         progressBar.setVisibility(0);
     }
 
@@ -27,9 +29,9 @@ final class ImageLoadProgressListener extends com.nostra13.universalimageloader.
      * cases leaves s null.
      */
     @Override
-    public final void a(FailReason failreason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failreason) {
         String s = null;
-        switch (failreason.a()) {
+        switch (failreason.getType()) {
             case IO_ERROR:
                 s = "Input/Output error";
                 break;
@@ -52,7 +54,7 @@ final class ImageLoadProgressListener extends com.nostra13.universalimageloader.
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         progressBar.setVisibility(8);
     }
 }

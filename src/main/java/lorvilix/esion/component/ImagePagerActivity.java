@@ -12,7 +12,7 @@ import lorvilix.esion.core.BaseActivity;
 import lorvilix.esion.views.HyImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -32,8 +32,8 @@ public class ImagePagerActivity extends BaseActivity
     int imageCount;
     float downX;
     boolean controlsVisible;
-    protected com.nostra13.universalimageloader.core.f imageLoader;
-    d_2 displayOptions;
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     TextView positionText;
     final long animationDuration;
     long lastTime;
@@ -43,7 +43,7 @@ public class ImagePagerActivity extends BaseActivity
      * The four state values are fixed at 0 to 3 and never change.
      */
     public ImagePagerActivity() {
-        this.imageLoader = com.nostra13.universalimageloader.core.f.a();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.stateNone = 0;
         this.stateLoading = 1;
         this.stateLoaded = 2;
@@ -80,7 +80,7 @@ public class ImagePagerActivity extends BaseActivity
             currentItem = bundle.getInt("STATE_POSITION");
         }
         this.pageViews = new ArrayList<View>();
-        this.displayOptions = new com.nostra13.universalimageloader.core.e().b(2130837901).c(2130837902).a().c().a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565).d().a(new com.nostra13.universalimageloader.core.b.b()).e();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(2130837901).showImageOnFail(2130837902).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
         (this.positionText = (TextView)this.findViewById(2131231010)).setText(new StringBuilder(String.valueOf(currentItem + 1)).append("/").append(this.imageCount).toString());
         ((ImageView)this.findViewById(2131231009)).setOnClickListener(new ImageCloseClickListener(this));
         this.pager = ((ViewPager)this.findViewById(2131230812));

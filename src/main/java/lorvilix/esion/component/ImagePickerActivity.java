@@ -19,7 +19,7 @@ import lorvilix.esion.core.BaseActivity;
 import lorvilix.esion.image.BitmapUtil;
 
 import com.lorvilix.fdmail.dialog.LoadingDialog;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
     HorizontalScrollView selectedScroll;
     LoadingDialog loadingDialog;
     int imageQuality;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     int maxSelection = 9;
 
     /**
@@ -186,6 +186,6 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
         this.selectedBar = (LinearLayout)this.findViewById(2131230844);
         this.selectedScroll = (HorizontalScrollView)this.findViewById(2131230843);
         this.returnResult = intent.getBooleanExtra("out", false);
-        this.displayOptions = (new com.nostra13.universalimageloader.core.e()).b().e();
+        this.displayOptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).build();
     }
 }

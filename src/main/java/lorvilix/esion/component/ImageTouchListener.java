@@ -41,7 +41,7 @@ final class ImageTouchListener implements View.OnTouchListener {
 				break;
 			case 2:
 				if (activity.currentPosition == 1) {
-					float xDifference = ImagePagerActivity.computeOffset(activity.downX, event.getRawX());
+					float xDifference = ImagePagerActivity.difference(activity.downX, event.getRawX());
 					if ((!activity.imageView.isRightEdge() || xDifference <= 0.0F) && (!activity.imageView.isLeftEdge() || xDifference >= 0.0F)) {
 						activity.imageView.drag(event);
 						activity.imageView.updateBounds();

@@ -322,7 +322,7 @@ public class LayoutMeltiTree extends LinearLayout {
 	}
 
 	static void startDownload(LayoutMeltiTree tree, List list) {
-		new Thread(new TreeDownloadTask(tree, list)).start();
+		new Thread(new IconPathRunnable(tree, list)).start();
 	}
 
 	// Shows the root level again and resets the breadcrumbs.

@@ -53,19 +53,19 @@ public final class MediaItemAdapter extends BaseAdapter implements ListAdapter {
       CheckBox checkBox;
       // mediaType 2 gets the document row (icon plus file name); every other type gets a thumbnail
       // row.
-      if(this.activity.mediaType != 2) {
+      if(this.activity.type != 2) {
          if(convertView == null) {
             // Inflated only when there is no recycled view to reuse.
             convertView = LayoutInflater.from(this.activity).inflate(2130903110, (ViewGroup)null);
          }
 
          ImageView thumbView = (ImageView)convertView.findViewById(2131231137);
-         Bitmap thumbnail = MediaItemPickerActivity.access$1100(this.activity, path);
+         Bitmap thumbnail = MediaItemPickerActivity.loadThumbnail(this.activity, path);
          thumbView.setImageDrawable(new BitmapDrawable(thumbnail));
          checkBox = (CheckBox)convertView.findViewById(2131231139);
          convertView.setOnClickListener(new MediaItemToggleClickListener(this, checkBox));
          // Only mediaType 1 makes this extra child view visible.
-         if(this.activity.mediaType == 1) {
+         if(this.activity.type == 1) {
             convertView.findViewById(2131231138).setVisibility(0);
          }
       } else {
@@ -84,7 +84,7 @@ public final class MediaItemAdapter extends BaseAdapter implements ListAdapter {
       // that path is already in selectedPaths, so no duplicate is added.
       checkBox.setOnCheckedChangeListener(new MediaItemCheckListener(this, itemPath));
       // While loaded is true every row shows checked, whether or not its path is in selectedPaths.
-      if(this.activity.loaded || this.selectedPaths.contains(itemPath)) {
+      if(this.activity.notifyAdapter || this.selectedPaths.contains(itemPath)) {
          checkBox.setChecked(true);
       }
 

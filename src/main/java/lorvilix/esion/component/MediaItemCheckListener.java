@@ -18,16 +18,16 @@ final class MediaItemCheckListener implements CompoundButton.OnCheckedChangeList
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
       if(isChecked) {
          // While loaded is true a check adds nothing; contains() keeps each path in the list once.
-         if(!this.adapter.activity.loaded && !this.adapter.selectedPaths.contains(this.path)) {
+         if(!this.adapter.activity.notifyAdapter && !this.adapter.selectedPaths.contains(this.path)) {
             this.adapter.selectedPaths.add(this.path);
          }
       } else {
          this.adapter.selectedPaths.remove(this.path);
          // The first uncheck ends the loaded state, so later checks add their paths again.
-         this.adapter.activity.loaded = false;
+         this.adapter.activity.notifyAdapter = false;
       }
 
       // For example 3 selected paths give "选择了3" followed by unitLabel.
-      this.adapter.activity.countView.setText("选择了" + this.adapter.selectedPaths.size() + this.adapter.activity.unitLabel);
+      this.adapter.activity.countText.setText("选择了" + this.adapter.selectedPaths.size() + this.adapter.activity.unit);
    }
 }

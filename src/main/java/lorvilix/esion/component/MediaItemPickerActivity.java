@@ -46,7 +46,7 @@ public class MediaItemPickerActivity extends BaseActivity {
 		int size = (int) (activity.getResources().getDisplayMetrics().density * 80.0F);
 		Bitmap bitmap = null;
 		if (activity.type == 0) {
-			bitmap = BitmapUtil.decodeScaled(path, size, size);
+			bitmap = BitmapUtil.decodeSampled(path, size, size);
 		} else if (activity.type == 1) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(path,
 					MediaStore.Images.Thumbnails.MICRO_KIND);

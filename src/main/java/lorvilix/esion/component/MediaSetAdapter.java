@@ -23,7 +23,7 @@ final class MediaSetAdapter extends BaseAdapter {
    /**
     * Shared by both constructors; the byte argument of the other one is never read.
     */
-   private MediaSetAdapter(MediaSetPickerActivity activity) {
+   MediaSetAdapter(MediaSetPickerActivity activity) {
       this.activity = activity;
    }
 
@@ -33,12 +33,12 @@ final class MediaSetAdapter extends BaseAdapter {
 
    @Override
    public final int getCount() {
-      return this.activity.setNames.size();
+      return this.activity.setName.size();
    }
 
    @Override
    public final Object getItem(int position) {
-      return this.activity.setNames.get(position);
+      return this.activity.setName.get(position);
    }
 
    @Override
@@ -50,19 +50,19 @@ final class MediaSetAdapter extends BaseAdapter {
    public final View getView(int position, View convertView, ViewGroup parent) {
       // A fresh row is inflated on every call; convertView is not reused.
       View itemView = this.activity.getLayoutInflater().inflate(2130903153, (ViewGroup)null);
-      ArrayList files = this.activity.setFiles.get(position);
+      ArrayList files = this.activity.itemPathArray.get(position);
       // Each set needs at least one file; get(0) throws on an empty list.
       String firstPath = (String)files.get(0);
       ImageView thumbView = (ImageView)itemView.findViewById(2131231144);
       Object thumbnail;
-      if(this.activity.mediaType == 0) {
+      if(this.activity.type == 0) {
          // mediaType 0 decodes the first file at a sampled 60 by 60 size.
          thumbnail = BitmapUtil.decodeSampled(firstPath, 60, 60);
-      } else if(this.activity.mediaType == 1) {
+      } else if(this.activity.type == 1) {
          // Kind 3 is MediaStore's MICRO_KIND thumbnail.
          thumbnail = ThumbnailUtils.createVideoThumbnail(firstPath, 3);
          itemView.findViewById(2131231138).setVisibility(0);
-      } else if(this.activity.mediaType == 2) {
+      } else if(this.activity.type == 2) {
          thumbnail = BitmapFactory.decodeResource(this.activity.getResources(), 2130837542);
       } else {
          // Any other mediaType leaves the thumbnail null.
@@ -71,11 +71,11 @@ final class MediaSetAdapter extends BaseAdapter {
 
       thumbView.setImageDrawable(new BitmapDrawable((Bitmap)thumbnail));
       TextView titleView = (TextView)itemView.findViewById(2131231145);
-      String setName = (String)this.activity.setNames.get(position);
+      String setName = (String)this.activity.setName.get(position);
       StringBuilder title = new StringBuilder(String.valueOf(setName));
       // For example a set named Camera with 12 files shows "Camera(12)".
       titleView.setText(title.append("(").append(files.size()).append(")").toString());
-      ((TextView)itemView.findViewById(2131231146)).setText(this.activity.setPaths.get(position));
+      ((TextView)itemView.findViewById(2131231146)).setText(this.activity.setPath.get(position));
       itemView.setOnClickListener(new MediaSetClickListener(this, files));
       return itemView;
    }

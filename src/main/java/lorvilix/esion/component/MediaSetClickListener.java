@@ -22,7 +22,7 @@ final class MediaSetClickListener implements View.OnClickListener {
       Intent intent = new Intent(this.adapter.activity, MediaItemPickerActivity.class);
       // The list goes under "data" and the activity's mediaType under "type".
       intent.putStringArrayListExtra("data", this.list);
-      intent.putExtra("type", this.adapter.activity.mediaType);
+      intent.putExtra("type", this.adapter.activity.type);
       this.adapter.activity.startActivity(intent);
    }
 }

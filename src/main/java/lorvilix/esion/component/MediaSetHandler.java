@@ -24,10 +24,10 @@ final class MediaSetHandler extends Handler {
       ArrayList<String> files = data.getStringArrayList("data");
       // setNames, setPaths and setFiles are parallel lists read by the same position, so all three
       // must grow together.
-      this.activity.setNames.add(setName);
-      this.activity.setPaths.add(setPath);
-      this.activity.setFiles.add(files);
+      this.activity.setName.add(setName);
+      this.activity.setPath.add(setPath);
+      this.activity.itemPathArray.add(files);
       // The adapter is told only after all three lists have grown.
-      this.activity.setAdapter.notifyDataSetChanged();
+      this.activity.adapter.notifyDataSetChanged();
    }
 }

@@ -14,6 +14,6 @@ final class MediaSetLoadTask implements Runnable {
 
    @Override
    public final void run() {
-      MediaSetPickerActivity.access$1100(this.activity, this.path);
+      MediaSetPickerActivity.startScan(this.activity, this.path);
    }
 }

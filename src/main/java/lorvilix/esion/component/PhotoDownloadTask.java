@@ -72,7 +72,7 @@ final class PhotoDownloadTask implements Runnable {
             // A file that does not decode as an image is removed so it is not found in the cache
             // later.
             file.delete();
-         } else if(this.view == this.activity.currentImage) {
+         } else if(this.view == this.activity.current) {
             this.view.post(new PhotoBitmapTask(this, this.view, bitmap));
          } else {
             bitmap.recycle();

@@ -32,34 +32,34 @@ final class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
    @Override
    public final void onPageSelected(int position) {
       // An AnimationDrawable means the page is still loading and has no bitmap to free.
-      if(!(this.activity.currentImage.getDrawable() instanceof AnimationDrawable)) {
+      if(!(this.activity.current.getDrawable() instanceof AnimationDrawable)) {
          // The old page's bitmap is recycled before it is replaced, so it must not be drawn again.
-         this.activity.currentImage.getBitmap2().recycle();
-         this.activity.currentImage.setImageResource(2130968579);
-         ((AnimationDrawable)this.activity.currentImage.getDrawable()).start();
+         this.activity.current.getBitmap2().recycle();
+         this.activity.current.setImageResource(2130968579);
+         ((AnimationDrawable)this.activity.current.getDrawable()).start();
          // CENTER_INSIDE keeps the loading animation unscaled and centered.
-         this.activity.currentImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+         this.activity.current.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
       }
 
-      this.activity.currentImage = (HyImageView)this.activity.pageViews.get(position);
+      this.activity.current = (HyImageView)this.activity.images.get(position);
       // For example position 0 of 5 pages shows "1/5".
-      this.activity.counterView.setText(new StringBuilder(String.valueOf(position + 1)).append("/").append(this.activity.pageViews.size()).toString());
+      this.activity.pageIndicator.setText(new StringBuilder(String.valueOf(position + 1)).append("/").append(this.activity.images.size()).toString());
       // The image is looked up in the cache directory by the page's file name.
-      String imagePath = AppConfig.cacheDir + this.activity.fileNames[position];
+      String imagePath = AppConfig.cacheDir + this.activity.names[position];
       Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
       // If nothing is cached yet, the page keeps its loading animation.
       if(bitmap != null) {
          Display display = this.activity.getWindowManager().getDefaultDisplay();
-         HyImageView imageView = this.activity.currentImage;
+         HyImageView imageView = this.activity.current;
          SeePhotosActivity photosActivity = this.activity;
          display.getWidth();
          display.getHeight();
          imageView.setBitmapAndFit(bitmap);
-         this.activity.currentImage.setBackgroundColor(0);
+         this.activity.current.setBackgroundColor(0);
          // MATRIX lets the view's own matrix drive pan and zoom; reset() starts from the fitted
          // state.
-         this.activity.currentImage.setScaleType(ImageView.ScaleType.MATRIX);
-         this.activity.currentImage.reset();
+         this.activity.current.setScaleType(ImageView.ScaleType.MATRIX);
+         this.activity.current.reset();
          this.activity.viewPager.postInvalidate();
       }
    }

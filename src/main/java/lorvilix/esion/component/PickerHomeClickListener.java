@@ -21,7 +21,7 @@ final class PickerHomeClickListener implements View.OnClickListener {
       // selectedPaths is read at click time, so the extra holds whatever is selected at that
       // moment.
       Intent intent = new Intent(this.activity, HomeActivity.class);
-      intent.putStringArrayListExtra("paths", this.activity.selectedPaths);
+      intent.putStringArrayListExtra("paths", this.activity.clickedItems);
       // The picker is not finished, so it stays on the back stack under HomeActivity.
       this.activity.startActivity(intent);
    }

@@ -21,6 +21,6 @@ final class PopupDeleteListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		popup.dismiss();
-		owner.activity.activity.deleteFile(file);
+		FilePickerActivity.showDeleteDialog(owner.activity.activity, index, file.getName(), file);
 	}
 }

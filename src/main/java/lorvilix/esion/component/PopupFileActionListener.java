@@ -23,6 +23,6 @@ final class PopupFileActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		popup.dismiss();
-		owner.activity.activity.handleFileAction(index, name, file);
+		FilePickerActivity.showFileInfo(owner.activity.activity, file);
 	}
 }

@@ -19,6 +19,6 @@ final class PopupRenameListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		popup.dismiss();
-		owner.activity.activity.renameFile(index, name);
+		FilePickerActivity.showRenameDialog(owner.activity.activity, index, name);
 	}
 }

@@ -68,7 +68,7 @@ final class TreeAdapter extends SimpleAdapter {
                 imageview.setImageBitmap(BitmapFactory.decodeFile((new StringBuilder(String.valueOf(path))).append("/").append(s).toString()));
             } else {
                 // While path is unset, the row shows no icon; getView rereads path on every bind.
-                LayoutMeltiTree.resolveIconPaths(tree, items);
+                LayoutMeltiTree.startDownload(tree, items);
             }
         } else if (k == 2) {
             String s = items.get(i).get("iconName").toString();

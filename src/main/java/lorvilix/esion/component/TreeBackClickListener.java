@@ -12,6 +12,6 @@ final class TreeBackClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Returns the tree to its top level from any depth.
-        LayoutMeltiTree.showRootLevel(tree);
+        LayoutMeltiTree.resetToRoot(tree);
     }
 }

@@ -24,9 +24,9 @@ final class TreeItemClickListener implements android.widget.AdapterView.OnItemCl
         // Steps back to the second-to-last breadcrumb, or to the root when fewer than two exist.
         if (tree.selectedPosition == i) {
             if (tree.breadcrumbs.size() - 2 >= 0)
-                LayoutMeltiTree.navigateToBreadcrumb(tree, tree.breadcrumbBar.getChildAt(tree.breadcrumbs.size() - 2));
+                LayoutMeltiTree.selectBreadcrumb(tree, tree.breadcrumbBar.getChildAt(tree.breadcrumbs.size() - 2));
             else
-                LayoutMeltiTree.showRootLevel(tree);
+                LayoutMeltiTree.resetToRoot(tree);
             return;
         }
         tree.selectedPosition = i;

@@ -12,6 +12,6 @@ final class TreeItemSelectListener implements android.view.View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // The tapped breadcrumb view itself identifies the level to return to.
-        LayoutMeltiTree.navigateToBreadcrumb(tree, view);
+        LayoutMeltiTree.selectBreadcrumb(tree, view);
     }
 }

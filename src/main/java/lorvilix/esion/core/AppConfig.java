@@ -341,6 +341,109 @@ public final class AppConfig {
 	public static int statusCode = 0;
 	
 	/**
+	 * 加密保存账号信息的密钥,每次运行保持不变
+	 */
+	public static String deviceId = "esionphone";
+	
+	/**
+	 * EAP页面Cookie
+	 */
+	public static String cachedValue = null;
+	
+	/**
+	 * EAP会话Cookie(名=值;domain;path)
+	 */
+	public static String emptyText = null;
+	
+	/**
+	 * 登录请求返回的JSESSIONID
+	 */
+	public static String tempText = null;
+	
+	public static String userNameText = null;
+	
+	/**
+	 * 本机MAC地址
+	 */
+	public static String tokenText = null;
+	
+	/**
+	 * 最近一次的登录地址
+	 */
+	public static String fallbackUrl = null;
+	
+	/**
+	 * 在线音频文件地址前缀
+	 */
+	public static final String fileBaseUrl = mailServiceUrl + "/";
+	
+	/**
+	 * 注销页面路径
+	 */
+	public static final String logoutPath = "/bws/resource/page/logout.jsp";
+	
+	/**
+	 * 是否已登录(手势锁、菜单)
+	 */
+	public static boolean debugFlagZ = false;
+	
+	/**
+	 * 是否已登录,注销时清除
+	 */
+	public static boolean loggedIn = false;
+	
+	/**
+	 * 是否只登录邮件
+	 */
+	public static boolean debugFlagB = false;
+	
+	/**
+	 * 是否全屏(ISFULLSCREEN)
+	 */
+	public static boolean pendingFlag = false;
+	
+	/**
+	 * 全屏状态:0页面全屏,1页面退出全屏,2菜单全屏,3菜单退出全屏,-1未设置
+	 */
+	public static int fullScreenMode = -1;
+	
+	public static boolean sessionActive = false;
+	
+	public static boolean refreshPending = false;
+	
+	public static boolean loginConfirmed = false;
+	
+	public static boolean mailFolderOpened = false;
+	
+	public static boolean mailOpened = false;
+	
+	public static boolean skipMailOpen = false;
+	
+	public static boolean keepServiceAlive = false;
+	
+	public static boolean autoLoginStarted = false;
+	
+	/**
+	 * 三重密码登录次数
+	 */
+	public static int pageCounter = 0;
+	
+	/**
+	 * 登录失败次数
+	 */
+	public static int retryCount = 0;
+	
+	/**
+	 * 验证码发送次数
+	 */
+	public static int sessionCounter = 0;
+	
+	/**
+	 * 邮件悬浮窗是否需重建
+	 */
+	public static int zeroCount = 0;
+	
+	/**
 	 * 验证字符串是否包含中文,true-包含中文,false-不包含中文
 	 * 
 	 * @return boolean

@@ -120,11 +120,11 @@ public class BaseActivity extends Activity {
 		if (firstLaunch) {
 			firstLaunch = false;
 			AppConfig.pendingFlag = getSharedPreferences("EsionHD_M", 32768).getBoolean("ISFULLSCREEN", false);
-			if (AppConfig.invalidIndex == -1) {
+			if (AppConfig.fullScreenMode == -1) {
 				if (AppConfig.pendingFlag) {
-					AppConfig.invalidIndex = 0;
+					AppConfig.fullScreenMode = 0;
 				} else {
-					AppConfig.invalidIndex = 1;
+					AppConfig.fullScreenMode = 1;
 				}
 			}
 		}

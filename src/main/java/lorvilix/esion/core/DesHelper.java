@@ -60,6 +60,9 @@ public final class DesHelper {
 			e.printStackTrace();
 		}
 
+		if (decryptedData == null) {
+			return "";
+		}
 		return new String(decryptedData).trim();
 	}
 

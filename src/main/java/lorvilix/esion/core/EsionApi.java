@@ -94,10 +94,10 @@ public final class EsionApi {
 		try {
 			HttpPost httpPost = new HttpPost(url);
 
-			if (url.indexOf(AppConfig.secondaryPageUrl) != -1) {
+			if (url.indexOf(AppConfig.loginUrl) != -1) {
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 				MessageDigest md5 = MessageDigest.getInstance("MD5");
-				md5.update(AppConfig.tempTextAlt.getBytes());
+				md5.update(AppConfig.userPassword.getBytes());
 				String md5Hash = toHexString(md5.digest());
 				String body = "{'method':'levelCheck','ps':{'password':{'type':'string','value':'" + md5Hash + "'},'level':{'type':'string','value':'2'}}}";
 				postParams.add(new BasicNameValuePair("__body", body));
@@ -136,7 +136,7 @@ public final class EsionApi {
 		try {
 			HttpPost httpPost = new HttpPost(url);
 
-			if (url.indexOf(AppConfig.secondaryPageUrl) != -1) {
+			if (url.indexOf(AppConfig.loginUrl) != -1) {
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 				String passwd = "";
 				if (password != null) {

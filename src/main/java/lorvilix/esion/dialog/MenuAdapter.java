@@ -45,7 +45,7 @@ final class MenuAdapter extends BaseAdapter implements ListAdapter {
         textView.setTextColor(0xFFFFFFFF);
         String methodName = owner.items.optString(position);
         // The same index selects both the label and the icon.
-        int iconId = owner.model.indexOf(methodName);
+        int iconId = owner.model.findMethodIndex(methodName);
         textView.setText(owner.model.getLabel(iconId));
         // The icon is drawn above the text; zero for the other sides means no drawable there.
         textView.setCompoundDrawablesWithIntrinsicBounds(0, owner.model.getIcon(iconId), 0, 0);

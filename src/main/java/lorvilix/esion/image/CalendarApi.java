@@ -54,7 +54,7 @@ public final class CalendarApi {
 	public CalendarApi(String cookie) {
 		super();
 		// Each action name is appended directly after "method=".
-		baseUrl = AppConfig.mailServerUrl + "/webmail/calendar/calendar.do?method=";
+		baseUrl = AppConfig.mailServiceUrl + "/webmail/calendar/calendar.do?method=";
 		quickAddAction = "quickAddPersonalCal";
 		addParamsFormat = "&CalendarTitle=%s&CalendarStartTime=%s&CalendarEndTime=%s&IsAllDayEvent=%s";
 		saveAction = "SaveCalendar";

@@ -128,7 +128,7 @@ public final class ImageLoader {
 					bitmaps[n] = bitmap;
 				}
 			} else {
-				HomeActivity.requestGuidePages(context);
+				HomeActivity.scheduleGuidePageCheck(context);
 				bitmaps = null;
 			}
 			// Closed on every guide path, including those that return null.

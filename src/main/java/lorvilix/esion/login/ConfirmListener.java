@@ -12,6 +12,6 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface param1DialogInterface,
                  int param1Int) {
-      task.activity.handleDialogConfirm();
+      LoginActivity.showVerifyDialog(task.activity);
    }
 }

@@ -176,9 +176,9 @@ public class LoginActivity extends BaseActivity {
 		try {
 			final String serviceUrl;
 			if (AppConfig.debugFlagB) {
-				serviceUrl = AppConfig.yjQueryUrl;
+				serviceUrl = AppConfig.pushUrl;
 			} else {
-				serviceUrl = AppConfig.zyQueryUrl;
+				serviceUrl = AppConfig.functionOpenUrl;
 			}
 
 			loginUrl = String
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 							"ssoAuth/remoteLogin",
 							URLEncoder.encode(serviceUrl, "UTF-8"),
 							URLEncoder
-									.encode(AppConfig.serverUrl,
+									.encode(AppConfig.eapServer,
 											"UTF-8"),
 							URLEncoder.encode(username,
 									"UTF-8"),
@@ -208,9 +208,9 @@ public class LoginActivity extends BaseActivity {
 			try {
 				final String serviceUrl;
 				if (AppConfig.debugFlagB) {
-					serviceUrl = AppConfig.yjQueryUrl;
+					serviceUrl = AppConfig.pushUrl;
 				} else {
-					serviceUrl = AppConfig.zyQueryUrl;
+					serviceUrl = AppConfig.functionOpenUrl;
 				}
 				loginUrl = String
 						.format(loginUrl,
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
 								"ssoAuth/remoteLogin",
 								URLEncoder.encode(serviceUrl,
 										"UTF-8"),
-								URLEncoder.encode(AppConfig.serverUrl,
+								URLEncoder.encode(AppConfig.eapServer,
 										"UTF-8"),
 								URLEncoder.encode(username,
 										"UTF-8"),
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {
 				EsionApi.getInstance();
 				String indexHtml = EsionApi
 						.postRequest(
-								AppConfig.mailServerUrl + "/webmail/login.do?t=1",
+								AppConfig.mailServiceUrl + "/webmail/login.do?t=1",
 								httpClient);
 				UserPrefs.parseUserId(indexHtml);
 				MailCookieStore.syncCookies(activityContext, httpClient
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	static void showVerifyDialog(LoginActivity activity) {
-		if (AppConfig.verifyCount == 3) {
+		if (AppConfig.sessionCounter == 3) {
 			activity.handler.sendEmptyMessage(5);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity {
 		autoLoginCheckBox = (CheckBox) findViewById(R.id.autologin);
 		deviceTagView = (TextView) findViewById(R.id.tag);
 		usernameEdit.setOnTouchListener(new ClearTouchListener(this));
-		passwordEdit.setResetCallback(new ResetCallback(this));
+		passwordEdit.setListener(new ResetCallback(this));
 		autoLoginCheckBox
 				.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
 		rememberCheckBox.setOnCheckedChangeListener(new RememberCheckListener(

@@ -98,7 +98,7 @@ public final class LoginAsyncTask extends AsyncTask {
    }
 
    private boolean queryUserExists() {
-      String url = String.format(MyApplication.baseUrl +
+      String url = String.format(MyApplication.serverUrl +
               "/webmail/search.do?method=queryPersonFast&searchText=%s&start=%d&limit=%d", username, 1, 1);
       String cookie = HttpUtil.postWithCookie(url, MailCookieStore.getMailCookie(context));
       String fullname = null;
@@ -171,14 +171,14 @@ public final class LoginAsyncTask extends AsyncTask {
       String url = "%s%s?renew=true&submit1=true&cs=true&service=%s&loginUrl=%s&username=%s&password=%s&hardinfo=%s&loginStartTime=%s&osName=FANDMOBILE&FNote=FMAndroid";
       String service = "";
       try {
-         service = AppConfig.yjQueryUrl;
+         service = AppConfig.pushUrl;
 
          url = String.format(
                  "%s%s?renew=true&submit1=true&cs=true&service=%s&loginUrl=%s&username=%s&password=%s&hardinfo=%s&loginStartTime=%s&osName=FANDMOBILE&FNote=FMAndroid",
                  AppConfig.ssoUrl,
                  "ssoAuth/remoteLogin",
                  URLEncoder.encode(service, "UTF-8"),
-                 URLEncoder.encode(AppConfig.serverUrl, "UTF-8"),
+                 URLEncoder.encode(AppConfig.eapServer, "UTF-8"),
                  URLEncoder.encode(username, "UTF-8"),
                  URLEncoder.encode(password, "UTF-8"),
                  URLEncoder.encode(hardInfo, "UTF-8"),
@@ -195,7 +195,7 @@ public final class LoginAsyncTask extends AsyncTask {
                     AppConfig.ssoUrl,
                     "ssoAuth/remoteLogin",
                     URLEncoder.encode(service, "UTF-8"),
-                    URLEncoder.encode(AppConfig.serverUrl, "UTF-8"),
+                    URLEncoder.encode(AppConfig.eapServer, "UTF-8"),
                     URLEncoder.encode(username, "UTF-8"),
                     URLEncoder.encode(password, "UTF-8"));
          } catch (UnsupportedEncodingException e) {
@@ -213,7 +213,7 @@ public final class LoginAsyncTask extends AsyncTask {
       }
 
       try {
-         String mailUrl = AppConfig.mailServerUrl +
+         String mailUrl = AppConfig.mailServiceUrl +
                  "/webmail/login.do?t=1";
          String mailHtml = EsionApi.getInstance().postRequest(mailUrl, httpClient);
          UserPrefs.parseUserId(mailHtml);

@@ -26,7 +26,7 @@ final class LoginClickListener implements View.OnClickListener {
          toast.show();
          return;
       }
-      if (activity.isLayoutReady()) {
+      if (LoginActivity.validateInput(activity)) {
          try {
             InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMgr.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);

@@ -25,7 +25,7 @@ final class LoginTask extends AsyncTask {
    protected final Object doInBackground(Object... passwords) {
       String[] params = (String[]) passwords;
       String password = params[0];
-      return activity.login(password);
+      return LoginActivity.performLogin(activity, password);
    }
 
    @Override
@@ -35,11 +35,11 @@ final class LoginTask extends AsyncTask {
       progressDialog.dismiss();
 
       if (result) {
-         AppConfig.isLogin = true;
+         AppConfig.debugFlagZ = true;
          AppConfig.loggedIn = true;
 
-         if (AppConfig.mailOnly) {
-            AppConfig.mailOnly = true;
+         if (AppConfig.debugFlagB) {
+            AppConfig.debugFlagB = true;
             Intent i = new Intent(activity.activityContext, MailFolderActivity.class);
             i.putExtra("isOpen", true);
             AppConfig.mailFolderOpened = true;
@@ -51,7 +51,7 @@ final class LoginTask extends AsyncTask {
             } else {
                activity.progressDialog.show();
             }
-            TitleBarWebView webview = ((HomeActivity) HomeActivity.instance).getCurrentWebView();
+            TitleBarWebView webview = ((HomeActivity) HomeActivity.appContext).getCurrentWebView();
             webview.new EsionPTA().openEAPHomePage(UserPrefs.getName(activity.activityContext));
             activity.webView.loadUrl(AppConfig.fallbackUrl);
             activity.dialogHelper = new LoginTimeoutTimer(activity);

@@ -128,8 +128,8 @@ public final class LoginTask2 extends AsyncTask {
         hardInfoPattern = "%s%s?renew=true&submit1=true&cs=true&service=%s&loginUrl=%s&username=%s&password=%s&hardinfo=%s&loginStartTime=%s&osName=FANDMOBILE&FNote=FMAndroid";
         try {
             hardInfoPattern = String.format(hardInfoPattern, AppConfig.ssoUrl, "ssoAuth/remoteLogin",
-                    URLEncoder.encode(AppConfig.zyQueryUrl, "UTF-8"),
-                    URLEncoder.encode(AppConfig.serverUrl, "UTF-8"),
+                    URLEncoder.encode(AppConfig.functionOpenUrl, "UTF-8"),
+                    URLEncoder.encode(AppConfig.eapServer, "UTF-8"),
                     URLEncoder.encode(userName, "UTF-8"),
                     URLEncoder.encode(password, "UTF-8"),
                     URLEncoder.encode(hardInfo, "UTF-8"),
@@ -142,8 +142,8 @@ public final class LoginTask2 extends AsyncTask {
             userAgent = "%s%s?renew=true&submit1=true&cs=true&service=%s&loginUrl=%s&username=%s&password=%s&osName=FANDMOBILE&FNote=FMAndroid";
             try {
                 userAgent = String.format(userAgent, AppConfig.ssoUrl, "ssoAuth/remoteLogin",
-                        URLEncoder.encode(AppConfig.zyQueryUrl, "UTF-8"),
-                        URLEncoder.encode(AppConfig.serverUrl, "UTF-8"),
+                        URLEncoder.encode(AppConfig.functionOpenUrl, "UTF-8"),
+                        URLEncoder.encode(AppConfig.eapServer, "UTF-8"),
                         URLEncoder.encode(userName, "UTF-8"),
                         URLEncoder.encode(password, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -236,7 +236,7 @@ public final class LoginTask2 extends AsyncTask {
         if (AppConfig.emptyText == null || AppConfig.emptyText.isEmpty()) {
             isLive = false;
         } else {
-            String res = HttpUtil.postWithCookie(AppConfig.serverUrl + "/bws/index1.html", AppConfig.emptyText);
+            String res = HttpUtil.postWithCookie(AppConfig.eapServer + "/bws/index1.html", AppConfig.emptyText);
             if (res == null || res.isEmpty())
                 isLive = false;
         }

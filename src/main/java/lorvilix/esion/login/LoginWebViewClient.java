@@ -27,11 +27,11 @@ final class LoginWebViewClient extends WebViewClient {
       LogUtil.e("finished", url);
 
       //进入首页
-      if ((url.startsWith(AppConfig.homepageUrl)
-              || url.startsWith(AppConfig.zyQueryUrl)) && !url.contains("ticket")) {
+      if ((url.startsWith(AppConfig.homePageUrl)
+              || url.startsWith(AppConfig.functionOpenUrl)) && !url.contains("ticket")) {
          view.stopLoading();
-         AppConfig.mailOnly = false;
-         AppConfig.isLogin = true;
+         AppConfig.debugFlagB = false;
+         AppConfig.debugFlagZ = true;
          AppConfig.loggedIn = true;
          CookieManager cookieManager = CookieManager.getInstance();
          AppConfig.cachedValue = cookieManager.getCookie(url);
@@ -40,25 +40,25 @@ final class LoginWebViewClient extends WebViewClient {
          activity.saveCredentials();
          Intent i = new Intent(activity.activityContext, HomeActivity.class);
          i.putExtra("url", url);
-         i.putExtra("isLogin", AppConfig.isLogin);
+         i.putExtra("isLogin", AppConfig.debugFlagZ);
          if (activity.widgetLogin) {
             i.putExtra("username", activity.username);
          }
          AppConfig.pageCounter = 0;
          AppConfig.sessionCounter = 0;
-         AppConfig.versionCode = 0;
+         AppConfig.retryCount = 0;
          activity.finish();
       }
-      if (url.startsWith(AppConfig.yjQueryUrl)) {
-         AppConfig.mailOnly = true;
-         AppConfig.isLogin = true;
+      if (url.startsWith(AppConfig.pushUrl)) {
+         AppConfig.debugFlagB = true;
+         AppConfig.debugFlagZ = true;
          AppConfig.loggedIn = true;
-         view.loadUrl(AppConfig.mailServerUrl + "/webmail/login.do?t=1&OsName=FANDMOBILE ");
+         view.loadUrl(AppConfig.mailServiceUrl + "/webmail/login.do?t=1&OsName=FANDMOBILE ");
       }
       //跳转邮件系统
-      if (url.startsWith(AppConfig.mailServerUrl + "/webmail/index.do?osName=FANDMOBILE")) {
+      if (url.startsWith(AppConfig.mailServiceUrl + "/webmail/index.do?osName=FANDMOBILE")) {
          CookieManager cookieManager = CookieManager.getInstance();
-         String cookies = cookieManager.getCookie(AppConfig.mailListPath);
+         String cookies = cookieManager.getCookie(AppConfig.webmailUrl);
          MailCookieStore.saveMailCookie(activity.activityContext, cookies);
 
          Intent i = new Intent(activity.activityContext, MailFolderActivity.class);

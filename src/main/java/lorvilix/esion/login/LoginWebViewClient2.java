@@ -39,11 +39,11 @@ final class LoginWebViewClient2 extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         LogUtil.log("finished", withoutQuery(url));
-        if ((url.startsWith(AppConfig.homepageUrl) || url.startsWith(AppConfig.zyQueryUrl)) && !url.contains("ticket")) {
+        if ((url.startsWith(AppConfig.homePageUrl) || url.startsWith(AppConfig.functionOpenUrl)) && !url.contains("ticket")) {
             view.stopLoading();
             AppConfig.debugFlagB = false;
             AppConfig.debugFlagZ = true;
-            AppConfig.debugFlagA = true;
+            AppConfig.loggedIn = true;
             AppConfig.cachedValue = CookieManager.getInstance().getCookie(url);
             HomeActivity homeActivity=(HomeActivity)this.owner.context;
             TitleBarWebView webView=homeActivity.getCurrentWebView();

@@ -24,8 +24,8 @@ final class PasswordDialogListener implements DialogInterface.OnClickListener {
          UserPrefs.setTreePassword(activity.activityContext, password.trim());
          new LoginTask(activity).execute(new String[]{password});
       } else {
-         input.setError(activity.getErrorText());
-         activity.showPasswordDialog(true);
+         input.setError(LoginActivity.buildErrorText(activity));
+         LoginActivity.showPasswordDialog(activity, true);
       }
 
    }

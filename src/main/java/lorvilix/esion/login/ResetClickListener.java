@@ -11,6 +11,6 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int whichButton) {
-      activity.handleDialogConfirm();
+      LoginActivity.showVerifyDialog(activity);
    }
 }

@@ -41,7 +41,7 @@ final class SendCodeTask extends AsyncTask {
          AlertDialog dialog = builder.create();
          dialog.show();
       } else {
-         activity.showAlertDialog(
+         LoginActivity.showConfirmDialog(activity,
               activity.getString(R.string.error_server_tomorrow),
               new ConfirmListener(this));
       }

@@ -18,7 +18,7 @@ final class ApplyDataTask implements Runnable {
     @Override
     public final void run() {
         // Data is applied before the progress dialog closes and the launcher appears.
-        this.owner.owner.webView.titleBarHost.applyData(json);
+        this.owner.owner.webView.titleBarHost.loadFunctions(json);
         // The dialog is null if ShowProgressTask never ran.
         if (this.owner.owner.webView.progressDialog != null) {
             this.owner.owner.webView.progressDialog.dismiss();

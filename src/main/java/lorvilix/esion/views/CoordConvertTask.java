@@ -36,7 +36,7 @@ final class CoordConvertTask implements Runnable {
                 String.valueOf(4), String.valueOf(this.longitude), String.valueOf(this.latitude));
         DefaultHttpClient client = new DefaultHttpClient();
         EsionApi.getInstance();
-        String response = EsionApi.httpGet(url, client);
+        String response = EsionApi.postRequest(url, client);
         try {
             JSONObject object = new JSONObject(response);
             // The location is overwritten only when the service reports error 0. Any other reply,
@@ -57,13 +57,13 @@ final class CoordConvertTask implements Runnable {
         // value reverse-geocodes the location object, which holds converted values if the step
         // above succeeded.
         if (this.owner.owner.webView.returnType == 0) {
-            TitleBarWebView.sendLocation(this.owner.owner.webView, this.accuracy, this.latitude, this.longitude);
+            TitleBarWebView.postLocationResult(this.owner.owner.webView, this.accuracy, this.latitude, this.longitude);
         } else {
             if (this.owner.owner.webView.gpsLocator == null) {
                 this.owner.owner.webView.gpsLocator = new LocationHelper();
             }
             String address = LocationHelper.reverseGeocode(this.location.getLatitude(), this.location.getLongitude());
-            TitleBarWebView.sendLocationAddress(this.owner.owner.webView, this.location, address);
+            TitleBarWebView.postLocationWithAddress(this.owner.owner.webView, this.location, address);
         }
     }
 }

@@ -24,14 +24,14 @@ final class EapGridAdapter extends BaseAdapter{
 		// Every new adapter replaces the shared imageOptions on the view. All adapters build
 		// identical options.
 		view.imageOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.app_defalt_icon)
-			.c(R.drawable.app_defalt_icon)
-			.a()
-			.c()
+			.showImageForEmptyUri(R.drawable.app_defalt_icon)
+			.showImageOnFail(R.drawable.app_defalt_icon)
+			.resetViewBeforeLoading(true)
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.d()
-			.a(new com.nostra13.universalimageloader.core.b.b())
-			.e();
+			.considerExifParams(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+			.build();
 	}
 	
 	int page;

@@ -47,6 +47,7 @@ public final class EapMainView extends LinearLayout {
 		logoutText = (TextView)findViewById(R.id.eapmainview_title_logout);
 		pager = (ViewPager)findViewById(R.id.eapmain_content_pager);
 		indicator = (IndicatorView)findViewById(R.id.eapmain_indicator);
+		loadingView = findViewById(R.id.eapmain_loading);
 		pageViews = new ArrayList<View>();
 		titles = new ArrayList<String>();
 		urls = new ArrayList<String>();
@@ -176,16 +177,16 @@ public final class EapMainView extends LinearLayout {
 				String c2 = row.optString(c2Key);
 				if(!c2.equals("")){
 					// Dots in the file name become slashes, e.g. "a.b.c" gives "a/b/c".
-					openUrl = String.format(AppConfig.openUrlFormatWithParams, checkUrl.replace(".", "/"), target, c2);
+					openUrl = String.format(AppConfig.functionUrlPattern, checkUrl.replace(".", "/"), target, c2);
 				}
 				else{
-					openUrl = String.format(AppConfig.openUrlFormat, checkUrl.replace(".", "/"), target);
+					openUrl = String.format(AppConfig.shortUrlPattern, checkUrl.replace(".", "/"), target);
 				}
 				
 				String funcDesc = row.optString(funcDescKey);// 菜单名称
 				titles.add(funcDesc);
-				urls.add(AppConfig.serverUrl + openUrl);
-				iconUrls.add(AppConfig.serverUrl + icon);
+				urls.add(AppConfig.eapServer + openUrl);
+				iconUrls.add(AppConfig.eapServer + icon);
 				hasAddUrls += checkUrl + ",";
 				
 			}
@@ -250,6 +251,7 @@ public final class EapMainView extends LinearLayout {
 	TextView logoutText;
 	ViewPager pager;
 	IndicatorView indicator;
+	View loadingView;
 	
 	Context context;
 	

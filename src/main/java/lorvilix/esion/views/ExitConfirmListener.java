@@ -25,7 +25,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener{
 		editor.commit();
 		eapMainView.context.startActivity(intent);
 		
-		AppConfig.debugFlagA = false;
+		AppConfig.loggedIn = false;
 	}
 
 	private final EapMainView eapMainView;

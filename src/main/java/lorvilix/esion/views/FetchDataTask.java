@@ -26,7 +26,7 @@ final class FetchDataTask implements Runnable {
         // The whole query JSON travels as one form field, "__body". Every parameter is empty
         // except the paging pair, both -1.
         localHashMap.put("__body", "{\"ps\": {\"PERSON\": {\"type\": \"\",\"value\": \"\"},\"POSITION\": {\"type\": \"\",\"value\": \"\"},\"POSITION2\": {\"type\": \"\",\"value\": \"\"},\"POSITION3\": {\"type\": \"\",\"value\": \"\"},\"DEPT\": {\"type\": \"\",\"value\": \"\"},\"SYSID\": {\"type\": \"\",\"value\": \"\"},\"CLIENTTYPE\": {\"type\": \"\",\"value\": \"\"},\"__pageIndex\": {\"type\": \"int\",\"value\": \"-1\"},\"__pageSize\": {\"type\": \"int\",\"value\": \"-1\"}},\"store\": \"eapsjgncd\"}");
-        String json = HttpUtil.postFormWithCookie(AppConfig.fetchUrl, localHashMap, AppConfig.emptyText);
+        String json = HttpUtil.postFormWithCookie(AppConfig.functionQueryUrl, localHashMap, AppConfig.emptyText);
         // The reply is not parsed or checked here.
         owner.webView.titleBarHost.post(new ApplyDataTask(this, json, activity));
     }

@@ -14,9 +14,9 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
         String text = editText.getText().toString();
         // The clear button shows only with focus and non-empty text; losing focus always hides it.
         if ((paramBoolean) && (!"".equals(text))) {
-            ClearableEditText.setClearVisible(editText, true);
+            ClearableEditText.applyClearVisible(editText, true);
         } else {
-            ClearableEditText.setClearVisible(editText, false);
+            ClearableEditText.applyClearVisible(editText, false);
         }
     }
 }

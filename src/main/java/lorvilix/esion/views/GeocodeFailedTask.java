@@ -12,6 +12,6 @@ final class GeocodeFailedTask implements Runnable {
 
     @Override
     public final void run() {
-        TitleBarWebView.showToast(owner.owner.webView, "获取地理位置失败");
+        owner.owner.webView.showToast("获取地理位置失败");
     }
 }

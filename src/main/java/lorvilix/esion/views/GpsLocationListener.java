@@ -18,7 +18,7 @@ final class GpsLocationListener extends LocationCallback {
 
     @Override
     public final void onStop() {
-        TitleBarWebView.postCallbackMessage(owner.webView, 4, "设备不支持GPS定位服务");
+        owner.webView.postCallbackMessage(4, "设备不支持GPS定位服务");
     }
 
     @Override
@@ -43,7 +43,7 @@ final class GpsLocationListener extends LocationCallback {
 
     @Override
     public final void onUnavailable() {
-        TitleBarWebView.postCallbackMessage(owner.webView, 3, "设备未开启定位服务");
+        owner.webView.postCallbackMessage(3, "设备未开启定位服务");
     }
 
     @Override

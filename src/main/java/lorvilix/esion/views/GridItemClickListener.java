@@ -27,7 +27,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener{
 		String url = (String) label.getTag();
 		
 		// The mail entry runs a login check first. LoginCheckCallback opens the mail folder.
-		if(url.equals(AppConfig.serverUrl + "/bws/system/xtgn/webyj/yjxt-query/bizFunction.open.bws")){
+		if(url.equals(AppConfig.eapServer + "/bws/system/xtgn/webyj/yjxt-query/bizFunction.open.bws")){
 			
 			LoginAsyncTask task = new LoginAsyncTask(owner.getContext(), new LoginCheckCallback(this));
 			task.execute("");

@@ -319,7 +319,7 @@ public class HyImageView extends ImageView
 		rightLimit = 0.0F;
 		topLimit = 0.0F;
 		bottomLimit = 0.0F;
-		imageBounds = new TouchPointHolder(this, (byte) 0);
+		imageBounds = new TouchPointHolder(this);
 		matrixValues = new float[9];
 		lastTouch = new PointF();
 		touchOffsetX = 0.0F;
@@ -349,7 +349,7 @@ public class HyImageView extends ImageView
 		rightLimit = 0.0F;
 		topLimit = 0.0F;
 		bottomLimit = 0.0F;
-		imageBounds = new TouchPointHolder(this, (byte) 0);
+		imageBounds = new TouchPointHolder(this);
 		matrixValues = new float[9];
 		lastTouch = new PointF();
 		touchOffsetX = 0.0F;

@@ -12,6 +12,6 @@ final class LocationNotFoundTask implements Runnable {
 
     @Override
     public final void run() {
-        TitleBarWebView.postCallbackMessage(this.owner.owner.webView, 2, "未获取到满足设定精度的位置信息");
+        this.owner.owner.webView.postCallbackMessage(2, "未获取到满足设定精度的位置信息");
     }
 }

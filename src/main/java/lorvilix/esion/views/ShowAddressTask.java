@@ -14,6 +14,6 @@ final class ShowAddressTask implements Runnable {
 
     @Override
     public final void run() {
-        TitleBarWebView.showAddress(owner.owner.webView, address);
+        TitleBarWebView.postLocationAddress(owner.owner.webView, address);
     }
 }

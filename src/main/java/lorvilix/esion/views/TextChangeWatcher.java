@@ -25,6 +25,6 @@ final class TextChangeWatcher implements TextWatcher {
         String text = editText.getText().toString();
         boolean hasFocus = editText.hasFocus();
         boolean bool = !"".equals(text);
-        ClearableEditText.setClearVisible(editText, hasFocus && bool);
+        ClearableEditText.applyClearVisible(editText, hasFocus && bool);
     }
 }

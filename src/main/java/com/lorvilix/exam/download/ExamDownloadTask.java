@@ -38,7 +38,7 @@ public final class ExamDownloadTask extends AsyncTask<Void, Integer, Void> {
 		this.context = context;
 		this.exams = exams;
 		
-		userId = UserPrefs.getUserId(context);
+		userId = UserPrefs.getUsername(context);
 	}
 
 	private String formatProgress(int progress) {

@@ -226,7 +226,7 @@ public final class ExamLoadTask
             // none.
             ArrayList<Exam> localArrayList = this.examDao.saveExams(localList, this.token);
             if (localArrayList.size() > 0) {
-              new ExamDownloadTask(this.context, localArrayList).execute(new String[0]);
+              new ExamDownloadTask(this.context, localArrayList).execute();
             }
             if (this.callback != null) {
               this.callback.onResult(this.mode, paramHttpResult);
@@ -278,7 +278,7 @@ public final class ExamLoadTask
           // Nothing cached yet: offer a retry
           localStringBuffer.insert(0, this.context.getString(2131100160));
           // Retry builds a fresh LIST task because an AsyncTask can only be executed once.
-          ExamUtils.buildDialog(this.context, localStringBuffer.toString()).setNegativeButton(2131099807, null).setPositiveButton(2131100147, new ExamTaskRetryListener(this)).show();
+          ExamUtils.buildDialog(this.context, localStringBuffer.toString()).setSecondButton(2131099807, null).setFirstButton(2131100147, new ExamTaskRetryListener(this)).show();
         }
         if (this.callback != null) {
           this.callback.onResult(this.mode, paramHttpResult);

@@ -44,7 +44,7 @@ public final class ExamUtils {
 	 */
 	public static File examPaperFile(String userId, String examId) {
 		
-		File file = new File(AppConfig.rootPath + "/" + userId + "/exam/paper");
+		File file = new File(AppConfig.rootDir + "/" + userId + "/exam/paper");
 
 		if (!file.exists()) {
 			file.mkdirs();
@@ -66,7 +66,7 @@ public final class ExamUtils {
 		return new File(file, examId + ".xml");
 	}
 	
-	private static String padTwoDigits(int value) {
+	public static String padTwoDigits(int value) {
 		// Pads only one-digit values: 5 gives "05", 12 stays "12".
 		return value > 9 ? value + "" : "0" + value;
 	}

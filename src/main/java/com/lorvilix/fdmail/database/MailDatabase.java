@@ -326,6 +326,18 @@ public final class MailDatabase extends SQLiteOpenHelper {
 		database.close();
 	}
 
+	/**
+	 * Moves every stored copy of the mail to another mail type (folder).
+	 */
+	public final void updateMailType(String accountName, String mailID, String mailType) {
+		createMailTables(accountName);
+		database = this.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("mailType", mailType);
+		database.update(mailTablePrefix + accountName, values, "mailID=?", new String[] { mailID });
+		database.close();
+	}
+
 	public final MailEntity queryMail(String accountName, long mailID, String mailType) {
 		database = this.getReadableDatabase();
 		String tableName = mailTablePrefix + accountName;

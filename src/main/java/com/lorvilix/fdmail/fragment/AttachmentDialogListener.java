@@ -14,6 +14,6 @@ final class AttachmentDialogListener implements RecordCallback {
 
 	@Override
 	public final void onRecordFinished(String path, int time) {
-		this.fragment.addVoiceAttachment(path, time);
+		this.fragment.addVoice(path, time);
 	}
 }

@@ -29,7 +29,7 @@ import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.entity.AttachmentEntity;
 import com.lorvilix.fdmail.entity.MailEntity;
 import com.lorvilix.view.EllipsizeTextView;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
 	List<AttachmentEntity> attachments = new ArrayList<AttachmentEntity>();
 	List<AttachmentEntity> uploadedAttachments = new ArrayList<AttachmentEntity>();
 	List<AttachmentLoadTask> uploadTasks = new ArrayList<AttachmentLoadTask>();
-	d_2 imageLoader = new com.nostra13.universalimageloader.core.e()
-			.b().e();
+	DisplayImageOptions imageLoader = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).build();
 	final String downloadUrlFormat = MyApplication.serverUrl
 			+ "/webmail/file.do?method=down&file=%s";
 	MailEntity mailEntity;

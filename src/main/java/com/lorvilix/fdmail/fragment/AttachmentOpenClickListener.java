@@ -44,7 +44,7 @@ final class AttachmentOpenClickListener implements View.OnClickListener {
 		AttachmentEntity entity = fragment.attachments.get(index);
 		// The kind is decided from the local file's name, not the entity's name.
 		String path = file.getName();
-		if (AttachmentFragment.isVoiceFile(path)) {
+		if (AttachmentFragment.isAudioFile(path)) {
 			// A non-null file path marks an attachment that is stored locally.
 			if (entity.getFilePath() != null) {
 				new LocalAudioDialog(fragment.context, entity.getFilePath(),
@@ -103,7 +103,7 @@ final class AttachmentOpenClickListener implements View.OnClickListener {
 					} else {
 						// Only the file name is URL-encoded. UTF-8 is always supported in Java, so
 						// the catch is not expected to run.
-						String url = AppConfig.mailServerUrl
+						String url = AppConfig.mailServiceUrl
 								+ "/webmail/module/seeAdjuct.jsp?filePath="
 								+ entity.getPath() + "&fileName="
 								+ URLEncoder.encode(entity.getFileName(), "UTF-8")

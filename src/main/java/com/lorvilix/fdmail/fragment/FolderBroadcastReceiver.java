@@ -24,8 +24,8 @@ final class FolderBroadcastReceiver extends BroadcastReceiver {
 		if ("mail.action.POST_MAILTAG".equalsIgnoreCase(action)) {
 			// The items are cleared first, so rebuildItems starts from an empty list.
 			fragment.items.clear();
-			fragment.rebuildItems();
-			fragment.itemAdapter.notifyDataSetChanged();
+			fragment.loadFolderItems();
+			fragment.folderAdapter.notifyDataSetChanged();
 		} else if ("mail.action.USER_NAME".equalsIgnoreCase(action)) {
 			String username = UserPrefs.getUsername(fragment.context);
 			if (username != null && !username.isEmpty()) {
@@ -35,10 +35,10 @@ final class FolderBroadcastReceiver extends BroadcastReceiver {
 				// proxy label stays.
 				if (username.equalsIgnoreCase(usernameProxy)) {
 					if (nameProxy != null) {
-						fragment.folderToggle.setText(
+						fragment.accountCheckBox.setText(
 								new StringBuilder(nameProxy).append("/").append(usernameProxy).toString());
 					} else {
-						fragment.folderToggle.setText(usernameProxy);
+						fragment.accountCheckBox.setText(usernameProxy);
 					}
 				}
 				fragment.refreshContacts();
@@ -51,8 +51,8 @@ final class FolderBroadcastReceiver extends BroadcastReceiver {
 			// A missing extra gives 0. The count is static and is shown on item 0, which must be
 			// an UnreadBadgeItem.
 			MailFolderFragment.unreadCount = intent.getIntExtra("unreadcount", 0);
-			((UnreadBadgeItem) fragment.items.get(0)).getBadge().setNum(MailFolderFragment.unreadCount);
-			fragment.itemAdapter.notifyDataSetChanged();
+			((UnreadBadgeItem) fragment.items.get(0)).getData().setNum(MailFolderFragment.unreadCount);
+			fragment.folderAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -13,12 +13,12 @@ final class FolderCheckedListener implements CompoundButton.OnCheckedChangeListe
 	
 	public final void onCheckedChanged(CompoundButton button, boolean status) {
 		if (status) {
-			fragment.filterPanel.setVisibility(View.VISIBLE);
+			fragment.accountContainer.setVisibility(View.VISIBLE);
 			// Runs 300 ms after the panel is shown. The tip reads the folder name view's width and
 			// height when it runs.
 			button.postDelayed(new ShowcaseTipRunnable(this), 300);
 		} else {
-			fragment.filterPanel.setVisibility(View.GONE);
+			fragment.accountContainer.setVisibility(View.GONE);
 		}
 	}
 

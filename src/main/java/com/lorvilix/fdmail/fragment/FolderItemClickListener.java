@@ -40,13 +40,13 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 				usernameProxy = "";
 			}
 			// A pending switch is cancelled so that its result cannot override this choice.
-			if (fragment.userProxyTask != null) {
-				fragment.userProxyTask.cancel(true);
+			if (fragment.proxyTask != null) {
+				fragment.proxyTask.cancel(true);
 			}
-			fragment.userProxyTask = new UserProxyTask(fragment, usernameProxy, name);
-			fragment.userProxyTask.execute();
+			fragment.proxyTask = new UserProxyTask(fragment, usernameProxy, name);
+			fragment.proxyTask.execute();
 		}
-		fragment.folderToggle.setChecked(false);
+		fragment.accountCheckBox.setChecked(false);
 	}
 	
 }

@@ -18,7 +18,7 @@ final class FolderRefreshCallback implements DialogCallback {
 	}
 	
 	public final void onAction() {
-		fragment.refreshFolderList();
+		fragment.logout();
 	}
 
 }

@@ -26,7 +26,7 @@ final class MailContactItemClickListener
 			int position, long id) {
 		// The detail screen is started for a result with request code 11, carrying the person and
 		// backTarget.
-		if (!fragment.adapter.isCheckMode()) {
+		if (!fragment.adapter.isSelectMode()) {
 			MailPerson person = fragment.adapter.getPerson(position);
 			Intent intent = new Intent(fragment.getActivity(),
 					MailContactDetailActivity.class);
@@ -35,7 +35,7 @@ final class MailContactItemClickListener
 			fragment.getActivity().startActivityForResult(intent, 11);
 		} else {
 			// In check mode a tap flips the row's checkbox.
-			CheckBox cb = (CheckBox) view.findViewById(R.id.contact_checkbox);
+			CheckBox cb = (CheckBox) view.findViewById(R.id.inner_list_item_checkbox);
 			cb.setChecked(!cb.isChecked());
 		}
 	}

@@ -17,8 +17,8 @@ final class MailContactItemLongClickListener implements
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (!fragment.adapter.isCheckMode()) {
-			this.fragment.enterCheckMode();
+		if (!fragment.adapter.isSelectMode()) {
+			MailContactListFragment.enterSelectMode(this.fragment);
 			return true;
 		}
 		// Already in check mode, the press is not consumed.

@@ -85,7 +85,7 @@ public class MailContactListFragment extends Fragment implements
 		fragment.adapter.notifyDataSetChanged();
 		fragment.scrollView.setVisibility(View.VISIBLE);
 		if (fragment.listener != null) {
-			fragment.listener.onSelectionStart();
+			fragment.listener.onSelectionChanged();
 		}
 	}
 

@@ -49,7 +49,7 @@ final class MailContactPageTask extends AsyncTask {
 				fragment.workStatus,
 				fragment.sort);
 		String cookie = MailCookieStore.getMailCookie(fragment.getActivity());
-		String result = HttpUtil.postFormWithCookie(fragment.searchUrl, searchParams, cookie);
+		String result = HttpUtil.postParamString(fragment.searchUrl, searchParams, cookie);
 		try {
 			JSONObject rootObj = new JSONObject(result);
 			boolean success = rootObj.optBoolean("success");
@@ -102,10 +102,10 @@ final class MailContactPageTask extends AsyncTask {
 			// Page 0 or 1 rebuilds the list. Later pages only update the adapter's paging, because
 			// their rows were appended to the list the bean already held.
 			if (fragment.currentPage == 0 || fragment.currentPage == 1) {
-				fragment.fillList(personBean.getResult(), fragment.getActivity(), fragment.pageCount, fragment.pageSize);
+				MailContactListFragment.bindFirstPage(fragment, personBean.getResult(), fragment.getActivity(), fragment.pageCount, fragment.pageSize);
 			} else {
 				fragment.adapter.setPageCount(fragment.pageCount);
-				fragment.adapter.setCurrentPage(fragment.currentPage);
+				fragment.adapter.setPage(fragment.currentPage);
 				fragment.adapter.notifyDataSetChanged();
 			}
 			// Pages count from 1 here: page 3 of 3 enables only the previous button.

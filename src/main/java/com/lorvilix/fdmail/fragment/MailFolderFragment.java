@@ -77,7 +77,7 @@ public class MailFolderFragment extends Fragment implements
 	ContactAdapter contactAdapter;
 	List<ListItem> items = new ArrayList<ListItem>();
 
-	String userProxyUrl = new StringBuilder(String.valueOf(MyApplication.baseUrl))
+	String userProxyUrl = new StringBuilder(String.valueOf(MyApplication.serverUrl))
 			.append("/webmail/userproxy.do").toString();
 	UserProxyTask proxyTask;
 	FolderPageCallback pageCallback;
@@ -251,7 +251,7 @@ public class MailFolderFragment extends Fragment implements
 
 			((BaseActivity) context).hideFloatView();
 			((BaseActivity) context).cancelNotification();
-			MailActions.openHomeActivity(context, AppConfig.homepageUrl);
+			MailActions.openHomeActivity(context, AppConfig.homePageUrl);
 
 			ActivityStack.getInstance();
 			ActivityStack.closeAllActivities();
@@ -275,7 +275,7 @@ public class MailFolderFragment extends Fragment implements
 	 */
 	public void onClickCompose(View v) {
 		if (context instanceof MailComposeActivity) {
-			((SlidingBaseActivity) context).autoLogin().stopPlayService();
+			((SlidingBaseActivity) context).stopPlayService();
 		} else if (context instanceof MailFolderActivity) {
 			Intent intent = new Intent(getActivity(), MailComposeActivity.class);
 			startActivityForResult(intent, 1);
@@ -332,7 +332,7 @@ public class MailFolderFragment extends Fragment implements
 		}
 		accountCheckBox.setText(account);
 		LogUtil.e("18027 error log", "account:" + account);
-		accountCheckBox.setOnCheckedChangeListener(new AccountCheckedListener(this));
+		accountCheckBox.setOnCheckedChangeListener(new FolderCheckedListener(this));
 
 		refreshContacts();
 		contactList.setOnItemClickListener(new FolderItemClickListener(this));
@@ -391,7 +391,7 @@ public class MailFolderFragment extends Fragment implements
 				Object item = folderAdapter.getItem(position);
 				if (item instanceof TagItem) {
 					TagItem tagItem = (TagItem) item;
-					MailTag tag = tagItem.getData();
+					MailTag tag = tagItem.getTag();
 					MailFolderEntity f = new MailFolderEntity();
 					f.setTitle(tag.getTagName());
 					f.setType(tag.getTagName());

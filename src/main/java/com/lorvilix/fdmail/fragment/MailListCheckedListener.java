@@ -14,6 +14,6 @@ final class MailListCheckedListener implements CompoundButton.OnCheckedChangeLis
 
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
-		fragment.checkAll(checked);
+		fragment.setAllSelected(checked);
 	}
 }

@@ -52,7 +52,7 @@ public class MailListFragment extends Fragment implements
 	MailDatabase database;
 	MailBean bean;
 	MailFolderEntity folderEntity;
-	MailListHost callback;
+	com.lorvilix.fdmail.fragment.MailListCallback callback;
 	View selectBar;
 	ToggleButton selectAllToggle;
 	PullToRefreshLayout refreshLayout;
@@ -169,7 +169,7 @@ public class MailListFragment extends Fragment implements
 	public final void exitSelectMode() {
 		operationBar.setVisibility(View.GONE);
 		selectBar.setVisibility(View.GONE);
-		callback.onSelectModeExit();
+		callback.onExitEditMode();
 		listView.i(3);
 		adapter.setMultiSelect(false);
 		adapter.clearSelection();
@@ -261,8 +261,8 @@ public class MailListFragment extends Fragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must implement MailListHost, or the cast throws.
-		callback = (MailListHost) activity;
+		// The host must implement fragment.MailListCallback, or the cast throws.
+		callback = (com.lorvilix.fdmail.fragment.MailListCallback) activity;
 	}
 
 	@Override

@@ -19,17 +19,17 @@ final class MailListItemLongClickListener implements
 		// Edit mode starts only when refreshLayout reports state 3 and the row has a clickable
 		// mail_list_item_all view.
 		if (fragment.refreshLayout.getState() == 3 && view.findViewById(R.id.mail_list_item_all) != null && view.findViewById(R.id.mail_list_item_all).isClickable()) {
-			if (!fragment.adapter.isEditMode()) {
+			if (!fragment.adapter.isMultiSelect()) {
 				fragment.callback.onEnterEditMode();
 				fragment.listView.j();
-				fragment.editTopBar.setVisibility(View.VISIBLE);
-				fragment.editBottomBar.setVisibility(View.VISIBLE);
+				fragment.selectBar.setVisibility(View.VISIBLE);
+				fragment.operationBar.setVisibility(View.VISIBLE);
 				fragment.listView.i(0);
 				fragment.listView.requestFocusFromTouch();
-				fragment.adapter.setEditMode(true);
+				fragment.adapter.setMultiSelect(true);
 				// Adapter indexes exclude list headers, so the header count is subtracted.
 				fragment.adapter
-						.checkItem(position - fragment.listView.getHeaderViewsCount());
+						.selectEntity(position - fragment.listView.getHeaderViewsCount());
 			}
 		}
 		// Always returns false, so the long press is never consumed.

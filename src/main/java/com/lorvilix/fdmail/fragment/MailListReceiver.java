@@ -27,14 +27,14 @@ final class MailListReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("mail.action.POST_MAILLIST".equalsIgnoreCase(action)) {
 			String username = UserPrefs.getUsernameProxy(fragment.context);
-			fragment.mailBean = fragment.mailDao.getMailBean(username,
-					fragment.mailFolder.getType());
+			fragment.bean = fragment.database.queryBean(username,
+					fragment.folderEntity.getType());
 			// With no stored bean for this user and folder, an empty result list lets refreshList
 			// run on an empty list.
-			if (fragment.mailBean == null) {
-				fragment.mailBean = new MailBean();
+			if (fragment.bean == null) {
+				fragment.bean = new MailBean();
 				ArrayList<MailEntity> mails = new ArrayList<MailEntity>();
-				fragment.mailBean.setResult(mails);
+				fragment.bean.setResult(mails);
 			}
 			fragment.refreshList();
 			if (fragment.adapter.getCount() > 0) {
@@ -54,7 +54,7 @@ final class MailListReceiver extends BroadcastReceiver {
 			}
 			// Runs after refreshList, so the host sees the refreshed adapter.
 			fragment.callback.onMailListLoaded();
-			fragment.listView.setEmptyView(fragment.emptyView);
+			fragment.listView.setEmptyView(fragment.emptyTextView);
 		} else if ("mail.action.POST_UNREADCOUNT".equalsIgnoreCase(action)) {
 			// A missing extra is read as 0.
 			int count = intent.getIntExtra("unreadcount", 0);

@@ -14,7 +14,7 @@ final class MailListReloadClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		fragment.reload();
+		fragment.exitSelectMode();
 	}
 
 }

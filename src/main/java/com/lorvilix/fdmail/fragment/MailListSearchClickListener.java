@@ -14,7 +14,7 @@ final class MailListSearchClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		fragment.openSearch();
+		fragment.loadMore();
 	}
 
 }

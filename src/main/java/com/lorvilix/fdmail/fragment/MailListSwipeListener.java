@@ -20,7 +20,7 @@ final class MailListSwipeListener extends com.fortysevendeg.swipelistview.a {
 	@Override
 	public final void a(int position) {
 		// The fragment handles the click before the base class sees the event.
-		fragment.handleItemClick(position);
+		fragment.openDetail(position);
 		super.a(position);
 	}
 

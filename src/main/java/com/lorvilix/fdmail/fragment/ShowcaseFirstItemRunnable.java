@@ -18,7 +18,7 @@ final class ShowcaseFirstItemRunnable implements Runnable {
 		// screen.
 		View childView = fragment.folderList.getChildAt(0 - fragment.folderList.getFirstVisiblePosition());
 		final TextView nameView = (TextView) childView.findViewById(R.id.text1);
-		float measureText = MailFolderFragment.getPaint().measureText(nameView.getText().toString());
+		float measureText = MailFolderFragment.createPaint().measureText(nameView.getText().toString());
 		// The measured width is scaled by density: 50 at density 2 gives 100.
 		int textWidth = (int) (measureText * fragment.getResources().getDisplayMetrics().density);
 		com.github.amlcurran.showcaseview.targets.h target = new com.github.amlcurran.showcaseview.targets.h(nameView);

@@ -45,7 +45,7 @@ final class UserProxyTask extends AsyncTask {
 		// An empty id asks for a return to the logged-in user's own mailbox.
 		paramMap.put("userProxyID", userProxyId);
 		String cookie = MailCookieStore.getMailCookie(fragment.context);
-		return HttpUtil.postFormWithCookie(fragment.requestUrl, paramMap, cookie);
+		return HttpUtil.postFormWithCookie(fragment.userProxyUrl, paramMap, cookie);
 	}
 
 	@Override
@@ -75,12 +75,12 @@ final class UserProxyTask extends AsyncTask {
 						fragment.context, UserPrefs.getUsername(fragment.context));
 				UserPrefs.setNameProxy(
 						fragment.context, UserPrefs.getName(fragment.context));
-				fragment.proxyView.setVisibility(View.GONE);
-				fragment.selfView.setVisibility(View.VISIBLE);
-				fragment.folderToggle.setChecked(false);
+				fragment.refreshButton.setVisibility(View.GONE);
+				fragment.accountButton.setVisibility(View.VISIBLE);
+				fragment.accountCheckBox.setChecked(false);
 			} else {
-				fragment.proxyView.setVisibility(View.VISIBLE);
-				fragment.selfView.setVisibility(View.GONE);
+				fragment.refreshButton.setVisibility(View.VISIBLE);
+				fragment.accountButton.setVisibility(View.GONE);
 				UserPrefs.setUsernameProxy(fragment.context, userProxyId);
 				UserPrefs.setNameProxy(fragment.context, displayName);
 			}
@@ -93,10 +93,10 @@ final class UserProxyTask extends AsyncTask {
 			// Only MailFolderActivity shows "name/id". Elsewhere, or with no stored name, only the
 			// id is shown.
 			if (fragment.context instanceof MailFolderActivity && userProxyName != null) {
-				fragment.folderToggle.setText(
+				fragment.accountCheckBox.setText(
 						new StringBuilder(userProxyName).append("/").append(userProxyId));
 			} else {
-				fragment.folderToggle.setText(userProxyId);
+				fragment.accountCheckBox.setText(userProxyId);
 			}
 			Context context = fragment.context;
 			// The broadcast carries the stored id, so a return to self broadcasts the logged-in

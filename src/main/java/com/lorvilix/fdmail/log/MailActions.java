@@ -52,7 +52,7 @@ public final class MailActions {
 			long mailId, String type, String value, String mailType,
 			boolean syncServer) {
 		ContentValues values = new ContentValues();
-		String userGrpId = UserPrefs.getUserGrpId(context);
+		String userGrpId = UserPrefs.getUsernameProxy(context);
 		if (userGrpId == null || userGrpId.isEmpty())
 			return values;
 		MailDatabase db = new MailDatabase(context);
@@ -190,8 +190,8 @@ public final class MailActions {
 				+ "/webmail/file.do?method=directUp";
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("params", "{userID:'"
-				+ UserPrefs.getUserId(context) + "',userName:'"
-				+ UserPrefs.getUserName(context) + "',isSpeech:" + isCMD
+				+ UserPrefs.getUsername(context) + "',userName:'"
+				+ UserPrefs.getName(context) + "',isSpeech:" + isCMD
 				+ ",tapeTime:" + recordTime + "}");
 		Map<String, File> files = new HashMap<String, File>();
 		files.put(fileName, file);
@@ -313,11 +313,11 @@ public final class MailActions {
 
 	public static void setupOperationButtons(Context context,
 			ViewGroup optGrp, List<MailEntity> mails, String mailType) {
-		String userGrpId = UserPrefs.getUserGrpId(context);
+		String userGrpId = UserPrefs.getUsernameProxy(context);
 		if (userGrpId == null || userGrpId.isEmpty()) {
 			return;
 		}
-		String userId = UserPrefs.getUserId(context);
+		String userId = UserPrefs.getUsername(context);
 		if (userId == null || userId.isEmpty())
 			return;
 		// A non-numeric mailType falls back to "2".
@@ -432,7 +432,7 @@ public final class MailActions {
 	public static void updateMail(Context context, String mailId, String type,
 			String value, String mailType, boolean syncServer) {
 
-		String userId = UserPrefs.getUserId(context);
+		String userId = UserPrefs.getUsername(context);
 		if (userId == null || userId.isEmpty()) {
 			return;
 		}
@@ -453,7 +453,7 @@ public final class MailActions {
 	 * non-empty. The mailType extra carries the type of the last mail.
 	 */
 	public static void keepMails(Context context, List<MailEntity> keepListData) {
-		String userId = UserPrefs.getUserGrpId(context);
+		String userId = UserPrefs.getUsernameProxy(context);
 		if (userId == null || userId.isEmpty()) {
 			return;
 		}
@@ -469,7 +469,7 @@ public final class MailActions {
 			entityType = entity.getMailType();
 			mailIds.add(String.valueOf(iMailId));
 			locations.add(entity.getLocation());
-			db.saveOperation(userId, iMailId, "4",
+			db.insertAsync(userId, iMailId, "4",
 					entityType, "6");
 			// 以类型 "6" 保存一份副本后恢复原类型
 			entity.setMailType("6");
@@ -494,7 +494,7 @@ public final class MailActions {
 	 */
 	public static void showConfirmDialog(final Context context,
 			final List<MailEntity> listData, int opType) {
-		final String userId = UserPrefs.getUserGrpId(context);
+		final String userId = UserPrefs.getUsernameProxy(context);
 		if (userId == null || userId.isEmpty()) {
 			return;
 		}
@@ -544,11 +544,11 @@ public final class MailActions {
 	public static void handleOperationClick(Context context,
 			List<MailEntity> listData, MailEntity entity, String mailType,
 			int caseId) {
-		String userGrpId = UserPrefs.getUserGrpId(context);
+		String userGrpId = UserPrefs.getUsernameProxy(context);
 		if (userGrpId == null || userGrpId.isEmpty()) {
 			return;
 		}
-		String userId = UserPrefs.getUserId(context);
+		String userId = UserPrefs.getUsername(context);
 		if (userId == null || userId.isEmpty()) {
 			return;
 		}
@@ -572,7 +572,7 @@ public final class MailActions {
 					// nothing is removed.
 					for (int i = 0; i < listData.size(); i++) {
 						if (listData.get(i).isGroup()) {
-							new DialogBuilder(context).setTitle("提示").setMessage("不能删除别人发的群发邮件").setCallback((DialogCallback) null).show();
+							new DialogBuilder(context).setTitle("提示").setMessage("不能删除别人发的群发邮件").setFirstButton((DialogCallback) null).show();
 							return;
 						}
 					}
@@ -581,7 +581,7 @@ public final class MailActions {
 				case 3:
 					for (int i = 0; i < listData.size(); i++) {
 						if (listData.get(i).isGroup()) {
-							new DialogBuilder(context).setTitle("提示").setMessage("不能删除别人发的群发邮件").setCallback((DialogCallback) null).show();
+							new DialogBuilder(context).setTitle("提示").setMessage("不能删除别人发的群发邮件").setFirstButton((DialogCallback) null).show();
 							return;
 						}
 					}
@@ -670,7 +670,7 @@ public final class MailActions {
 	 */
 	public static void markMails(List<MailEntity> listData, Context context,
 			String text, String color, String opType) {
-		String userId = UserPrefs.getUserGrpId(context);
+		String userId = UserPrefs.getUsernameProxy(context);
 		if (userId == null || userId.isEmpty()) {
 			return;
 		}
@@ -699,7 +699,7 @@ public final class MailActions {
 			}
 			entityType = entity.getMailType();
 			// Records the operation before changing the local row.
-			db.saveOperation(userId, iMailId, opType, receiverMark, entityType);
+			db.insertAsync(userId, iMailId, opType, receiverMark, entityType);
 			ContentValues values = buildUpdateValues(context, iMailId, opType, receiverMark, entityType, false);
 			db.updateMail(userId, iMailId, values, entityType);
 		}
@@ -742,7 +742,7 @@ public final class MailActions {
 	
 	/**
 	 * autologin is cleared with commit, which writes synchronously, so it is stored before the
-	 * activities finish and ActivityStack.exit runs. After that, cookies are cleared, the
+	 * activities are closed. After that, cookies are cleared, the
 	 * logged-in flag is reset and the mail service is stopped.
 	 */
 	public static void logout(Context context, String appUrl) {
@@ -755,11 +755,11 @@ public final class MailActions {
 		edit.putBoolean("autologin", false);
 		edit.commit();
 		context.startActivity(intent);
-		MailCookieStore.clearCookies(context);
+		MailCookieStore.clearMailCookie(context);
 		
 		AppConfig.loggedIn = false;
-		ActivityStack.finishAll();
-		ActivityStack.exit();
+		ActivityStack.getInstance();
+		ActivityStack.closeAllActivities();
 		context.stopService(new Intent(context, MailService.class));
 	}
 

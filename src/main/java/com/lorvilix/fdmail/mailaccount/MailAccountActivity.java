@@ -122,7 +122,7 @@ public class MailAccountActivity extends BaseActivity implements
 		// selectedContainer.
 		contacts = new LinkedHashMap<String, MailContact>();
 		contactStore = new MailDatabase(context);
-		Set<MailContact> accounts = contactStore.queryAccounts(accountServer);
+		List<MailContact> accounts = contactStore.queryAccounts(accountServer);
 
 		for (MailContact contact : accounts) {
 			contacts.put(contact.getUser(), contact);

@@ -19,7 +19,7 @@ final class AddCcRunnable implements Runnable {
             }
         }
         // Each part gets its own trailing comma; split drops trailing empty parts.
-        for (String person : this.activity.mailInfo.getCcPsn().split(",")) {
+        for (String person : this.activity.mailEntity.getCcPsn().split(",")) {
             this.activity.ccEditor.replaceToken(person + ",");
         }
     }

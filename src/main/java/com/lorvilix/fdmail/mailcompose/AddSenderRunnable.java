@@ -10,7 +10,7 @@ final class AddSenderRunnable implements Runnable {
     @Override
     public final void run() {
         // Adds the sender to the To field, then moves focus to the body.
-        this.activity.toEditor.replaceToken(this.activity.mailInfo.getSender() + ",");
-        this.activity.bodyEditor.requestFocus();
+        this.activity.toEditor.replaceToken(this.activity.mailEntity.getSender() + ",");
+        this.activity.contentEdit.requestFocus();
     }
 }

@@ -17,9 +17,9 @@ final class AttachmentClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		TextView viewName = (TextView) v.findViewById(R.id.av_name);
+		TextView viewName = (TextView) v.findViewById(R.id.item_header_title);
 		// position indexes attachments directly, so the adapter must follow the list's order.
-		MailComposeActivity.playAttachment(activity, activity.attachments.get(position)
+		activity.playAudio(activity.attachments.get(position)
 				.getFilePath(), viewName);
 	}
 }

@@ -24,9 +24,9 @@ final class AttachmentLayoutListener implements
 		int totalHeight = activity.getResources().getDimensionPixelSize(
 				R.dimen.efr_attachment_item_height)
 				* row;
-		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) activity.attachmentListView
+		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) activity.attachmentList
 				.getLayoutParams();
 		linearParams.height = totalHeight;
-		activity.attachmentListView.setLayoutParams(linearParams);
+		activity.attachmentList.setLayoutParams(linearParams);
 	}
 }

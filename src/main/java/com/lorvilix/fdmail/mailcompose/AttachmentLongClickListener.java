@@ -20,9 +20,9 @@ final class AttachmentLongClickListener implements
 	public final boolean onItemLongClick(AdapterView<?> parent, View v,
 			int position, long id) {
 		// 啟動附件
-		TextView viewName = (TextView) v.findViewById(R.id.av_name);
+		TextView viewName = (TextView) v.findViewById(R.id.item_header_title);
 		// A long press also plays the attachment before asking to delete it.
-		MailComposeActivity.playAttachment(activity, activity.attachments.get(position)
+		activity.playAudio(activity.attachments.get(position)
 				.getFilePath(), viewName);
 		// 彈出刪除消息框
 		String name = activity.attachments.get(position).getFileName();

@@ -18,11 +18,11 @@ public final void onCheckedChanged(CompoundButton button, boolean checked){
     	if (activity.getCurrentFocus() != null)
             activity.hideKeyboard(activity.getCurrentFocus());
     	// The list is shown 300 ms after the keyboard hide request.
-    	activity.attachmentListView.postDelayed(new ShowAttachmentListRunnable(this), 300);
+    	activity.attachmentList.postDelayed(new ShowAttachmentListRunnable(this), 300);
     } else
     {
         // 8 is View.GONE.
-        activity.attachmentListView.setVisibility(8);
+        activity.attachmentList.setVisibility(8);
     }
 }
 }

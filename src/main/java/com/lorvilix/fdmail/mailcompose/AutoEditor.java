@@ -44,7 +44,7 @@ public class AutoEditor extends EditText {
 	private float chipMargin;
 
 	/**
-	 * Minimum number of characters between the token start and the cursor before access$1100
+	 * Minimum number of characters between the token start and the cursor before commitToken
 	 * commits a chip.
 	 */
 	int threshold = 1;
@@ -60,7 +60,7 @@ public class AutoEditor extends EditText {
 
 	/**
 	 * Only this constructor loads the chip drawables and sizes, the tokenizer and the text
-	 * watcher. Views built with the other constructors keep tokenizerHelper null, so access$1100
+	 * watcher. Views built with the other constructors keep tokenizerHelper null, so commitToken
 	 * does nothing for them.
 	 */
 	public AutoEditor(Context context, AttributeSet attrs) {
@@ -235,7 +235,7 @@ public class AutoEditor extends EditText {
 	 * threshold characters are typed and that range has no chip yet. The cursor always ends at the
 	 * end of the text.
 	 */
-	static void access$1100(AutoEditor editor) {
+	static void commitToken(AutoEditor editor) {
 		if (editor.tokenizerHelper != null) {
 			Editable text = editor.getText();
 			logDebug("commitByCharacter()***0000--orig text=" + editor.getText());
@@ -292,7 +292,7 @@ public class AutoEditor extends EditText {
 	 * Scrolls the enclosing ScrollView by line count × chipHeight. Does nothing when onSizeChanged
 	 * found no ScrollView.
 	 */
-	static void access$1400(AutoEditor editor) {
+	static void handleTextInserted(AutoEditor editor) {
 		if (editor.scrollView != null) {
 			editor.scrollView.scrollBy(0, editor.getLineCount() * editor.chipHeight);
 		}

@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 final class AutoEditorTextWatcher implements TextWatcher {
 	final AutoEditor editor;
 
-	private AutoEditorTextWatcher(AutoEditor autoEditor) {
+	AutoEditorTextWatcher(AutoEditor autoEditor) {
 		super();
 		editor = autoEditor;
 	}

@@ -13,7 +13,7 @@ ConditionalSaveCallback(MailComposeActivity composeActivity) {
 @Override
 public final void onAction() {
         // Saves a draft only when there are unsaved changes; otherwise does nothing.
-        if (MailComposeActivity.hasUnsavedChanges(activity))
-        	MailComposeActivity.saveDraft(activity);
+        if (activity.validateMail(false))
+        	activity.saveDraft();
 }
 }

@@ -67,10 +67,10 @@ final class ContentLoadTask extends AsyncTask<String,Integer,MailEntity> {
         if (me != null) {
         	// iconState is set to 1 below, so a later load of the same mail does not count again.
         	if (activity.mailEntity.getIconState() == 0) {
-        		activity.successCount++;
+        		activity.resultCount++;
         	}
-        	activity.content = me.getContent();
-            if (activity.composeMode == 2) {
+        	activity.mailContent = me.getContent();
+            if (activity.openType == 2) {
             	activity.mailEntity.setCcPsn(me.getCcPsn());
         		if (!activity.mailEntity.getCcPsn().isEmpty()) 
         			activity.ccEditor.post(new CcAddressAppender(this));
@@ -84,7 +84,7 @@ final class ContentLoadTask extends AsyncTask<String,Integer,MailEntity> {
      		MailDatabase.getInstance(activity.context).saveContent(activity.accountServer, activity.mailEntity);
      		
             // Binds only after the database update, so the stored row already holds iconState 1.
-            MailComposeActivity.bindMailEntity(activity, me);
+            activity.fillAttachments(me);
             
         }
     }

@@ -6,5 +6,5 @@ import android.text.Editable;
  * Called with the edited text and a recipient name when a chip changes.
  */
 public interface EditorListener {
-	void onChipChanged(Editable editable, String name);
+	void onSnippetChanged(Editable editable, String name);
 }

@@ -95,7 +95,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
         String searchKeyword;
         int resultCount; // result count
         String playingPath; // playing path
-        String searchUrl = MyApplication.c + "/webmail/search.do?method=queryPersonFast";
+        String searchUrl = MyApplication.serverUrl + "/webmail/search.do?method=queryPersonFast";
         String searchFormat = "searchText=%s&start=%d&limit=%d";
         List<AttachmentUploadTask> uploadTasks; // upload tasks
         MediaPlayer player = null;
@@ -148,12 +148,12 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
         int pageCount = 0;
         int pageSize = 15;
         // mail url
-        String writeUrl = MyApplication.c + "/webmail/module/mail.do?method=write";
-        String draftSaveUrl = MyApplication.c + "/webmail/module/draft.do?method=save";
+        String writeUrl = MyApplication.serverUrl + "/webmail/module/mail.do?method=write";
+        String draftSaveUrl = MyApplication.serverUrl + "/webmail/module/draft.do?method=save";
         // content
-        final String contentUrlFormat = MyApplication.c
+        final String contentUrlFormat = MyApplication.serverUrl
                         + "/webmail/module/mail.do?method=getMailContentSj&mailId=%s&contentId=%s&location=%s&readed=%d";
-        final String handleUrlFormat = MyApplication.c + "/webmail/module/mail.do?"
+        final String handleUrlFormat = MyApplication.serverUrl + "/webmail/module/mail.do?"
                         + "method=handleWithTypeSj&mailId=%s&contentId=%s&location=%s&byProxyId=%s&opType=%d&readed=%d&type=0";
         // persons
         List<MailPerson> persons = new ArrayList<MailPerson>();
@@ -176,7 +176,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        private void fillAttachments(MailEntity mail) {
+        void fillAttachments(MailEntity mail) {
                 List<String[]> adjnctList = mail.getAdjList();
                 if (adjnctList == null || adjnctList.size() == 0) {
                         return;
@@ -224,8 +224,8 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                         sensorManager.registerListener(proximityListener, proximitySensor, sensorDelay);
                         view.setCompoundDrawablesWithIntrinsicBounds(2130837508, 0, 0, 0);
                         ((AnimationDrawable) view.getCompoundDrawables()[0]).start();
-                        player.setOnCompletionListener(new PlayCompletionListener(this, view));
-                        player.setOnErrorListener(new PlayErrorListener(this, view));
+                        player.setOnCompletionListener(new PlaybackCompletionListener(this, view));
+                        player.setOnErrorListener(new PlaybackErrorListener(this, view));
                 } catch (IOException e) {
                 }
         }
@@ -245,7 +245,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
         /**
          * 验证邮件是否合法
          */
-        private boolean validateMail(boolean validate) {
+        boolean validateMail(boolean validate) {
                 List<AttachmentEntity> localAttachments = new ArrayList<AttachmentEntity>();
                 // 内容附件
                 localAttachments.addAll(attachmentFragment.getUploadedAttachments());
@@ -394,7 +394,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                 params.put("opType", "0");
                 params.put("content", content);
                 params.put("group", "2");
-                new DraftSaveTask(this).execute(params);
+                new SaveDraftTask(this).execute(params);
         }
 
         /**
@@ -614,6 +614,11 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                 }
         }
 
+        /** The page change that ScrollCallback confirms, without asking again. */
+        final void leaveToPage(int index) {
+                super.setPage(index);
+        }
+
         @Override
         public final void onError(String message) {
                 MailActions.notifyCookieFailure(context, message);
@@ -710,10 +715,10 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                         if (focused != null) {
                                 this.hideKeyboard(focused);
                         }
-                        view.postDelayed(new AttachmentCheckRunnable(this), 300);
+                        view.postDelayed(new ShowAttachmentCheckRunnable(this), 300);
                 } else {
                         attachmentPanel.setVisibility(View.GONE);
-                        CheckBox check = (CheckBox) findViewById(R.id.compose_voice_check);
+                        CheckBox check = (CheckBox) findViewById(R.id.efr_attachment);
                         check.setChecked(false);
                 }
         }
@@ -876,7 +881,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                 ccSummary.setOnClickListener(new ShowCcClickListener(this));
 
                 // record callback
-                String path = MyApplication.b;
+                String path = MyApplication.recordsDirectory;
                 new File(path).mkdirs();
                 recordButton.setSaveDir(path);
                 recordButton.setCallback(new RecordListener(this));
@@ -962,7 +967,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                                 if (openType == 1 || openType == 2) {
                                         String subject = mailEntity.getSubject();
                                         titleView.setText("回复" + subject);
-                                        subjectEdit.setText(MailDetailActivity.bumpReplyCount(subject));
+                                        subjectEdit.setText(MailDetailActivity.buildReplySubject(subject));
 
                                         toEditor.post(new AddSenderRunnable(this));
                                 } else if (openType == 3) {

@@ -15,17 +15,17 @@ final class PanelDismissListener implements ColorSetter {
 
     @Override
     public final void setColor(int nIn) {
-        // Only code -3 acts. It hides the attachment panel and unchecks its box. The cc checkbox
-        // is unchecked, but ccPanel's visibility is not changed here.
+        // Only code -3 acts. It hides the attachment panel and unchecks its box. The recordings
+        // list is closed by unchecking its box.
         if (nIn == -3) {
             if (activity.attachmentPanel.getVisibility() == View.VISIBLE) {
                 CheckBox checkBox = (CheckBox) activity
-                        .findViewById(R.id.mail_compose_check_attachment);
+                        .findViewById(R.id.efr_attachment);
                 checkBox.setChecked(false);
                 activity.attachmentPanel.setVisibility(View.GONE);
             }
-            if (activity.ccPanel.getVisibility() == View.VISIBLE) {
-                activity.ccCheckBox.setChecked(false);
+            if (activity.attachmentList.getVisibility() == View.VISIBLE) {
+                activity.allAttachmentsCheck.setChecked(false);
             }
         }
     }

@@ -21,6 +21,6 @@ public final void onItemClick(AdapterView<?> parent, View view, int position, lo
 	if (activity.getCurrentFocus() != null)
     	((AutoEditor)activity.getCurrentFocus()).replaceToken(person.getId()+",");
 	
-	activity.personPopup.dismiss();
+	activity.popupWindow.dismiss();
 }
 }

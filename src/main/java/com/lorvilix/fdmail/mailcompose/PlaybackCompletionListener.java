@@ -17,7 +17,7 @@ PlaybackCompletionListener(MailComposeActivity composeActivity,
 @Override
 public final void onCompletion(MediaPlayer player){
 		// When playback ends, stops the player and resets the label that started it.
-		activity.stopPlayback();
-		MailComposeActivity.resetPlayView(view);
+		activity.stopProximitySensor();
+		MailComposeActivity.clearAudioIcon(view);
 	}
 }

@@ -15,8 +15,8 @@ PlaybackErrorListener(MailComposeActivity composeActivity, TextView textView) {
 
 @Override
 public final boolean onError(MediaPlayer player, int what, int extra) {
-    activity.stopPlayback();
-    MailComposeActivity.resetPlayView(view);
+    activity.stopProximitySensor();
+    MailComposeActivity.clearAudioIcon(view);
     // Returning false makes MediaPlayer call the completion listener too, so stop and reset run
     // twice.
     return false;

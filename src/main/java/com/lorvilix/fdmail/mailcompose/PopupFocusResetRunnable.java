@@ -11,7 +11,7 @@ PopupFocusResetRunnable(PopupTouchListener touchListener) {
 @Override
 public final void run() {
 	// Ends the focusable state set on ACTION_DOWN.
-	owner.activity.personPopup.setFocusable(false);
-	owner.activity.personPopup.update();
+	owner.activity.popupWindow.setFocusable(false);
+	owner.activity.popupWindow.update();
 }
 }

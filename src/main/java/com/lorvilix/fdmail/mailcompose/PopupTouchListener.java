@@ -17,8 +17,8 @@ public final boolean onTouch(View view, MotionEvent event) {
 	// handle the touch too.
 	view.performClick();
 	if (event.getAction() == MotionEvent.ACTION_DOWN) {
-		activity.personPopup.setFocusable(true);
-		activity.personPopup.update();
+		activity.popupWindow.setFocusable(true);
+		activity.popupWindow.update();
 		
 	} else if (event.getAction() == MotionEvent.ACTION_UP) {
 		view.postDelayed(new PopupFocusResetRunnable(this), 300);

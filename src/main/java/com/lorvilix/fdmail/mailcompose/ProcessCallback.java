@@ -12,7 +12,7 @@ ProcessCallback(MailComposeActivity composeActivity) {
 
 @Override
 public final void onAction() {
-	// Dialog action that runs processMail.
-	activity.processMail();
+	// Dialog action that runs sendMail.
+	activity.sendMail();
 }
 }

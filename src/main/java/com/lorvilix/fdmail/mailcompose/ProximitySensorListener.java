@@ -25,9 +25,9 @@ public final void onSensorChanged(SensorEvent event) {
 	if (values != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 		// Readings of 3 or less turn the speaker off; larger ones turn it on.
 		if (values[0] <= 3) { // 距离不超过3时关闭扬声器
-			activity.setSpeakerOn(false);
+			activity.setSpeakerphoneMode(false);
 		} else {
-			activity.setSpeakerOn(true);
+			activity.setSpeakerphoneMode(true);
 		}
 	}
 }

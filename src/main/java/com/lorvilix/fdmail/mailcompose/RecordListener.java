@@ -26,8 +26,8 @@ final class RecordListener implements RecordCallback {
     public final void onRecordStart() {
     	// On start, checks the attachment box and passes a click to onClickAttachment if the panel
     	// is showing.
-    	if (!activity.attachmentCheckBox.isChecked())
-    		activity.attachmentCheckBox.setChecked(true);
+    	if (!activity.allAttachmentsCheck.isChecked())
+    		activity.allAttachmentsCheck.setChecked(true);
 		if (activity.attachmentPanel.getVisibility() == View.VISIBLE)
 			activity.onClickAttachment(activity.findViewById(R.id.efr_attachment));
 		// 录音中关闭键盘
@@ -42,7 +42,7 @@ final class RecordListener implements RecordCallback {
         AttachmentEntity adjunctBean = new AttachmentEntity();
         adjunctBean.setFilePath(filePath);
         adjunctBean.setTapeTime(tapeTime);
-	    adjunctBean.setFileName(MailComposeActivity.buildAttachmentName(activity, filePath, tapeTime));
+	    adjunctBean.setFileName(activity.buildAudioTitle(filePath, tapeTime));
 	    // The size is read from disk; File.length() gives 0 for a missing file.
 	    adjunctBean.setAdjunctSize(new File(filePath).length());
         
@@ -55,9 +55,9 @@ final class RecordListener implements RecordCallback {
 		activity.attachmentAdapter.notifyDataSetChanged();
 		uploadtask.execute(adjunctBean);
 		//录音完成后不关闭附件面板
-		activity.attachmentCheckBox.setVisibility(View.VISIBLE);
-		activity.attachmentCheckBox.setChecked(true);
+		activity.allAttachmentsCheck.setVisibility(View.VISIBLE);
+		activity.allAttachmentsCheck.setChecked(true);
 		// The hint count already includes the new recording.
-		activity.attachmentCheckBox.setText(activity.getString(R.string.efr_attachment_hint, activity.attachments.size()));
+		activity.allAttachmentsCheck.setText(activity.getString(R.string.efr_attachment_hint, activity.attachments.size()));
     }
 	}

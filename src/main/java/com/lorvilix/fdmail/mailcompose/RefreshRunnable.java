@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MailComposeActivity.access$1900(this.activity);
+        this.activity.showRecipientGuide();
     }
 }

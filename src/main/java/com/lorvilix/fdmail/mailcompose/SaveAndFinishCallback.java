@@ -15,11 +15,11 @@ SaveAndFinishCallback(MailComposeActivity composeActivity) {
 
 @Override
 public final void onAction() {
-		activity.mailSaver.saveAll();
-		// A result is set only when successCount is above 0; finish runs either way.
-		if (activity.successCount > 0) {
+		activity.attachmentFragment.cancelUploads();
+		// A result is set only when resultCount is above 0; finish runs either way.
+		if (activity.resultCount > 0) {
 			Intent intent = new Intent();
-			intent.putExtra("count", activity.successCount);
+			intent.putExtra("count", activity.resultCount);
 			activity.setResult(Activity.RESULT_OK, intent);
 		}
         activity.finish();

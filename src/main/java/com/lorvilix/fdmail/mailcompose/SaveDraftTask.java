@@ -16,7 +16,7 @@ import com.lorvilix.fdmail.log.MailActions;
 import com.ixretro.util.HttpUtil;
 
 /**
- * Posts the form with the mail cookie to draftUrl. params[0] must be the HashMap of form fields.
+ * Posts the form with the mail cookie to draftSaveUrl. params[0] must be the HashMap of form fields.
  */
 final class SaveDraftTask extends AsyncTask {
     final MailComposeActivity activity;
@@ -30,14 +30,14 @@ final class SaveDraftTask extends AsyncTask {
         HashMap<String, String> paramsMap = ((HashMap[]) params)[0];
 
         String oauthCookString = MailCookieStore.getMailCookie(this.activity.context);
-        return HttpUtil.postFormWithCookie(this.activity.draftUrl, paramsMap, oauthCookString);
+        return HttpUtil.postFormWithCookie(this.activity.draftSaveUrl, paramsMap, oauthCookString);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         String string = (String) result;
         super.onPostExecute(string);
-        this.activity.progressDialog.dismiss();
+        this.activity.loadingDialog.dismiss();
         String message = "";
         boolean success = false;
         try {
@@ -69,7 +69,7 @@ final class SaveDraftTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        this.activity.progressDialog = new LoadingDialog(this.activity.context, "正在保存...");
-        this.activity.progressDialog.show();
+        this.activity.loadingDialog = new LoadingDialog(this.activity.context, "正在保存...");
+        this.activity.loadingDialog.show();
     }
 }

@@ -3,7 +3,7 @@ package com.lorvilix.fdmail.mailcompose;
 import com.lorvilix.fdmail.dialog.DialogCallback;
 
 /**
- * Dialog action that passes the stored position to MailComposeActivity.access$1400.
+ * Dialog action that passes the stored position to MailComposeActivity.leaveToPage.
  */
 final class ScrollCallback implements DialogCallback {
     final MailComposeActivity activity;
@@ -16,6 +16,6 @@ final class ScrollCallback implements DialogCallback {
 
     @Override
     public final void onAction() {
-        MailComposeActivity.access$1400(this.activity, this.position);
+        this.activity.leaveToPage(this.position);
     }
 }

@@ -15,7 +15,7 @@ import com.lorvilix.fdmail.log.MailActions;
 import com.ixretro.util.HttpUtil;
 
 /**
- * Posts the compose form with the mail cookie to sendUrl. params[0] must be the HashMap of form
+ * Posts the compose form with the mail cookie to writeUrl. params[0] must be the HashMap of form
  * fields.
  */
 final class SendMailTask extends AsyncTask {
@@ -30,14 +30,14 @@ final class SendMailTask extends AsyncTask {
         HashMap<String, String> paramsMap = ((HashMap[]) params)[0];
 
         String oauthCookString = MailCookieStore.getMailCookie(this.activity.context);
-        return HttpUtil.postFormWithCookie(this.activity.sendUrl, paramsMap, oauthCookString);
+        return HttpUtil.postFormWithCookie(this.activity.writeUrl, paramsMap, oauthCookString);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         String string = (String) result;
         super.onPostExecute(string);
-        this.activity.progressDialog.dismiss();
+        this.activity.loadingDialog.dismiss();
         String message = "";
         boolean success = false;
         try {
@@ -68,7 +68,7 @@ final class SendMailTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        this.activity.progressDialog = new LoadingDialog(this.activity.context, "正在发送...");
-        this.activity.progressDialog.show();
+        this.activity.loadingDialog = new LoadingDialog(this.activity.context, "正在发送...");
+        this.activity.loadingDialog.show();
     }
 }

@@ -13,9 +13,9 @@ final class SetCcRunnable implements Runnable {
 
             // A comma-separated cc list outside drafts is added name by name, skipping names
             // already present. Otherwise the whole string plus a comma replaces the field's text.
-            if ((this.activity.mailInfo.getCcPsn().contains(","))
-                    && (!this.activity.isDraft)) {
-                for (String receiver : this.activity.mailInfo.getCcPsn()
+            if ((this.activity.mailEntity.getCcPsn().contains(","))
+                    && (this.activity.openType != 4)) {
+                for (String receiver : this.activity.mailEntity.getCcPsn()
                         .split(",")) {
                     if (!this.activity.ccEditor.getText().toString()
                             .contains(receiver)) {
@@ -23,7 +23,7 @@ final class SetCcRunnable implements Runnable {
                     }
                 }
             } else {
-                this.activity.ccEditor.setText((this.activity.mailInfo
+                this.activity.ccEditor.setText((this.activity.mailEntity
                         .getCcPsn() + ","));
             }
         }

@@ -13,9 +13,9 @@ final class SetReceiverRunnable implements Runnable {
 
             // A comma-separated receiver list outside drafts is added name by name, skipping names
             // already present. Otherwise the whole string plus a comma replaces the field's text.
-            if ((this.activity.mailInfo.getReceiver().contains(","))
-                    && (!this.activity.isDraft)) {
-                for (String receiver : this.activity.mailInfo.getReceiver()
+            if ((this.activity.mailEntity.getReceiver().contains(","))
+                    && (this.activity.openType != 4)) {
+                for (String receiver : this.activity.mailEntity.getReceiver()
                         .split(",")) {
                     if (!this.activity.toEditor.getText().toString()
                             .contains(receiver)) {
@@ -23,7 +23,7 @@ final class SetReceiverRunnable implements Runnable {
                     }
                 }
             } else {
-                this.activity.toEditor.setText((this.activity.mailInfo
+                this.activity.toEditor.setText((this.activity.mailEntity
                         .getReceiver() + ","));
             }
         }

@@ -16,7 +16,7 @@ final class ShowAttachmentCheckRunnable implements Runnable{
 	@Override
 	public final void run(){
         // Unchecks the attachment box, shows the panel and checks the attachment button.
-        activity.attachmentCheckBox.setChecked(false);
+        activity.allAttachmentsCheck.setChecked(false);
         activity.attachmentPanel.setVisibility(View.VISIBLE);
         ((CheckBox)activity.findViewById(R.id.efr_attachment)).setChecked(true);
 	}

@@ -20,6 +20,6 @@ ShowAttachmentListRunnable(AttachmentToggleListener toggleListener) {
 public final void run() {
 				((CheckBox) owner.activity.findViewById(R.id.efr_attachment)).setChecked(false);
 				owner.activity.attachmentPanel.setVisibility(View.GONE);
-				owner.activity.attachmentListView.setVisibility(View.VISIBLE);
+				owner.activity.attachmentList.setVisibility(View.VISIBLE);
 }
 }

@@ -14,15 +14,15 @@ final class ToFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View view, boolean hasFocus) {
 		// Focus swaps the active and inactive To rows.
 		if (hasFocus) {
-			activity.toFieldActive.setVisibility(View.VISIBLE);
-			activity.toFieldInactive.setVisibility(View.GONE);
+			activity.addReceiverButton.setVisibility(View.VISIBLE);
+			activity.toSummary.setVisibility(View.GONE);
 			activity.toEditor.setVisibility(View.VISIBLE);
 		} else {
-			activity.toFieldActive.setVisibility(View.INVISIBLE);
-			activity.toFieldInactive.setVisibility(View.VISIBLE);
+			activity.addReceiverButton.setVisibility(View.INVISIBLE);
+			activity.toSummary.setVisibility(View.VISIBLE);
 			activity.toEditor.setVisibility(View.GONE);
 			// Losing focus hides the editor and then commits its recipients.
-			MailComposeActivity.commitToRecipients(activity);
+			activity.updateToSummary();
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class AddContactViewRunnable implements Runnable {
     @Override
     public final void run() {
         // 增加收件人显示
-        View view = MailContactActivity.createContactView(parent.activity, this.contact);
+        View view = parent.activity.createContactView(this.contact);
         // The view is appended at the end. 66 equals View.FOCUS_RIGHT, so the scroll then moves to
         // the right end where the new contact sits.
         parent.activity.selectedContainer.addView(view);

@@ -17,7 +17,7 @@ final class ContactAddConfirmCallback implements DialogCallback {
     @Override
     public final void onAction() {
         // 保存联系人到手机通讯录
-        MailContactDetailActivity.saveContactToPhone(parent.activity);
+        MailContactDetailActivity.saveToPhoneContacts(parent.activity);
 
         // The success toast is shown without checking any result from the save.
         Toast.makeText(parent.activity.context, "成功添加到通讯录", Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ final class ContactGroupExpandListener implements ExpandableListView.OnGroupExpa
         // 判断若有该分组的联系人时就不从服务器读取收件人
         if (null == contactsInGroup) {
             // 从联系人缓存读取指定组下所有联系人
-            contactsInGroup = activity.contactDao.findContactsByGroup(activity.accountServer, group.getId());
+            contactsInGroup = activity.contactDao.queryContacts(activity.accountServer, group.getId());
             // 缓存该组下面全部联系人以作判定是否有联系人
             activity.contactsByGroup.put(group.getId(), contactsInGroup);
             // 刷新UI以更新分组是否有新增的联系人

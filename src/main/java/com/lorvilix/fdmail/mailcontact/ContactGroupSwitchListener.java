@@ -15,10 +15,10 @@ final class ContactGroupSwitchListener implements CompoundButton.OnCheckedChange
         // address book tree show the same selection state.
         if (checked) {
             // 将全部分组中的联系人状态都修改为已选择
-            MailContactActivity.selectAllExt(activity);
+            activity.selectAllInList();
         } else {
             // 将全部分组中的联系人状态都修改为未选择
-            MailContactActivity.deselectAllExt(activity);
+            activity.deselectAllInList();
         }
         // 收件人列表adapter
         activity.listAdapter.notifyDataSetChanged();

@@ -100,16 +100,16 @@ final class ContactLoadTask extends AsyncTask<String, Void, List<MailContact>> {
         activity.contactsByGroup.put(groupId, contactsInGroup);
         // 保存到本地联系人缓存
         activity.contactDao.saveContacts(activity.accountServer, contactsInGroup);
-        // Only group "0" feeds the recipient list, and only while the organization tab is checked.
+        // Only group "0" feeds the recipient list, and only while the inside tab is checked.
         // Other groups just refresh the tree.
         if ("0".equalsIgnoreCase(groupId)) {
             // 加载通讯录是选择“通讯录”tab时，才更新收件人列表UI
-            if (activity.tabGroup.getCheckedRadioButtonId() == R.id.tab_organization) {
+            if (activity.tabGroup.getCheckedRadioButtonId() == R.id.tab_inside) {
                 activity.bottomBar.setVisibility(View.VISIBLE);
                 // “选择整个公司”按钮显示
                 activity.selectAllOrgToggle.setVisibility(View.VISIBLE);
                 // 更新收件人列表数据
-                activity.listAdapter.setContacts(contactsInGroup);
+                activity.listAdapter.setItems(contactsInGroup);
                 // 收件人列表adapter
                 activity.listAdapter.notifyDataSetChanged();
             }

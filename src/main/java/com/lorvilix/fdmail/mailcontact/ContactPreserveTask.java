@@ -40,7 +40,7 @@ final class ContactPreserveTask extends AsyncTask<String, Void, String> {
 
     ContactPreserveTask(MailContactActivity mailActivity) {
         this.activity = mailActivity;
-        requestUrl = AppConfig.mailServerUrl + "/webmail/module/contacts.do?method=preserveContact";
+        requestUrl = AppConfig.mailServiceUrl + "/webmail/module/contacts.do?method=preserveContact";
         memberHasSeparator = false;
     }
 

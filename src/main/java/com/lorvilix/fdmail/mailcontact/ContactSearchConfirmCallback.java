@@ -30,11 +30,11 @@ final class ContactSearchConfirmCallback implements DialogCallback {
                     .setMessage(R.string.alert_input_required).setFirstButton((DialogCallback) null).show();
         } else {
             // 验证特殊字符
-            if (MailContactActivity.isInvalidInput(keyword)) {
+            if (MailContactActivity.containsReservedChars(keyword)) {
                 new DialogBuilder(activity.context).setTitle(R.string.dialog_title_info)
                         .setMessage(R.string.alert_input_invalid).setFirstButton((DialogCallback) null).show();
             } else {
-                String selectedRole = MailContactActivity.getSelectedRole(activity);
+                String selectedRole = activity.joinSelectedContacts();
                 // The parameters follow ContactPreserveTask's order {groupName, member, opType}.
                 // The keyword becomes the group name, the role becomes the member, and opType is
                 // "1".

@@ -15,9 +15,9 @@ final class ContactTagSwitchListener implements CompoundButton.OnCheckedChangeLi
         // throws before any selection changes or any adapter refresh.
         int position = ((Integer) compoundButton.getTag()).intValue();
         if (checked) {
-            MailContactActivity.selectGroupContacts(activity, position);
+            activity.selectGroup(position);
         } else {
-            MailContactActivity.deselectGroupContacts(activity, position);
+            activity.deselectGroup(position);
         }
         // 收件人列表adapter
         activity.listAdapter.notifyDataSetChanged();

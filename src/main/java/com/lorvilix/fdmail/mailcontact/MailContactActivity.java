@@ -97,7 +97,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * @param contact 联系人
 	 * @return View
 	 */
-	private View createContactView(MailContact contact) {
+	View createContactView(MailContact contact) {
 		// The remove button's tag is the contact id, which onClickRemove reads back. Callers put
 		// the contact into selectedContacts before calling this, so the confirm-button update
 		// already counts it.
@@ -113,7 +113,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * @param groupPosition 分组位置
 	 * @return void
 	 */
-	private void selectGroup(int groupPosition) {
+	void selectGroup(int groupPosition) {
 		// A group whose id does not start with "_" is expanded into its members, and members
 		// already selected are skipped. A "_" group is stored as one entry under the group id.
 		MailContact group = (MailContact) groupAdapter.getGroup(groupPosition);
@@ -138,7 +138,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 		}
 		selectedContacts.put(group.getId(), group);
 		selectedContainer.addView(createContactView(group));
-		selectedScroll.post(new GroupScrollRunnable(this));
+		selectedScroll.post(new ContactListScrollRunnable(this));
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * @param text 文本
 	 * @return boolean
 	 */
-	private static boolean containsReservedChars(String text) {
+	static boolean containsReservedChars(String text) {
 		// True if any of "(", ")" or "," appears. In the result built by onClickOk, "," separates
 		// entries and a title is cut at its first "(".
 		return text.contains("(") || text.contains(")") || text.contains(",");
@@ -157,7 +157,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * @param groupPosition 分组位置
 	 * @return void
 	 */
-	private void deselectGroup(int groupPosition) {
+	void deselectGroup(int groupPosition) {
 		// Mirrors selectGroup: a group selected as a whole is removed as one entry, otherwise each
 		// selected member is removed.
 		MailContact group = (MailContact) groupAdapter.getGroup(groupPosition);
@@ -179,7 +179,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * @param id 用户ID
 	 * @return void
 	 */
-	private void removeContact(String id) {
+	void removeContact(String id) {
 		// The id must be a key in selectedContacts. Its position in the insertion-ordered map is
 		// the child index of its view, because views are appended in the same order as the puts.
 		Iterator<String> iterator = selectedContacts.keySet().iterator();
@@ -217,7 +217,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * Method: 选择当前列表中的全部联系人
 	 * @return void
 	 */
-	private void selectAllInList() {
+	void selectAllInList() {
 		// Only unselected items are added, so pressing select-all twice adds no duplicates.
 		List<MailContact> list = listAdapter.getItems();
 		for (int i = 0; i < list.size(); i++) {
@@ -225,7 +225,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 			if (selectedContacts.get(id) == null) {
 				selectedContacts.put(list.get(i).getId(), list.get(i));
 				selectedContainer.addView(createContactView(list.get(i)));
-				selectedScroll.post(new SelectAllScrollRunnable(this));
+				selectedScroll.post(new ContactScrollDelayRunnable(this));
 			}
 		}
 	}
@@ -249,7 +249,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * Method: 取消选择当前列表中的全部联系人
 	 * @return void
 	 */
-	private void deselectAllInList() {
+	void deselectAllInList() {
 		List<MailContact> list = listAdapter.getItems();
 		for (int i = 0; i < list.size(); i++) {
 			String id = list.get(i).getId();
@@ -263,7 +263,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 	 * Method: 拼接已选择联系人的ID或用户名，以逗号分隔
 	 * @return String
 	 */
-	private String joinSelectedContacts() {
+	String joinSelectedContacts() {
 		// Uses the same rules as onClickOk. A "_" key with user "null", or a user starting with
 		// "_", contributes the id; anything else contributes the user. The result keeps a trailing
 		// comma, e.g. users a and b give "a,b,".
@@ -481,8 +481,8 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 		layoutParams.setMargins(padding, padding, padding, padding);
 		et.setLayoutParams(layoutParams);
 		// 消息输入对话框
-		new DialogBuilder(context).setTitle(R.string.toast_save_account).setView(et)
-				.setCallback(new ContactSearchConfirmCallback(this, et)).addCancelButton().show();
+		new DialogBuilder(context).setTitle(R.string.toast_save_account).setCustomView(et)
+				.setFirstButton(new ContactSearchConfirmCallback(this, et)).showSecondButton().show();
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 		// The tag holds the address string shown in the dialog.
 		String address = (String) view.getTag();
 		// 弹出对话框
-		new DialogBuilder(context).setTitle("提示").setMessage(address).setCallback((DialogCallback) null).show();
+		new DialogBuilder(context).setTitle("提示").setMessage(address).setFirstButton((DialogCallback) null).show();
 
 	}
 	
@@ -576,8 +576,8 @@ public class MailContactActivity extends SlidingBaseActivity implements RadioGro
 			
 			rbCompose.setChecked(true);
 			
-			MessageDialog tipDialog = new DialogBuilder(context).setTitle(R.string.importance_tip).setView(
-					dialogView).addCancelButton().setPositiveButton(R.string.apply, new QuickComposeConfirmCallback(
+			MessageDialog tipDialog = new DialogBuilder(context).setTitle(R.string.importance_tip).setCustomView(
+					dialogView).showSecondButton().setFirstButton(R.string.apply, new QuickComposeConfirmCallback(
 							this, rbCompose)).create();
 			tipDialog.setOnDismissListener(new ContactDialogDismissListener(this));
 			tipDialog.show();

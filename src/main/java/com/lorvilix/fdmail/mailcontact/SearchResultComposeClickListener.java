@@ -17,7 +17,7 @@ final class SearchResultComposeClickListener implements View.OnClickListener {
         Intent composeIntent = new Intent(this.resultActivity.context, MailComposeActivity.class);
         // The selected persons are copied into the intent here, before the delayed clear below
         // runs. This way the compose screen still receives them.
-        composeIntent.putStringArrayListExtra("persons", this.resultActivity.contactListFragment.getSelectedPersons());
+        composeIntent.putStringArrayListExtra("persons", this.resultActivity.contactListFragment.getSelectedIdList());
         this.resultActivity.startActivityForResult(composeIntent, 1);
         // 延迟300毫秒清除已选联系人
         view.postDelayed(new ComposeDelayedRefreshRunnable(this), 300L);

@@ -28,7 +28,7 @@ final class SearchTextWatcher2 implements TextWatcher {
         // text leaves the results unchanged.
         if (s.length() <= 0) {
             // 清空搜索结果
-            activity.personListFragment.clearResults();
+            activity.personListFragment.resetList();
             // 进入查询条件片段选择
             activity.showSearchForm();
             if (activity.labelView.getText().toString().trim().equals("工号：")) {

@@ -25,6 +25,6 @@ final class AttachmentActionListener implements View.OnClickListener {
         // same-named attachments stay apart: mail 42, position 1, "a.pdf" gives mailDir +
         // "42/1a.pdf".
         String str3 = new StringBuilder(String.valueOf(AppConfig.mailDir)).append(this.activity.currentMail.getId()).append("/").append(this.position).append(new File(str).getName()).toString();
-        MailDetailActivity.downloadAttachment(this.activity, str, format, str3);
+        this.activity.openAttachment(str, format, str3);
     }
 }

@@ -57,11 +57,11 @@ public final class AttachmentAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int i, View view, ViewGroup viewgroup) {
-		// Adds at most one view per call and inserts it at the front, so get(i) only works if
-		// positions below i were requested first.
+		// Adds at most one view per call at the end, so get(i) only works if positions below i
+		// were requested first.
 		if (itemViews.size() < i + 1) {
 			View view1 = inflater.inflate(2130903165, viewgroup, false);
-			itemViews.add(0, view1);
+			itemViews.add(view1);
 		}
 		View view2 = (View) itemViews.get(i);
 		AttachmentEntity attachmententity = (AttachmentEntity) attachments.get(i);

@@ -15,9 +15,9 @@ final class AttachmentItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        TextView textView = (TextView) view.findViewById(R.id.voice_reply_time);
+        TextView textView = (TextView) view.findViewById(R.id.item_header_title);
         // Position i indexes voiceAttachments directly, so list rows must follow its order; the
-        // row's time label goes along for playback.
-        MailDetailActivity.playAttachmentAudio(this.activity, this.activity.voiceAttachments.get(i).getFilePath(), textView);
+        // row's name label goes along for playback.
+        this.activity.playAudio(this.activity.voiceAttachments.get(i).getFilePath(), textView);
     }
 }

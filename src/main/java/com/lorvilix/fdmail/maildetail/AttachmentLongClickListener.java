@@ -20,8 +20,8 @@ final class AttachmentLongClickListener implements AdapterView.OnItemLongClickLi
             long rowid) {
         // position indexes voiceAttachments directly, so the list and the adapter must stay in the
         // same order.
-        TextView textView = (TextView) view.findViewById(R.id.view_title);
-        (activity).viewFile(
+        TextView textView = (TextView) view.findViewById(R.id.item_header_title);
+        (activity).playAudio(
                 ((AttachmentEntity) (activity).voiceAttachments.get(position)).getFilePath(),
                 textView);
         String currentName = (activity).voiceAttachments.get(position).getFileName();

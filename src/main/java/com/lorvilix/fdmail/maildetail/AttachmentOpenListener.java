@@ -41,7 +41,7 @@ final class AttachmentOpenListener implements View.OnClickListener {
             try {
                 // Only the file name is URL-encoded (UTF-8), since it may hold non-ASCII
                 // characters; the other parameters are appended as they are.
-                String str = new StringBuilder(String.valueOf(AppConfig.mailServerUrl)).append("/webmail/module/seeAdjuct.jsp?filePath=").append(strArr[1]).append("&fileName=").append(URLEncoder.encode(strArr[0], "UTF-8")).append("&mailId=").append(this.activity.currentMail.getId()).append("&location=").append(this.activity.currentMail.getLocation()).append("&proxy=").append(this.activity.currentMail.isProxy()).toString();
+                String str = new StringBuilder(String.valueOf(AppConfig.mailServiceUrl)).append("/webmail/module/seeAdjuct.jsp?filePath=").append(strArr[1]).append("&fileName=").append(URLEncoder.encode(strArr[0], "UTF-8")).append("&mailId=").append(this.activity.currentMail.getId()).append("&location=").append(this.activity.currentMail.getLocation()).append("&proxy=").append(this.activity.currentMail.isProxy()).toString();
                 MailActions.openWebView(this.activity.context, str);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -15,11 +15,11 @@ final class BccFocusChangeListener implements android.view.View.OnFocusChangeLis
 	@Override
 	public final void onFocusChange(View view, boolean flag) {
 		if (flag) {
-			activity.carbonCopyHeader.setVisibility(View.VISIBLE);
+			activity.carbonCopyContactButton.setVisibility(View.VISIBLE);
 			activity.previewSummary.setVisibility(View.GONE);
 			activity.carbonCopyEditor.setVisibility(View.VISIBLE);
 		} else {
-			activity.carbonCopyHeader.setVisibility(View.INVISIBLE);
+			activity.carbonCopyContactButton.setVisibility(View.INVISIBLE);
 			activity.previewSummary.setVisibility(View.VISIBLE);
 			activity.carbonCopyEditor.setVisibility(View.GONE);
 			String s = activity.carbonCopyEditor.getText().toString().trim();

@@ -16,11 +16,11 @@ final class CcFocusChangeListener implements android.view.View.OnFocusChangeList
 	@Override
 	public final void onFocusChange(View view, boolean flag) {
 		if (flag) {
-			activity.receiverHeader.setVisibility(View.VISIBLE);
+			activity.receiverContactButton.setVisibility(View.VISIBLE);
 			activity.previewTitle.setVisibility(View.GONE);
 			activity.receiverEditor.setVisibility(View.VISIBLE);
 		} else {
-			activity.receiverHeader.setVisibility(View.INVISIBLE);
+			activity.receiverContactButton.setVisibility(View.INVISIBLE);
 			activity.previewTitle.setVisibility(View.VISIBLE);
 			activity.receiverEditor.setVisibility(View.GONE);
 			String s = activity.receiverEditor.getText().toString().trim();

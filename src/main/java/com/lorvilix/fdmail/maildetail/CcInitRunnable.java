@@ -15,7 +15,7 @@ final class CcInitRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.initCarbonCopy();
+		MailReceiverCarbonCopyActivity.initRecipients(activity);
 		if (activity.getIntent().getBooleanExtra("is_receiver", false)) {
 			activity.receiverEditor.setVisibility(View.VISIBLE);
 			activity.receiverEditor.requestFocus();

@@ -11,10 +11,10 @@ final class ConditionalActionCallback implements DialogCallback {
 
     @Override
     public final void onAction() {
-        // The discard dialog appears only when there are unsaved changes; otherwise nothing
-        // happens.
-        if (MailDetailActivity.hasUnsavedChanges(this.activity)) {
-            MailDetailActivity.showDiscardDialog(this.activity);
+        // Stores the reply as a draft once it is ready (every attachment uploaded), as compose's
+        // ConditionalSaveCallback does.
+        if (this.activity.prepareReplyMail(false)) {
+            this.activity.saveDraft();
         }
     }
 }

@@ -13,8 +13,8 @@ final class FinishWithResultCallback implements DialogCallback {
 
     @Override
     public final void onAction() {
-        // The fragment is released before finishing.
-        this.activity.attachmentFragment.release();
+        // The fragment stops its uploads before finishing.
+        this.activity.attachmentFragment.cancelUploads();
         // A result is set only when the count is positive (-1 is RESULT_OK); otherwise the default
         // result is returned.
         if (this.activity.resultCount > 0) {

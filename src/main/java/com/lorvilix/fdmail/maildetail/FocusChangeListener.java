@@ -18,8 +18,8 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
         if (z) {
             this.activity.attachmentPanel.setVisibility(8);
             this.activity.morePanel.setVisibility(8);
-            this.activity.findViewById(R.id.mail_detail_more_setting).setSelected(false);
-            this.activity.findViewById(R.id.mail_detail_more_record).setSelected(false);
+            this.activity.findViewById(R.id.detail_more).setSelected(false);
+            this.activity.findViewById(R.id.detail_attach).setSelected(false);
             return;
         }
         this.activity.hideKeyboard(this.activity.inputEditText);

@@ -17,8 +17,8 @@ final class HideMenusClickListener implements View.OnClickListener {
         // View.GONE).
         this.activity.morePanel.setVisibility(8);
         this.activity.attachmentPanel.setVisibility(8);
-        this.activity.findViewById(R.id.mail_detail_more_setting).setSelected(false);
-        this.activity.findViewById(R.id.mail_detail_more_record).setSelected(false);
+        this.activity.findViewById(R.id.detail_more).setSelected(false);
+        this.activity.findViewById(R.id.detail_attach).setSelected(false);
         this.activity.quickRecordCheckBox.setChecked(false);
     }
 }

@@ -204,7 +204,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
 
     SensorEventListener sensorListener;
     static {
-        audioUrlPrefix = AppConfig.mailServerUrl + "/"
+        audioUrlPrefix = AppConfig.mailServiceUrl + "/"
                 + "webmial/file.do?method=getEapAudioFilePath&file=";
     }
 
@@ -234,7 +234,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
     }
 
     // Shows the recipients in the view, shortened with a count suffix when they do not fit
-    private String showRecipients(TextView view, String recipients) {
+    String showRecipients(TextView view, String recipients) {
         String trimmed = recipients.replaceAll(" ", "");
         String[] names = trimmed.split(",");
         if (!(trimmed.length() * view.getTextSize() < view.getWidth())) {
@@ -262,7 +262,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         return trimmed;
     }
 
-    private String formatAudioTitle(String filePath, long seconds) {
+    String formatAudioTitle(String filePath, long seconds) {
         Object[] args = new Object[4];
         args[0] = accountName;
         args[1] = new SimpleDateFormat("yy-MM-dd HH.mm.ss", Locale.getDefault())
@@ -391,11 +391,11 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         }
     }
 
-    private static void clearDrawables(TextView view) {
+    static void clearDrawables(TextView view) {
         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 
-    private void playAudio(String path, TextView view) {
+    void playAudio(String path, TextView view) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.seekTo(mediaPlayer.getDuration());
             if (path.equals(currentAudioPath)) {
@@ -421,7 +421,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         }
     }
 
-    private void openAttachment(String fileName, String fileId, String filePath) {
+    void openAttachment(String fileName, String fileId, String filePath) {
         File file = new File(filePath);
         if (file.exists()) {
             try {
@@ -451,7 +451,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         } else {
             (new DialogBuilder(this.context)).setTitle("下载")
                     .setMessage("是否下载该附件?").showSecondButton()
-                    .setFirstButton(new DownloadAttachmentCallback(this,
+                    .setFirstButton(new OpenDownloadCallback(this,
                             filePath, fileName, fileId))
                     .show();
         }
@@ -572,7 +572,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
                 params });
     }
 
-    private void saveDraft() {
+    void saveDraft() {
         Map<String, String> params = buildMailParams();
         String msgContent = inputEditText.getText().toString().trim();
         if (!msgContent.isEmpty()) {
@@ -942,6 +942,11 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         }
     }
 
+    /** The page change that PositionCallback confirms, without asking again. */
+    final void leaveToPage(int step) {
+        super.setPage(step);
+    }
+
     public final void setSpeakerphoneMode(boolean on) {
         if (on) {
             LogUtil.e("MailDetailActivity", "扬声器");
@@ -964,6 +969,11 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         } else {
             super.refresh();
         }
+    }
+
+    /** The refresh that RefreshCallback confirms, without asking again. */
+    final void refreshWithoutAsking() {
+        super.refresh();
     }
 
     public final void stopProximitySensor() {

@@ -95,7 +95,7 @@ public class MailReceiverCarbonCopyActivity extends BaseActivity implements Edit
         if (receivers != null && !receivers.isEmpty()) {
             for (String name : receivers.split(",")) {
                 if (!name.isEmpty()) {
-                    activity.receiverEditor.appendRecipient(name + ",");
+                    activity.receiverEditor.replaceToken(name + ",");
                 }
             }
         }
@@ -104,7 +104,7 @@ public class MailReceiverCarbonCopyActivity extends BaseActivity implements Edit
         if (carbonCopies != null && !carbonCopies.isEmpty()) {
             for (String name : carbonCopies.split(",")) {
                 if (!name.isEmpty()) {
-                    activity.carbonCopyEditor.appendRecipient(name + ",");
+                    activity.carbonCopyEditor.replaceToken(name + ",");
                 }
             }
         }
@@ -116,7 +116,7 @@ public class MailReceiverCarbonCopyActivity extends BaseActivity implements Edit
      * search.
      */
     @Override
-    public final void onAutoCompleteInput(Editable text, String before) {
+    public final void onSnippetChanged(Editable text, String before) {
         LogUtil.error("Test", "snippet:" + before + ",editable:" + text);
 
         String input = before.replace(" ", "");

@@ -16,6 +16,6 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // Stops the proximity sensor and restores the row label once playback ends.
         this.activity.stopProximitySensor();
-        MailDetailActivity.resetTextView(this.textView);
+        MailDetailActivity.clearDrawables(this.textView);
     }
 }

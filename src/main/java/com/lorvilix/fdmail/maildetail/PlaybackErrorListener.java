@@ -15,7 +15,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         this.activity.stopProximitySensor();
-        MailDetailActivity.resetTextView(this.textView);
+        MailDetailActivity.clearDrawables(this.textView);
         // Returning false reports the error as unhandled, so MediaPlayer also calls its completion
         // listener.
         return false;

@@ -14,6 +14,6 @@ final class PositionCallback implements DialogCallback {
     @Override
     public final void onAction() {
         // Moves to the page index captured when this callback was created.
-        MailDetailActivity.setPage(this.activity, this.position);
+        this.activity.leaveToPage(this.position);
     }
 }

@@ -16,7 +16,7 @@ final class ReceiptCheckedChangeListener implements android.widget.CompoundButto
 		// hides the keyboard. Unchecking only hides the list.
 		if (flag) {
 			activity.recipientListView.setVisibility(View.VISIBLE);
-			activity.extraPanel.setVisibility(View.GONE);
+			activity.attachmentPanel.setVisibility(View.GONE);
 			activity.morePanel.setVisibility(View.GONE);
 			activity.findViewById(2131230951).setSelected(false);
 			activity.findViewById(2131230952).setSelected(false);

@@ -19,9 +19,9 @@ final class RecordingCallback implements com.ixretro.record.RecordCallback {
     public final void onRecordStart() {
         // Passes the open panel's own button to onClickMore, checking the more panel first.
         if (this.activity.morePanel.getVisibility() == 0) {
-            this.activity.onClickMore(this.activity.findViewById(R.id.mail_detail_more_setting));
+            this.activity.onClickMore(this.activity.findViewById(R.id.detail_more));
         } else if (this.activity.attachmentPanel.getVisibility() == 0) {
-            this.activity.onClickMore(this.activity.findViewById(R.id.mail_detail_more_record));
+            this.activity.onClickMore(this.activity.findViewById(R.id.detail_attach));
         }
     }
 
@@ -34,7 +34,7 @@ final class RecordingCallback implements com.ixretro.record.RecordCallback {
             AttachmentEntity attachmentEntity = new AttachmentEntity();
             attachmentEntity.setFilePath(str);
             attachmentEntity.setTapeTime(i);
-            attachmentEntity.setFileName(MailDetailActivity.buildAttachmentName(this.activity, str, i));
+            attachmentEntity.setFileName(this.activity.formatAudioTitle(str, i));
             // The size is read from the saved file after recording ends.
             attachmentEntity.setAdjunctSize(new File(str).length());
             // The recording joins voiceAttachments before upload, so list height and the label

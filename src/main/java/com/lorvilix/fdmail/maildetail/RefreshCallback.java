@@ -11,7 +11,7 @@ final class RefreshCallback implements DialogCallback {
 
     @Override
     public final void onAction() {
-        // Delegates to the activity's static refresh helper.
-        MailDetailActivity.refresh(this.activity);
+        // Refreshes without asking about unsaved changes again.
+        this.activity.refreshWithoutAsking();
     }
 }

@@ -26,7 +26,7 @@ final class SaveDraftTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Map<String, Object> bodyMap = ((Map<String, Object>[]) params)[0];
+        Map<String, String> bodyMap = ((Map<String, String>[]) params)[0];
         String cookie = MailCookieStore.getMailCookie(activity.context);
         return HttpUtil.postFormWithCookie(activity.draftSaveUrl, bodyMap, cookie);
     }

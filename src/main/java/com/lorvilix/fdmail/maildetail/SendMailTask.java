@@ -26,7 +26,7 @@ final class SendMailTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // The first parameter must be the form map to post.
-        Map<String, Object> bodyMap = ((Map<String, Object>[]) params)[0];
+        Map<String, String> bodyMap = ((Map<String, String>[]) params)[0];
         String cookie = MailCookieStore.getMailCookie(activity.context);
         return HttpUtil.postFormWithCookie(activity.writeUrl, bodyMap, cookie);
     }

@@ -11,7 +11,7 @@ final class UpdateTimesRunnable implements Runnable {
     public final void run() {
         // Both fields are replaced by the resolved value from their own text view and current
         // input.
-        this.activity.receiverInput = MailDetailActivity.resolveRecipientInput(this.activity, this.activity.receiverText, this.activity.receiverInput);
-        this.activity.carbonCopyInput = MailDetailActivity.resolveRecipientInput(this.activity, this.activity.carbonCopyText, this.activity.carbonCopyInput);
+        this.activity.receiverInput = this.activity.showRecipients(this.activity.receiverText, this.activity.receiverInput);
+        this.activity.carbonCopyInput = this.activity.showRecipients(this.activity.carbonCopyText, this.activity.carbonCopyInput);
     }
 }

@@ -39,10 +39,10 @@ final class VoiceReplyTask extends AsyncTask
      */
     private Boolean uploadVoiceAndReply()
     {
-        String s = activity.recordButton.getFilePath();
+        String s = activity.recordButton.getCurrentFilePath();
         File file = new File(s);
         // Integer division truncates, so 2500 becomes 2.
-        long l = activity.recordButton.getDuration() / 1000L;
+        long l = activity.recordButton.getRecordDuration() / 1000L;
         String s1 = (new StringBuilder()).append(MyApplication.serverUrl).append("/webmail/file.do?method=directUp").toString();
         HashMap hashmap = new HashMap();
         hashmap.put("params", "{userID:'" + activity.accountName + "',userName:'" + UserPrefs.getName(this.activity.context) + "',isSpeech:true,tapeTime:" + l + "}");
@@ -70,7 +70,7 @@ final class VoiceReplyTask extends AsyncTask
                 StringBuffer stringbuffer;
                 HashMap hashmap2;
                 String s5 = activity.currentMail.getSubject();
-                String s6 = MailDetailActivity.bumpReplyCount(s5);
+                String s6 = MailDetailActivity.buildReplySubject(s5);
                 activity.inputEditText.getText().toString().trim().replace(" ", "&nbsp;").replace("\r", "<br/>").replace("\n", "<br/>");
                 String s8 = activity.currentMail.getAdjSize();
                 // the stored size carries a one-character unit suffix

@@ -26,18 +26,18 @@ public class MailAdvancedSearchResultActivity extends SlidingBaseActivity implem
 	RelativeLayout resultContainer;
 	
 	@Override
-	public final void hidePanel() {
+	public final void onEnterEditMode() {
 		resultContainer.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public final void onItemCount(int sum) { }
+	public final void onUnreadCountChanged(int sum) { }
 
 	@Override
-	public final void onListCleared() {}
+	public final void onMailListLoaded() {}
 
 	@Override
-	public final void showPanel() {
+	public final void onExitEditMode() {
 		resultContainer.setVisibility(View.VISIBLE);
 	}
 	
@@ -49,7 +49,7 @@ public class MailAdvancedSearchResultActivity extends SlidingBaseActivity implem
 	@Override
 	public void onBackPressed() {
 		if (resultContainer.getVisibility() == View.GONE) {
-			mailListFragment.handleBackPressed();
+			mailListFragment.exitSelectMode();
 		} else {
 			super.onBackPressed();
 		}

@@ -46,12 +46,12 @@ public class MailSearchActivity extends BaseActivity implements MailListCallback
 	View fragmentContainer;
 	
 	@Override
-	public final void hidePanel() {
+	public final void onEnterEditMode() {
 		personListContainer.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public final void onItemCount(int sum) { }
+	public final void onUnreadCountChanged(int sum) { }
 
 	@Override
 	public final void onPersonSelected(MailPerson person) {
@@ -72,7 +72,7 @@ public class MailSearchActivity extends BaseActivity implements MailListCallback
 	}
 
 	@Override
-	public final void onListCleared() {}
+	public final void onMailListLoaded() {}
 
 	/**
 	 * The button label doubles as state. onClickCancel reads it back, so these strings must match
@@ -88,7 +88,7 @@ public class MailSearchActivity extends BaseActivity implements MailListCallback
 	}
 
 	@Override
-	public final void showPanel() {
+	public final void onExitEditMode() {
 		personListContainer.setVisibility(View.VISIBLE);
 	}
 
@@ -117,7 +117,7 @@ public class MailSearchActivity extends BaseActivity implements MailListCallback
 	@Override
 	public void onBackPressed() {
 		if (personListContainer.getVisibility() == View.GONE) {
-			mailListFragment.handleBackPressed();
+			mailListFragment.exitSelectMode();
 		} else {
 			super.onBackPressed();
 		}
@@ -159,15 +159,15 @@ public class MailSearchActivity extends BaseActivity implements MailListCallback
 		new MailDatabase(context).queryBean(accountServer, queryType);
 		MailFolderEntity entity = new MailFolderEntity();
 		entity.setType(queryType);
-		mailListFragment.setSearchText(text);
+		mailListFragment.setPrefix(text);
 		mailListFragment.loadMails(accountServer, entity);
 	}
 	
 	
 	final int defaultSearchType = 0;
-	final String defaultSearchUrl = MyApplication.SERVER_URL + "/webmail/search.do?method=mail";
+	final String defaultSearchUrl = MyApplication.serverUrl + "/webmail/search.do?method=mail";
 	final String searchParamsFormat = "searchText=%s&mailType=%s&queryText=%s&queryID=%d&type=%d&start=%d&limit=%d";
-	String personSearchUrl = MyApplication.SERVER_URL + "/webmail/search.do?method=queryPersonFast&searchText=%s&start=%d&limit=%d";
+	String personSearchUrl = MyApplication.serverUrl + "/webmail/search.do?method=queryPersonFast&searchText=%s&start=%d&limit=%d";
 	
 	/**
 	 * Paging settings for the person adapter: start at 1, 15 rows per page, query ID 1.

@@ -28,8 +28,8 @@ final class MailSearchTextWatcher implements TextWatcher {
     public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
         // Text equal to the current keyword, ignoring case, is ignored.
         if (!charSequence.toString().equalsIgnoreCase(this.activity.keyword)) {
-            if (charSequence.length() == 0 && this.activity.personListFragment.getResult() != null) {
-                this.activity.personListFragment.clear();
+            if (charSequence.length() == 0 && this.activity.personListFragment.getAdapter() != null) {
+                this.activity.personListFragment.resetList();
             }
             // One CJK character is enough to search; other text needs at least two characters.
             if ((charSequence.length() > 0 && CjkTextUtil.isCjkText(charSequence.toString())) || charSequence.length() > 1) {

@@ -14,6 +14,6 @@ final class PersonSearchRunnable implements Runnable {
     @Override
     public final void run() {
         // Passes the person's id in place of the typed text.
-        MailSearchActivity.access$1200(this.task.activity, this.person.getId());
+        this.task.activity.searchMails(this.person.getId());
     }
 }

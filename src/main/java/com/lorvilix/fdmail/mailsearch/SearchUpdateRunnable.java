@@ -11,6 +11,6 @@ final class SearchUpdateRunnable implements Runnable {
      * Runs on the UI thread and reads the search box text at run time, not when scheduled.
      */
     public final void run() {
-        MailSearchActivity.access$1200(this.task.activity, this.task.activity.searchEdit.getText());
+        this.task.activity.searchMails(this.task.activity.searchEdit.getText());
     }
 }

@@ -2,7 +2,6 @@ package com.lorvilix.fdmail.service;
 
 import android.view.WindowManager;
 
-import lorvilix.esion.login.LoginListener;
 
 import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.dialog.DialogBuilder;
@@ -12,7 +11,7 @@ import com.lorvilix.fdmail.dialog.MessageDialog;
  * Continues MailService startup after login. Success starts the list, count, tag and contact tasks
  * plus the refresh timer. Failure shows a system dialog.
  */
-final class LoginCallback implements LoginListener {
+final class LoginCallback implements lorvilix.esion.login.LoginCallback {
     final MailService service;
 
     LoginCallback(MailService paramMailService) {

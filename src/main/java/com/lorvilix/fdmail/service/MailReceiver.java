@@ -32,7 +32,7 @@ final class MailReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("mail.action.REFRESH_MAILLIST".equalsIgnoreCase(action)) {
-			MailService.prepareRefresh(service);
+			service.prepareRefresh();
 			// byUser defaults to false when the sender leaves it out.
 			this.service.started = intent.getBooleanExtra("byUser", false);
 			// The folder entity and its type are required; the type alone picks which URL template
@@ -80,7 +80,7 @@ final class MailReceiver extends BroadcastReceiver {
 				}
 			}
 			// The refresh URL is kept in service.lastUrl and always asks for page 1.
-			MailService.requestMailList(service, service.lastUrl, type);
+			service.runMailChange(service.lastUrl, type);
 		} else if ("mail.action.MORE_MAILLIST".equalsIgnoreCase(action)) {
 			this.service.started = intent.getBooleanExtra("byUser", false);
 			String url = null;
@@ -128,7 +128,7 @@ final class MailReceiver extends BroadcastReceiver {
 				}
 			}
 			// Unlike refresh, this URL is not stored in service.lastUrl.
-			MailService.requestMailList(service, url, type);
+			service.runMailChange(url, type);
 		} else if ("mail.action.SING_MAIL".equalsIgnoreCase(action)) {
 			// Each id and location becomes a repeated query parameter. The ids also go to
 			// operateMails comma-terminated: [a, b] gives "a,b,".
@@ -147,7 +147,7 @@ final class MailReceiver extends BroadcastReceiver {
 			}
 			// The fixed opType 7 is sent both in the URL and to operateMails.
 			urlBuffer.append("&opType=7");
-			MailService.operateMails(service, urlBuffer.toString(),
+			service.runMailUpdate(urlBuffer.toString(),
 					sb.toString(), "7", mailType);
 		} else if ("mail.action.DELETE_MAIL".equalsIgnoreCase(action)) {
 			ArrayList<String> mailIds = intent.getStringArrayListExtra("mailIds");
@@ -166,7 +166,7 @@ final class MailReceiver extends BroadcastReceiver {
 				urlBuffer.append("&location=").append(location);
 			}
 			urlBuffer.append("&opType=").append(opType);
-			MailService.operateMails(service, urlBuffer.toString(),
+			service.runMailUpdate(urlBuffer.toString(),
 					sb.toString(), opType, mailType);
 		} else if ("mail.action.KEEP_MAIL".equalsIgnoreCase(action)) {
 			ArrayList<String> mailIds = intent.getStringArrayListExtra("mailIds");
@@ -183,7 +183,7 @@ final class MailReceiver extends BroadcastReceiver {
 				urlBuffer.append("&location=").append(location);
 			}
 			// No opType goes into the keep URL; "4" reaches operateMails only.
-			MailService.operateMails(service, urlBuffer.toString(),
+			service.runMailUpdate(urlBuffer.toString(),
 					sb.toString(), "4", mailType);
 		} else if ("mail.action.HISTORY_MAIL".equalsIgnoreCase(action)) {
 			ArrayList<String> mailIds = intent.getStringArrayListExtra("mailIds");
@@ -200,7 +200,7 @@ final class MailReceiver extends BroadcastReceiver {
 				urlBuffer.append("&location=").append(location);
 			}
 			// As with keep, "5" reaches operateMails only and not the URL.
-			MailService.operateMails(service, urlBuffer.toString(),
+			service.runMailUpdate(urlBuffer.toString(),
 					sb.toString(), "5", mailType);
 		} else if ("mail.action.MARK_MAIL".equalsIgnoreCase(action)) {
 			String mark = intent.getStringExtra("mark");
@@ -223,13 +223,13 @@ final class MailReceiver extends BroadcastReceiver {
 				urlBuffer.append("&location=").append(location);
 			}
 			urlBuffer.append("&opType=").append(opType);
-			MailService.operateMarks(service, urlBuffer.toString(), sb.toString(), opType, mailType);
+			service.runMailQuery(urlBuffer.toString(), sb.toString(), opType, mailType);
 		} else if ("mail.action.USER_PROXY".equalsIgnoreCase(action)) {
 			// Fetches the unread count, then clears the session and prepares a refresh, in that
 			// order.
 			service.fetchUnreadCount();
-			MailService.clearSession(service);
-			MailService.prepareRefresh(service);
+			service.clearSession();
+			service.prepareRefresh();
 		}
 	}
 }

@@ -158,7 +158,7 @@ public class MailService extends Service {
             if ((str2 != null) && (!str2.isEmpty())) {
             	localList = mailCache.queryAsyncs(str2);
             	// Replays each pending async record: its change is applied to the cached mail, and
-            	// the record is written again through insertAsync.
+            	// the record is dropped through deleteAsync.
             	Iterator localIterator = localList.iterator();
                 while (localIterator.hasNext()) {
                 	MailAsync mailAsync = (MailAsync) localIterator.next();
@@ -168,7 +168,7 @@ public class MailService extends Service {
                     String str4 = mailAsync.getMailType();
                     ContentValues localContentValues = MailActions.buildUpdateValues(this, i, str3, localString2, str4, true);
                     mailCache.updateMail(str2, i, localContentValues, str4);
-                    mailCache.insertAsync(str2, i, str3, str4);
+                    mailCache.deleteAsync(str2, i, str3, str4);
                 }
             	// Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. The cutoff is therefore
             	// the start of today in local time, while milliseconds keep their current value.
@@ -219,6 +219,43 @@ public class MailService extends Service {
         this.tasks.add(localMailUpdateTask);
     }
     
+    /**
+     * Drops the list requests still running, so that a late reply to an earlier one cannot
+     * overwrite the page about to be asked for.
+     */
+    final void prepareRefresh() {
+        Iterator<AsyncTask> iterator = tasks.iterator();
+        while (iterator.hasNext()) {
+            AsyncTask task = iterator.next();
+            if (task instanceof MailChangeTask) {
+                task.cancel(true);
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * The mailbox changed (USER_PROXY): the search results and contacts kept for the session are
+     * dropped, and the new mailbox's tags and contacts are fetched, as after the login.
+     */
+    final void clearSession() {
+        String proxy = UserPrefs.getUsernameProxy(this);
+        if (proxy == null || proxy.isEmpty()) {
+            return;
+        }
+        mailCache.deleteBeanAndMails(proxy, "%,%");
+        mailCache.clearContacts(proxy);
+        MailTagFetchTask tagTask = new MailTagFetchTask(this);
+        tagTask.execute(new String[0]);
+        tasks.add(tagTask);
+        ContactSyncTask syncTask = new ContactSyncTask(this);
+        syncTask.execute(new String[0]);
+        tasks.add(syncTask);
+        ContactListTask listTask = new ContactListTask(this);
+        listTask.execute(new String[]{String.format(contactsUrl, "0", 0, 1)});
+        tasks.add(listTask);
+    }
+
     /**
      * One-shot timer. Any pending run is cancelled, and RefreshTask schedules the next one after
      * each run. refreshSpace is in minutes, e.g. 5 gives 5*60*1000 = 300000 ms.

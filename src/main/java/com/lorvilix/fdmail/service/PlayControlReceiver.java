@@ -55,7 +55,7 @@ final class PlayControlReceiver extends BroadcastReceiver {
             service.codecNames = intent.getStringExtra("codecs");
             service.currentIndex = intent.getIntExtra("index", 1) - 1;
             // The playlist is replaced by an empty list, so the check below always passes and
-            // refreshPlayer always runs on a new thread.
+            // loadPlayUrls always runs on a new thread.
             service.playUrls = new ArrayList<String>();
             service.unregisterReceiver(service.stateReceiver);
             if (service.playUrls.size() == 0) {

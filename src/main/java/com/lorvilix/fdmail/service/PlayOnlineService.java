@@ -118,7 +118,7 @@ public class PlayOnlineService extends Service {
             // URL different.
             for (int index = 0; index < this.fileNameArray.length && !this.stopped; index++) {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(String.valueOf(AppConfig.fileInfoUrl)
+                    HttpURLConnection connection = (HttpURLConnection) new URL(String.valueOf(AppConfig.audioFileUrl)
                             + this.codecArray[index] + "&test=0&rnd=" + Math.random()).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("CharSet", "UTF-8");

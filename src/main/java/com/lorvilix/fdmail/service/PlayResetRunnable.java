@@ -1,7 +1,7 @@
 package com.lorvilix.fdmail.service;
 
 /**
- * Runs refreshPlayer for the receiver's service on the worker thread started by control code 8.
+ * Runs loadPlayUrls for the receiver's service on the worker thread started by control code 8.
  */
 final class PlayResetRunnable implements Runnable {
     final PlayControlReceiver service;
@@ -12,6 +12,6 @@ final class PlayResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        PlayOnlineService.refreshPlayer(service.service);
+        service.service.loadPlayUrls();
     }
 }

@@ -1,7 +1,7 @@
 package com.lorvilix.fdmail.service;
 
 /**
- * Holds the service directly and runs refreshPlayer for it when executed.
+ * Holds the service directly and runs loadPlayUrls for it when executed.
  */
 final class PlayUpdateRunnable implements Runnable {
 
@@ -12,6 +12,6 @@ final class PlayUpdateRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		PlayOnlineService.refreshPlayer(service);
+		service.loadPlayUrls();
 	}
 }

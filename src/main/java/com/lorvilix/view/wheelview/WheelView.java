@@ -11,7 +11,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +44,8 @@ public class WheelView extends View {
     private int visibleItems = 5;
 
     //文字大小  
-    public int itemTextSize; 
-    private final int itemPadding = itemTextSize / 5;
+    public int textSize; 
+    private final int itemPadding = textSize / 5;
 
     // Cyclic
     boolean isCyclic = false;
@@ -75,7 +74,7 @@ public class WheelView extends View {
     int scrollOffset;
     private GestureDetector gestureDetector;
     Scroller scroller;
-    int pendingScrollOffset;
+    int lastScrollY;
 
     // Listeners
     private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
@@ -85,7 +84,7 @@ public class WheelView extends View {
 
     private final int scrollEndMessage = 0;
     private final int scrollStepMessage = 1;
-    Handler handler = new WheelScrollHandler(this);
+    Handler handler = new WheelViewScrollHandler(this);
 
     private GestureDetector.SimpleOnGestureListener gestureListener = new WheelViewGestureListener(this);
 
@@ -225,16 +224,16 @@ public class WheelView extends View {
     }
 
     private int buildLayoutsAndMeasure(final int specSize, int specMode) {
-        // Paints and drawables are created once, so itemTextSize is read only on the first
+        // Paints and drawables are created once, so textSize is read only on the first
         // measure.
         if (itemPaint == null) {
             itemPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
-            itemPaint.setTextSize(itemTextSize);
+            itemPaint.setTextSize(textSize);
         }
         if (selectedItemPaint == null) {
             selectedItemPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG
                     | Paint.DITHER_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
-            selectedItemPaint.setTextSize(itemTextSize);
+            selectedItemPaint.setTextSize(textSize);
             selectedItemPaint.setShadowLayer(0.1f, 0, 0.1f, 0xFFC0C0C0);
         }
         if (centerDrawable == null) {
@@ -254,7 +253,7 @@ public class WheelView extends View {
         if (maxLength > 0) {
             // Assumes every character is as wide as "0": 4 characters at 12.3 px round to 13 each,
             // giving 52 px before the extra 10.
-            float textWidth = FloatMath.ceil(Layout.getDesiredWidth("0", itemPaint));
+            float textWidth = (float) Math.ceil(Layout.getDesiredWidth("0", itemPaint));
             itemsWidth = (int) (maxLength * textWidth);
         } else {
             itemsWidth = 0;
@@ -263,7 +262,7 @@ public class WheelView extends View {
         
         labelWidth = 0;
         if (label != null && label.length() > 0) {
-            labelWidth = (int) FloatMath.ceil(Layout.getDesiredWidth(label, selectedItemPaint));
+            labelWidth = (int) (float) Math.ceil(Layout.getDesiredWidth(label, selectedItemPaint));
         }
                 
         //itemsWidth + labelWidth为实际需要的width, 20为两边的padding
@@ -571,7 +570,7 @@ public class WheelView extends View {
 
     final void finishScrolling() {
         if (adapter !=null) {
-            pendingScrollOffset = 0;
+            lastScrollY = 0;
 	        int offset = scrollOffset;//Item添加偏移
 	        int itemHeight = getItemHeight();
 	        // Past half an item the wheel moves one item further: itemHeight 40 turns offset 25

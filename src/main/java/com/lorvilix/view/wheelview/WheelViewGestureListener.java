@@ -44,13 +44,13 @@ final class WheelViewGestureListener extends GestureDetector.SimpleOnGestureList
         minY = wheelView.isCyclic ? -maxY : 0;
         // Only the vertical fling is used, at half the finger's speed and with its sign reversed.
         wheelView.scroller.fling(0, wheelView.lastScrollY, 0, (int)(-velocityY) / 2, 0, 0, minY, maxY);
-        wheelView.startScrolling();
+        wheelView.postScrollEndMessage();
         return true;
     }
 
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
-        wheelView.prepareScroll();
+        wheelView.startScrolling();
         wheelView.doScroll((int)(-distanceY));
         return true;
     }
