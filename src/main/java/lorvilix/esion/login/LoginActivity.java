@@ -511,7 +511,7 @@ public class LoginActivity extends BaseActivity {
 		// 清除Cookie
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
-		CookieSyncManager cookieSyncManager = CookieSyncManager.getInstance();
+		CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
 		cookieSyncManager.sync();
 	}
 }

@@ -18,11 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The requests every server call of the app goes through, against a local echo server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until the app's own Application is in the build
 public class HttpUtilTest {
 	private HttpServer server;
 	private String base;
