@@ -1,5 +1,7 @@
 package lorvilix.esion.login;
 
+import java.util.Arrays;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -88,7 +90,7 @@ public final class LoginAsyncTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... objects) {
-      String[] passwords = (String[]) objects;
+      String[] passwords = Arrays.copyOf(objects, objects.length, String[].class);
       String pwd = passwords[0];
       String uuid = MailCookieStore.getMailCookie(context);
       if ((uuid != null && !uuid.isEmpty())) {

@@ -1,5 +1,7 @@
 package lorvilix.esion.login;
 
+import java.util.Arrays;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -23,7 +25,7 @@ final class LoginTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... passwords) {
-      String[] params = (String[]) passwords;
+      String[] params = Arrays.copyOf(passwords, passwords.length, String[].class);
       String password = params[0];
       return LoginActivity.performLogin(activity, password);
    }

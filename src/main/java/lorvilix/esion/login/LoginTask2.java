@@ -231,7 +231,7 @@ public final class LoginTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        String password = ((String[]) params)[0];
+        String password = (String) params[0];
         boolean isLive = true;
         if (AppConfig.emptyText == null || AppConfig.emptyText.isEmpty()) {
             isLive = false;

@@ -1,5 +1,7 @@
 package lorvilix.esion.login;
 
+import java.util.Arrays;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -22,7 +24,7 @@ final class SendCodeTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... paramMap) {
-      Map[] values = (Map[]) paramMap;
+      Map[] values = Arrays.copyOf(paramMap, paramMap.length, Map[].class);
       Map paramv = values[0];
       return HttpUtil.postFormSuccess("", paramv);
    }

@@ -1,5 +1,7 @@
 package com.lorvilix.fdmail.log;
 
+import java.util.Arrays;
+
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -75,7 +77,7 @@ public final class PersonListLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return loadPersons((String[]) params);
+		return loadPersons(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -27,7 +27,7 @@ final class SendMailTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        HashMap<String, String> paramsMap = ((HashMap[]) params)[0];
+        HashMap<String, String> paramsMap = (HashMap) params[0];
 
         String oauthCookString = MailCookieStore.getMailCookie(this.activity.context);
         return HttpUtil.postFormWithCookie(this.activity.writeUrl, paramsMap, oauthCookString);

@@ -25,7 +25,7 @@ final class ContentFetchTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         String cookie = MailCookieStore.getMailCookie(activity.context);
-        return HttpUtil.postWithCookie(((String[]) params)[0], cookie);
+        return HttpUtil.postWithCookie((String) params[0], cookie);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lorvilix.fdmail.maildetail;
 
+import java.util.Arrays;
+
 import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.view.View;
@@ -43,7 +45,7 @@ final class LoadMailTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return loadMail((String[]) params);
+        return loadMail(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lorvilix.fdmail.service;
 
+import java.util.Arrays;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -56,7 +58,7 @@ final class UserNameTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return fetchUserName((String[]) params);
+		return fetchUserName(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

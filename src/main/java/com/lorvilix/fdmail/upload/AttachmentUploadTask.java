@@ -1,5 +1,7 @@
 package com.lorvilix.fdmail.upload;
 
+import java.util.Arrays;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
@@ -104,7 +106,7 @@ public final class AttachmentUploadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // The cast holds only if execute was given an AttachmentEntity array.
-        return upload((AttachmentEntity[]) params);
+        return upload(Arrays.copyOf(params, params.length, AttachmentEntity[].class));
     }
 
     @Override
