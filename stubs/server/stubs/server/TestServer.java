@@ -72,6 +72,8 @@ import javax.net.ssl.SSLContext;
 
 public final class TestServer {
 	static final String DIR = System.getProperty("stubs.server.dir", "stubs/server");
+	/** The loopback address the hosts file maps the app's host names to. */
+	static final String ADDRESS = System.getProperty("stubs.server.address", "127.0.0.1");
 	static final char[] PASS = "esionpass".toCharArray();
 	static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-M-d H:mm");
@@ -131,14 +133,14 @@ public final class TestServer {
 		kmf.init(keys, PASS);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		serve(https, this::sso);
-		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), this::port80);
-		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 8002), 0), this::mail);
-		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 6161), 0), this::exam);
-		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 12580), 0), this::fileHost);
-		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 8808), 0),
+		serve(HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0), this::port80);
+		serve(HttpServer.create(new InetSocketAddress(ADDRESS, 8002), 0), this::mail);
+		serve(HttpServer.create(new InetSocketAddress(ADDRESS, 6161), 0), this::exam);
+		serve(HttpServer.create(new InetSocketAddress(ADDRESS, 12580), 0), this::fileHost);
+		serve(HttpServer.create(new InetSocketAddress(ADDRESS, 8808), 0),
 				r -> r.path.startsWith("/down/") ? download(r, r.path.substring(6)) : status(404));
 	}
 
