@@ -229,6 +229,12 @@ public final class TestServer {
 			return map(r);
 		case "open.baidu.com":
 			return html("<html><body><script>window.baidu_time(" + Instant.now().toEpochMilli() + ");</script></body></html>");
+		case "wap.baidu.com":
+		case "sina.cn":
+		case "3g.163.com":
+		case "info.3g.qq.com":
+			// plain stand-ins for the public sites the home page and the search field open
+			return html("<html><head><meta charset=\"UTF-8\"><title>" + r.host + "</title></head><body>" + esc(r.p("word")) + "</body></html>");
 		case "update.example": {
 			JsonObject v = data.getAsJsonObject("version");
 			return html("<html><head><meta charset=\"UTF-8\"><title>版本更新</title></head><body>最新版本 " + esc(s(v, "name"))
@@ -291,7 +297,9 @@ public final class TestServer {
 					.append(c2.isEmpty() ? "" : "!" + c2).append("/bizFunction.open.bws\">").append(esc(s(o, "FFUNCDESC"))).append("</a></li>");
 		}
 		String title = f != null ? s(f, "FFUNCDESC") : "门户首页";
-		return "<html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body><div class=\"mb-header-tool\">"
+		// A function that lives in another system (the mail) sends the browser on to it as the page loads.
+		String onLoad = f != null && f.has("forward") ? " onLoad=\"location.href = '" + s(f, "forward") + "'\"" : "";
+		return "<html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body" + onLoad + "><div class=\"mb-header-tool\">"
 				+ esc(s(u, "name")) + "/" + esc(s(u, "dept")) + "<a href=\"javascript:Logout('EAP')\">[注销]</a></div><h3>"
 				+ esc(title) + "</h3>" + (f != null ? "" : body + "</ul>") + "</body></html>";
 	}
@@ -330,6 +338,7 @@ public final class TestServer {
 			for (JsonObject f : functions(user)) {
 				JsonObject c = f.deepCopy();
 				c.remove("users");
+				c.remove("forward");
 				rows.add(c);
 			}
 		} else if (store.equals("qdhdataset")) {
@@ -531,11 +540,11 @@ public final class TestServer {
 					return html("<html><body>票据无效或已过期</body></html>");
 				}
 				mailSessions.put(sid, new String[] {user, user});
-				return html(mailLoginPage(user)).header("Set-Cookie", "JSESSIONID=" + sid + "; Path=/webmail")
+				return mailLoginPage(user).header("Set-Cookie", "JSESSIONID=" + sid + "; Path=/webmail")
 						.header("Set-Cookie", "username=" + user + "; Path=/webmail");
 			}
 			String[] s = mailSessions.get(r.cookie("JSESSIONID"));
-			return s != null ? html(mailLoginPage(s[0])) : redirect("https://login.example/ssoAuth/login?service=" + enc(r.url()));
+			return s != null ? mailLoginPage(s[0]) : redirect("https://login.example/ssoAuth/login?service=" + enc(r.url()));
 		}
 		if (p.equals("/webmail/file.do") && !m.equals("directUp")) {
 			String f = r.p("file");
@@ -597,16 +606,17 @@ public final class TestServer {
 			for (JsonObject x : sorted(mine(mb, x -> s(x, "mailType").equals("2") || s(x, "mailType").equals("3")))) {
 				list.append("<li>").append(esc(s(x, "senderName"))).append(" ").append(esc(s(x, "subject"))).append(" ").append(s(x, "sendTime")).append("</li>");
 			}
-			return html("<html><head><meta charset=\"UTF-8\"><title>邮件</title></head><body><h3>" + esc(name(mb)) + "</h3><ul>" + list + "</ul></body></html>");
+			return html("<html><head><meta charset=\"UTF-8\"><title>邮件</title></head><body><input type=\"hidden\" id=\"userId_name\" value=\""
+					+ esc(name(s[0])) + "\" /><h3>" + esc(name(mb)) + "</h3><ul>" + list + "</ul></body></html>");
 		}
 		default:
 			return status(404);
 		}
 	}
 
-	String mailLoginPage(String user) {
-		return "<html><head><meta charset=\"UTF-8\"><title>邮件系统</title></head><body onLoad=\"location.href = 'http://mail.example:8002/webmail/index.do?osName=FANDMOBILE'\">"
-				+ "<input type=\"hidden\" id=\"userId_name\" value=\"" + esc(name(user)) + "\" /></body></html>";
+	/** The mail login sends the browser on to the mail home, which names the user (see index.do). */
+	Res mailLoginPage(String user) {
+		return redirect("http://mail.example:8002/webmail/index.do?osName=FANDMOBILE");
 	}
 
 	Res mailOp(Req r, String[] s) {
@@ -915,7 +925,9 @@ public final class TestServer {
 		copies.get(0).addProperty("iconState", 1);
 		Set<String> all = new LinkedHashSet<>(to);
 		all.addAll(cc);
+		// a receiver's copy of a mail sent to a group is a group mail (the app's MailEntity.group)
 		all.forEach(u -> copies.add(copy(base, u, group ? "3" : "2")));
+		copies.subList(1, copies.size()).forEach(c -> c.addProperty("group", group));
 		mails.addAll(copies);
 		return copies;
 	}

@@ -228,6 +228,18 @@ public class StartHarness {
 		}
 	}
 
+	/** Logs in from the launcher, then signs in to the mail system as the mail entry does (LoginAsyncTask); true once it has. */
+	public static boolean openMail() throws Exception {
+		List<Activity> shown = start();
+		login((LoginActivity) shown.get(shown.size() - 1), USER, PASSWORD);
+		final boolean[] done = new boolean[2];
+		new lorvilix.esion.login.LoginAsyncTask(shown.get(0), (success, message) -> {
+			done[0] = true;
+			done[1] = success;
+		}).execute(new String[] {""});
+		return idleUntil(null, () -> done[0]) && done[1];
+	}
+
 	/** Sets the device tag (through the device screen, as a user does) and logs in; waits until the screen closes. */
 	public static boolean login(LoginActivity activity, String user, String password) throws Exception {
 		submitLogin(activity, user, password);

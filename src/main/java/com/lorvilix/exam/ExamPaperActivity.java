@@ -568,7 +568,7 @@ public class ExamPaperActivity extends BaseActivity implements
 
 		if (readIntentExtras()) {
 			timerView = (TextView) this.findViewById(R.id.text_remaining_time);
-			timerView.setText(ExamUtils.padTwoDigits(remainingSeconds));
+			timerView.setText(ExamUtils.formatDuration(remainingSeconds));
 			handler.postDelayed(timerTask, 1000);
 
 			questionList = (ListView) this.findViewById(R.id.list_question);

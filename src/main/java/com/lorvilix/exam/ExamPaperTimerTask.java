@@ -18,7 +18,7 @@ final class ExamPaperTimerTask implements Runnable {
 	public final void run() {
 		activity.remainingSeconds -= 1;
 		activity.timerView.setText(ExamUtils
-				.padTwoDigits(activity.remainingSeconds));
+				.formatDuration(activity.remainingSeconds));
 		if (activity.remainingSeconds == 0) {
 			activity.handler.removeCallbacks(activity.timerTask);
 			if (activity.retryDialog != null) {

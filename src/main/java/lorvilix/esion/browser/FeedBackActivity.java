@@ -341,7 +341,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     String substring2 = substring.substring(0, i);
 
                     HttpGet get = new HttpGet(substring2);
-                    httpClient.execute(get);
+                    // released, since the same client then looks up the contact
+                    httpClient.execute(get).getEntity().consumeContent();
                     //获取cookie
                     CookieStore cookieStore = ((AbstractHttpClient)httpClient).getCookieStore();
                    

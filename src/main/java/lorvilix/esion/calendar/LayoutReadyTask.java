@@ -12,7 +12,8 @@ final class LayoutReadyTask implements Runnable {
 	public final void run() {
 		// busy-wait until the flipper has been laid out
 		while (calendarActivity.viewFlipper.getHeight() == 0) {
-
+			// An empty spin lets the compiler read the height once and never again.
+			Thread.yield();
 		}
 		// Sent only once the height is non-zero, so the grid is built with real dimensions.
 		calendarActivity.uiHandler.sendEmptyMessage(0);

@@ -70,8 +70,8 @@ final class ProgressReceiver extends BroadcastReceiver {
 			break;
 		case 1:
 			System.out.println("receive_pause");
-			// playing is false in both branches. isPause only chooses the icon.
-			dialog.playing = false;
+			// Paused, or playing on again: the seek bar and the close follow it.
+			dialog.playing = !intent.getBooleanExtra("isPause", false);
 			if (intent.getBooleanExtra("isPause", false))
 				dialog.playButton.setBackgroundResource(R.drawable.play);
 			else

@@ -151,8 +151,9 @@ public final class CalendarAdapter extends BaseAdapter {
 					b = username == null || username.equals(UserPrefs.getUsername(context));
 				}
 				if(b){
-		            int year = item.getYear();
-		            int month = item.getMonth();
+		            // The tag rows hold the year under month and the month under year (see saveTagDates).
+		            int year = item.getMonth();
+		            int month = item.getYear();
 		            int day = item.getDay();
 		            int ringmode = item.getType();
 		            if(year == y && month == m && day == Integer.parseInt(dayString)){

@@ -66,7 +66,7 @@ public final class ExamUtils {
 		return new File(file, examId + ".xml");
 	}
 	
-	public static String padTwoDigits(int value) {
+	private static String padTwoDigits(int value) {
 		// Pads only one-digit values: 5 gives "05", 12 stays "12".
 		return value > 9 ? value + "" : "0" + value;
 	}

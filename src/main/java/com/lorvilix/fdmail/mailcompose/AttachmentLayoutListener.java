@@ -26,7 +26,10 @@ final class AttachmentLayoutListener implements
 				* row;
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) activity.attachmentList
 				.getLayoutParams();
-		linearParams.height = totalHeight;
-		activity.attachmentList.setLayoutParams(linearParams);
+		// Set only when it changes: setting it asks for another layout pass, which calls this again.
+		if (linearParams.height != totalHeight) {
+			linearParams.height = totalHeight;
+			activity.attachmentList.setLayoutParams(linearParams);
+		}
 	}
 }

@@ -3,13 +3,16 @@ package com.lorvilix.fdmail.mailcontact;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Hides the soft keyboard when the search form is touched, so the whole form can be seen.
- */
-final class SearchScrollTouchListener implements View.OnTouchListener {
-    final MailContactAdvancedSearchActivity activity;
+import com.lorvilix.fdmail.BaseActivity;
 
-    SearchScrollTouchListener(MailContactAdvancedSearchActivity mailActivity) {
+/**
+ * Hides the soft keyboard when a search form is touched, so the whole form can be seen (the contact
+ * and the mail advanced searches).
+ */
+public final class SearchScrollTouchListener implements View.OnTouchListener {
+    final BaseActivity activity;
+
+    public SearchScrollTouchListener(BaseActivity mailActivity) {
         this.activity = mailActivity;
     }
 

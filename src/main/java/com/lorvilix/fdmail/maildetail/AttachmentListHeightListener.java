@@ -25,7 +25,10 @@ final class AttachmentListHeightListener implements ViewTreeObserver.OnGlobalLay
         // no recordings gives 0. This runs on every layout pass.
         int dimensionPixelSize = this.activity.getResources().getDimensionPixelSize(R.dimen.mail_detail_top_attachment_height) * i;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.activity.recipientListView.getLayoutParams();
-        layoutParams.height = dimensionPixelSize;
-        this.activity.recipientListView.setLayoutParams(layoutParams);
+        // Set only when it changes: setting it asks for another layout pass, which calls this again.
+        if (layoutParams.height != dimensionPixelSize) {
+            layoutParams.height = dimensionPixelSize;
+            this.activity.recipientListView.setLayoutParams(layoutParams);
+        }
     }
 }

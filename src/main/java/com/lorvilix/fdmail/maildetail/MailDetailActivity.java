@@ -205,7 +205,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
     SensorEventListener sensorListener;
     static {
         audioUrlPrefix = AppConfig.mailServiceUrl + "/"
-                + "webmial/file.do?method=getEapAudioFilePath&file=";
+                + "webmail/file.do?method=getEapAudioFilePath&file=";
     }
 
     public MailDetailActivity() {
@@ -1003,6 +1003,19 @@ public class MailDetailActivity extends SlidingBaseActivity implements
                         .getSerializableExtra("map"));
             }
 
+        } else if (resultCode == -1 && (requestCode == 15 || requestCode == 16)) {
+            // The contact picker (onClickAddReceiver 15, onClickAddCarbonCopy 16) adds its picks.
+            String picked = data.getStringExtra("contact");
+            if (requestCode == 15) {
+                receiverInput = receiverInput.isEmpty() ? picked : receiverInput + "," + picked;
+            } else {
+                carbonCopyInput = carbonCopyInput.isEmpty() ? picked : carbonCopyInput + "," + picked;
+            }
+            recipientPanel.setVisibility(0);
+            recipientPanel.postDelayed(new UpdateTimesRunnable(this), delayMillis);
+            if (data.getSerializableExtra("map") != null) {
+                contactMap.putAll((HashMap<String, String>) data.getSerializableExtra("map"));
+            }
         } else if (requestCode == 17) {
             recipientPanel.setVisibility(0);
         }
@@ -1108,6 +1121,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         cancelLoadTasks();
         currentMail = (MailEntity) mailBean.getResult().get(currentPosition);
         loadCurrentMail();
+        bindRecipientViews(); // the reply goes to this mail's people, not the last one's
         needsReload = true;
     }
 
@@ -1124,6 +1138,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         cancelLoadTasks();
         currentMail = (MailEntity) mailBean.getResult().get(currentPosition);
         loadCurrentMail();
+        bindRecipientViews(); // the reply goes to this mail's people, not the last one's
         needsReload = true;
     }
 

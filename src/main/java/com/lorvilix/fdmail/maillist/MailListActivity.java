@@ -7,9 +7,12 @@ import android.widget.TextView;
 
 import com.lorvilix.fdmail.BaseActivity;
 import com.lorvilix.fdmail.R;
+import com.lorvilix.fdmail.database.MailDatabase;
 import com.lorvilix.fdmail.entity.MailFolderEntity;
 import com.lorvilix.fdmail.fragment.MailListCallback;
 import com.lorvilix.fdmail.fragment.MailListFragment;
+import com.lorvilix.fdmail.mailsearch.MailSearchActivity;
+import com.lorvilix.util.UserPrefs;
 
 /**
  * The mails of one folder or tag (extra MailFolderEntity), hosted by MailListFragment. From the
@@ -20,6 +23,7 @@ import com.lorvilix.fdmail.fragment.MailListFragment;
 public class MailListActivity extends BaseActivity implements MailListCallback {
 
 	MailListFragment mailListFragment;
+	MailFolderEntity folder;
 	View titleBar;
 	/**
 	 * -1 while no count is known, so the folder list keeps its badges.
@@ -67,6 +71,16 @@ public class MailListActivity extends BaseActivity implements MailListCallback {
 		super.finish();
 	}
 
+	/**
+	 * The quick search (MailSearchActivity) in this folder, which it takes in the extra
+	 * MailFolderEntity.
+	 */
+	public void onClickSearch(View view) {
+		Intent intent = new Intent(this, MailSearchActivity.class);
+		intent.putExtra("MailFolderEntity", folder);
+		startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,7 +89,7 @@ public class MailListActivity extends BaseActivity implements MailListCallback {
 		titleBar = findViewById(R.id.title_bar);
 		Intent intent = getIntent();
 		unreadCount = intent.getIntExtra("unreadcount", -1);
-		MailFolderEntity folder = (MailFolderEntity) intent.getSerializableExtra("MailFolderEntity");
+		folder = (MailFolderEntity) intent.getSerializableExtra("MailFolderEntity");
 		if (folder == null) {
 			folder = new MailFolderEntity();
 			folder.setTitle(getResources().getStringArray(R.array.mail_folder_title)[0]);
@@ -95,8 +109,9 @@ public class MailListActivity extends BaseActivity implements MailListCallback {
 		} else {
 			mailListFragment = (MailListFragment) getSupportFragmentManager().findFragmentById(R.id.mail_list);
 		}
-		// A new mail is not cached yet, so the list is fetched again.
-		if (intent.hasExtra("MailEntity")) {
+		// A new mail, or a folder not cached yet, is fetched from the server.
+		if (intent.hasExtra("MailEntity") || savedInstanceState == null
+				&& new MailDatabase(this).queryBean(UserPrefs.getUsernameProxy(this), folder.getType()) == null) {
 			Intent refresh = new Intent("mail.action.REFRESH_MAILLIST");
 			refresh.putExtra("MailFolderEntity", folder);
 			sendBroadcast(refresh);

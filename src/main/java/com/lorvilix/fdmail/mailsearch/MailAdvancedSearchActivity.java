@@ -1,5 +1,7 @@
 package com.lorvilix.fdmail.mailsearch;
 
+import com.lorvilix.fdmail.mailcontact.SearchScrollTouchListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +28,8 @@ import com.lorvilix.fdmail.fragment.MailPersonListener;
 import com.lorvilix.fdmail.fragment.PageCountListener;
 import com.lorvilix.util.UserPrefs;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -150,6 +154,15 @@ public class MailAdvancedSearchActivity extends SlidingBaseActivity implements M
 		dialog.show();
 	}
 	
+	/** The text as a query value: a space, '#' or Chinese text would break the request. */
+	static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public void onClickSearch(View view) {
 		// The spinner position itself is the query ID, so the order of query_types decides the IDs
 		// sent.
@@ -174,12 +187,12 @@ public class MailAdvancedSearchActivity extends SlidingBaseActivity implements M
 		} else {
 			String queryParamsValue = String.format(Locale.getDefault(), queryParamsFormat, 
 					Integer.valueOf(queryID), 
-					deptID, 
-					queryUserID, 
-					subject, 
+					encode(deptID), 
+					encode(queryUserID), 
+					encode(subject), 
 					mailType, 
-					beginTime, 
-					endTime, 
+					encode(beginTime), 
+					encode(endTime), 
 					mark);
 			
 			Intent intent = new Intent(this, MailAdvancedSearchResultActivity.class);
@@ -219,7 +232,7 @@ public class MailAdvancedSearchActivity extends SlidingBaseActivity implements M
 		cancelButton = (Button) findViewById(R.id.CancelButton);
 		backButton = (Button) findViewById(R.id.fragment_actionbar_back);
 		
-		searchFormScroll.setOnTouchListener(new SearchFormTouchListener(this));
+		searchFormScroll.setOnTouchListener(new SearchScrollTouchListener(this));
 		keywordEdit.setOnEditorActionListener(new KeywordEditorActionListener(this));
 		
 		String back = getIntent().getStringExtra("back");

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Fetches the address book's top level (reply {success, result:[[id, pid, user, title], ...]})
  * into MailContact_<proxy>, where the contact screens read it first.
  */
-final class ContactListTask extends AsyncTask<String, Void, Void> {
+final class ContactListTask extends AsyncTask<String, Void, List<MailContact>> {
 	final MailService service;
 
 	ContactListTask(MailService service) {
@@ -30,7 +30,7 @@ final class ContactListTask extends AsyncTask<String, Void, Void> {
 	 * params[0] is the contacts URL with pid, type and opType filled in.
 	 */
 	@Override
-	protected final Void doInBackground(String... params) {
+	protected final List<MailContact> doInBackground(String... params) {
 		String response = HttpUtil.postWithCookie(params[0], MailCookieStore.getMailCookie(service));
 		List<MailContact> contacts = new ArrayList<MailContact>();
 		try {
@@ -51,17 +51,20 @@ final class ContactListTask extends AsyncTask<String, Void, Void> {
 			e.printStackTrace();
 			MailActions.notifyCookieFailure(service, response);
 		}
+		return contacts;
+	}
+
+	/**
+	 * Stores the rows on the main thread, where the other users of the service's database run.
+	 */
+	@Override
+	protected final void onPostExecute(List<MailContact> contacts) {
+		super.onPostExecute(contacts);
+		service.tasks.remove(this);
 		String proxy = UserPrefs.getUsernameProxy(service);
 		// saveContacts replaces the rows of the first contact's pid, so it needs one at least.
 		if (!contacts.isEmpty() && proxy != null && !proxy.isEmpty()) {
 			service.mailCache.saveContacts(proxy, contacts);
 		}
-		return null;
-	}
-
-	@Override
-	protected final void onPostExecute(Void result) {
-		super.onPostExecute(result);
-		service.tasks.remove(this);
 	}
 }

@@ -17,7 +17,7 @@ import com.google.gson.JsonParseException;
  * result:[mail, ...]}), stores it under the folder's type in MailBean_/Mail_<proxy> and
  * broadcasts mail.action.POST_MAILLIST, which makes the lists read it back.
  */
-final class MailChangeTask extends AsyncTask<String, Void, Void> {
+final class MailChangeTask extends AsyncTask<String, Void, MailBean> {
 	final MailService service;
 
 	MailChangeTask(MailService service) {
@@ -25,20 +25,19 @@ final class MailChangeTask extends AsyncTask<String, Void, Void> {
 	}
 
 	/**
-	 * params are the list URL and the folder type the page is kept under.
+	 * params are the list URL and the folder type the page is kept under. The page is stored on
+	 * the main thread, where the other users of the service's database run.
 	 */
 	@Override
-	protected final Void doInBackground(String... params) {
+	protected final MailBean doInBackground(String... params) {
 		String response = HttpUtil.postWithCookie(params[0], MailCookieStore.getMailCookie(service));
 		try {
 			MailBean bean = new Gson().fromJson(response, MailBean.class);
-			String proxy = UserPrefs.getUsernameProxy(service);
-			// A request dropped by prepareRefresh keeps its late reply out of the cache.
-			if (bean != null && bean.isSuccess() && proxy != null && !proxy.isEmpty() && !isCancelled()) {
+			if (bean != null && bean.isSuccess()) {
 				bean.setType(params[1]);
 				// Pages were asked for with this limit; saveBean and the lists count pages by it.
 				bean.setLimit(MyApplication.mailLimit);
-				service.mailCache.saveBean(proxy, bean);
+				return bean;
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
@@ -47,10 +46,17 @@ final class MailChangeTask extends AsyncTask<String, Void, Void> {
 		return null;
 	}
 
+	/**
+	 * Not called for a request dropped by prepareRefresh, so its late reply stays out of the cache.
+	 */
 	@Override
-	protected final void onPostExecute(Void result) {
-		super.onPostExecute(result);
+	protected final void onPostExecute(MailBean bean) {
+		super.onPostExecute(bean);
 		service.tasks.remove(this);
+		String proxy = UserPrefs.getUsernameProxy(service);
+		if (bean != null && proxy != null && !proxy.isEmpty()) {
+			service.mailCache.saveBean(proxy, bean);
+		}
 		// Sent after a failure too, so the list stops its refresh indicator.
 		service.sendBroadcast(new Intent("mail.action.POST_MAILLIST"));
 	}

@@ -54,7 +54,12 @@ final class MailReceiver extends BroadcastReceiver {
 					String condition = type.substring(0, type.indexOf(","));
 					condition = MailSearchActivity.mailTypeCode(condition);
 					int showDeleted = "4".equalsIgnoreCase(type) ? 1 : 0;
-					service.lastUrl = String.format(Locale.getDefault(), service.searchMailUrl, key, condition, "", showDeleted, 1, 1, MyApplication.mailLimit);
+					// The search text is encoded as a query value.
+					try {
+						service.lastUrl = String.format(Locale.getDefault(), service.searchMailUrl, URLEncoder.encode(key, "UTF-8"), condition, "", showDeleted, 1, 1, MyApplication.mailLimit);
+					} catch (UnsupportedEncodingException e2) {
+						e2.printStackTrace();
+					}
 				} else {
 					// The fourth format argument is 3 for agent folders, which also get the owner
 					// appended, 2 for "WD" in any case, and 0 otherwise.
@@ -105,7 +110,11 @@ final class MailReceiver extends BroadcastReceiver {
 					int showDeleted = "4".equalsIgnoreCase(type) ? 1 : 0;
 					// start goes where refresh passes 1, so search results page the same way as
 					// folders.
-					url = String.format(Locale.getDefault(), service.searchMailUrl, key, condition, "", showDeleted, 1, start, MyApplication.mailLimit);
+					try {
+						url = String.format(Locale.getDefault(), service.searchMailUrl, URLEncoder.encode(key, "UTF-8"), condition, "", showDeleted, 1, start, MyApplication.mailLimit);
+					} catch (UnsupportedEncodingException e2) {
+						e2.printStackTrace();
+					}
 				} else {
 					if (option.isAgent()) {
 						try {
@@ -211,8 +220,13 @@ final class MailReceiver extends BroadcastReceiver {
 			String mailType = intent.getStringExtra("mailType");
 			StringBuffer urlBuffer = new StringBuffer();
 			// The buffer starts with parameters rather than a base URL, so operateMarks receives
-			// only the query string.
-			urlBuffer.append("&mark=").append(mark).append("&color=").append(color);
+			// only the query string. The tag name and its colour ("#E53935") are encoded as
+			// query values.
+			try {
+				urlBuffer.append("&mark=").append(URLEncoder.encode(mark, "UTF-8")).append("&color=").append(URLEncoder.encode(color, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 
 			StringBuffer sb = new StringBuffer();
 			for (String mailId : mailIds) {

@@ -29,7 +29,7 @@ final class MailTagFetchTask extends AsyncTask<String, Void, List<MailTag>> {
 	}
 
 	/**
-	 * Null when the request failed or no mailbox is set.
+	 * Null when the request failed.
 	 */
 	@Override
 	protected final List<MailTag> doInBackground(String... params) {
@@ -37,13 +37,9 @@ final class MailTagFetchTask extends AsyncTask<String, Void, List<MailTag>> {
 		try {
 			JSONObject json = new JSONObject(response);
 			JSONArray result = json.optJSONArray("result");
-			String proxy = UserPrefs.getUsernameProxy(service);
-			if (json.optBoolean("success") && result != null && proxy != null && !proxy.isEmpty()) {
-				List<MailTag> tags = new Gson().fromJson(result.toString(),
-						new TypeToken<List<MailTag>>() {
-						}.getType());
-				service.mailCache.saveTags(proxy, tags);
-				return tags;
+			if (json.optBoolean("success") && result != null) {
+				return new Gson().fromJson(result.toString(), new TypeToken<List<MailTag>>() {
+				}.getType());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -56,7 +52,10 @@ final class MailTagFetchTask extends AsyncTask<String, Void, List<MailTag>> {
 	protected final void onPostExecute(List<MailTag> tags) {
 		super.onPostExecute(tags);
 		service.tasks.remove(this);
-		if (tags != null) {
+		String proxy = UserPrefs.getUsernameProxy(service);
+		if (tags != null && proxy != null && !proxy.isEmpty()) {
+			// stored here, on the main thread, where the other users of the database run
+			service.mailCache.saveTags(proxy, tags);
 			service.sendBroadcast(new Intent("mail.action.POST_MAILTAG"));
 		}
 	}

@@ -17,6 +17,7 @@ import org.json.JSONObject;
  */
 class MailUpdateTask extends AsyncTask<String, Void, Boolean> {
 	final MailService service;
+	String[] params;
 
 	MailUpdateTask(MailService service) {
 		this.service = service;
@@ -35,28 +36,29 @@ class MailUpdateTask extends AsyncTask<String, Void, Boolean> {
 	 */
 	@Override
 	protected final Boolean doInBackground(String... params) {
+		this.params = params;
 		String response = HttpUtil.postWithCookie(requestUrl(params[0]), MailCookieStore.getMailCookie(service));
-		boolean success = false;
 		try {
-			success = new JSONObject(response).optBoolean("success");
+			return new JSONObject(response).optBoolean("success");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			MailActions.notifyCookieFailure(service, response);
 		}
-		String proxy = UserPrefs.getUsernameProxy(service);
-		// History is not queued, so it comes without a mail type.
-		if (success && params[3] != null && proxy != null && !proxy.isEmpty()) {
-			for (String id : params[1].split(",")) {
-				service.mailCache.deleteAsync(proxy, (int) Long.parseLong(id), params[2], params[3]);
-			}
-		}
-		return success;
+		return false;
 	}
 
 	@Override
 	protected final void onPostExecute(Boolean success) {
 		super.onPostExecute(success);
 		service.tasks.remove(this);
+		String proxy = UserPrefs.getUsernameProxy(service);
+		// History is not queued, so it comes without a mail type. The queue is changed here, on
+		// the main thread, where the other users of the database run.
+		if (success && params[3] != null && proxy != null && !proxy.isEmpty()) {
+			for (String id : params[1].split(",")) {
+				service.mailCache.deleteAsync(proxy, (int) Long.parseLong(id), params[2], params[3]);
+			}
+		}
 		if (success) {
 			service.fetchUnreadCount();
 		}

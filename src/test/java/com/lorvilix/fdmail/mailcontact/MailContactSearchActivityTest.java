@@ -1,0 +1,79 @@
+package com.lorvilix.fdmail.mailcontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvilix.fdmail.R;
+import com.lorvilix.fdmail.mailcompose.MailComposeActivity;
+
+import lorvilix.esion.StartHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Searching a person from the mail home's contact search, opening the card, copying, writing to them, their group. */
+@RunWith(RobolectricTestRunner.class)
+public class MailContactSearchActivityTest {
+
+	static ListView results(MailContactSearchActivity search) {
+		return list(search);
+	}
+
+	static ListView list(android.app.Activity screen) {
+		return (ListView) screen.findViewById(R.id.listView1);
+	}
+
+	@Test
+	public void findsAPersonAndShowsTheirCard() throws Exception {
+		assertTrue(StartHarness.openMail());
+		final MailContactSearchActivity search = StartHarness.launch(new Intent(RuntimeEnvironment.getApplication(),
+				MailContactSearchActivity.class).putExtra("back", "文件夹"));
+		search.searchEdit.setText("李");
+		search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(StartHarness.idleUntil(search, () -> results(search) != null && results(search).getAdapter() != null
+				&& results(search).getAdapter().getCount() == 1));
+		ListView results = results(search);
+		results.performItemClick(null, 0, 0);
+		Intent card = StartHarness.nextStarted();
+		assertEquals(MailContactDetailActivity.class.getName(), card.getComponent().getClassName());
+
+		MailContactDetailActivity detail = StartHarness.launch(card);
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.mail_contact_detail_name)).getText().toString());
+		assertEquals("010-62001002", ((TextView) detail.findViewById(R.id.mail_contact_detail_workPhone)).getText().toString());
+		TextView email = (TextView) detail.findViewById(R.id.mail_contact_detail_email);
+		email.performLongClick(); // copy the address
+		detail.popupWindow.getContentView().findViewById(R.id.contact_phone_copy_number_btn).performClick();
+		assertEquals("lisi@mail.example", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		detail.onClickCompose(null);
+		Intent compose = StartHarness.nextStarted();
+		assertEquals(MailComposeActivity.class.getName(), compose.getComponent().getClassName());
+		assertEquals("lisi", compose.getStringArrayListExtra("persons").get(0));
+
+		detail.findViewById(R.id.mail_contact_detail_group_btn).performClick(); // their group: back to the search with it
+		assertEquals(14, shadowOf(detail).getResultCode());
+		assertEquals("信息中心", shadowOf(detail).getResultIntent().getStringExtra("group"));
+
+		// advanced search: the form's criteria go to the results screen, which asks the server
+		search.findViewById(R.id.search_contact_save).performClick();
+		MailContactAdvancedSearchActivity advanced = StartHarness.launch(StartHarness.nextStarted());
+		((android.widget.EditText) advanced.findViewById(R.id.mailcontact_search_location_edt)).setText("上海");
+		advanced.onClickSearch(null);
+		Intent found = StartHarness.nextStarted();
+		assertTrue(found.getBooleanExtra("enableAdvance", false));
+		final MailContactSearchResultActivity result = StartHarness.launch(found);
+		assertTrue(StartHarness.idleUntil(result, () -> list(result) != null && list(result).getAdapter() != null
+				&& list(result).getAdapter().getCount() == 1));
+		assertEquals("wangwu", ((com.lorvilix.fdmail.entity.MailPerson) list(result).getAdapter().getItem(0)).getId());
+	}
+}

@@ -1,0 +1,168 @@
+package com.lorvilix.fdmail.maildetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvilix.fdmail.MyApplication;
+import com.lorvilix.fdmail.R;
+import com.lorvilix.fdmail.WebViewActivity;
+import com.lorvilix.fdmail.database.MailDatabase;
+import com.lorvilix.fdmail.download.DownloadActivity;
+import com.lorvilix.fdmail.entity.MailBean;
+import com.lorvilix.fdmail.entity.MailFolderEntity;
+import com.lorvilix.fdmail.mailcontact.MailContactActivity;
+import com.lorvilix.fdmail.service.MailService;
+import com.lorvilix.util.MailCookieStore;
+import com.ixretro.util.HttpUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import lorvilix.esion.StartHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reading a mail of the inbox as the mail list opens it: body, attachments, download, reply. */
+@RunWith(RobolectricTestRunner.class)
+public class MailDetailActivityTest {
+
+	/** Signs in to mail and has the mail service load a folder into the cache, as the list asks it to; returns the cached page. */
+	public static MailBean loadFolder(String type) throws Exception {
+		assertTrue(StartHarness.openMail());
+		Robolectric.buildService(MailService.class).create().startCommand(0, 1);
+		MailFolderEntity folder = new MailFolderEntity();
+		folder.setType(type);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("mail.action.REFRESH_MAILLIST").putExtra("MailFolderEntity", folder));
+		StartHarness.idleUntil(null, () -> cached(type) != null && !cached(type).getResult().isEmpty());
+		return cached(type);
+	}
+
+	static MailBean cached(String type) {
+		return new MailDatabase(RuntimeEnvironment.getApplication()).queryBean(StartHarness.USER, type);
+	}
+
+	/** The showing dialog of the app's own kind (MessageDialog) whose message holds the text, or null. */
+	public static Dialog dialogSaying(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView message = dialog.isShowing() ? (TextView) dialog.findViewById(R.id.dialog_message) : null;
+			if (message != null && message.getText().toString().contains(text)) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	/** What the server answers a mail request made with the session's cookie. */
+	public static String server(String path) {
+		return HttpUtil.postWithCookie(MyApplication.serverUrl + path, MailCookieStore.getMailCookie(RuntimeEnvironment.getApplication()));
+	}
+
+	static String body(MailDetailActivity detail) {
+		org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf(detail.contentWebView).getLastLoadDataWithBaseURL();
+		return page == null ? "" : page.data;
+	}
+
+	static View attachmentRow(MailDetailActivity detail) {
+		return detail.topAttachmentLayout.getChildAt(0);
+	}
+
+	@Test
+	public void readsAMailOpensAndDownloadsItsAttachmentAndRepliesToIt() throws Exception {
+		MailBean inbox = loadFolder("2");
+		int position = 0;
+		while (!inbox.getResult().get(position).getSubject().equals("客户资料")) {
+			position++;
+		}
+		final MailDetailActivity detail = StartHarness.launch(new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class)
+				.putExtra("position", position).putExtra("mailType", "2").putExtra("back", "收件箱"));
+		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains("附件是客户资料")));
+		assertEquals(" lisi/李四/信息中心", detail.senderView.getText().toString());
+		assertEquals(1, detail.topAttachmentLayout.getChildCount());
+		attachmentRow(detail).performClick(); // a .csv has no viewer
+		assertEquals(detail.getString(R.string.attachment_not_supported), ShadowToast.getTextOfLatestToast());
+
+		// the next mails, to one with a text attachment: it opens in the web view
+		detail.findViewById(R.id.activity_detail_next).performClick();
+		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains("报销单已审核通过")));
+		detail.findViewById(R.id.activity_detail_next).performClick();
+		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains("门户系统的测试")));
+		assertEquals("本周工作安排", detail.subjectView.getText().toString());
+		attachmentRow(detail).performClick();
+		Intent view = StartHarness.nextStarted();
+		assertEquals(WebViewActivity.class.getName(), view.getComponent().getClassName());
+		assertTrue(view.getStringExtra("url").contains("seeAdjuct.jsp?filePath=upload/lisi/"));
+
+		// download: asked first, then the download screen fetches it
+		detail.topAttachmentLayout.getChildAt(1).findViewById(R.id.item_attachment_download).performClick(); // plan.txt
+		dialogSaying("是否下载该附件").findViewById(R.id.dialog_button1).performClick();
+		Intent download = StartHarness.nextStarted();
+		assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+		final File file = new File(download.getStringExtra("path"));
+		final Activity downloading = StartHarness.launch(download);
+		assertTrue(StartHarness.idleUntil(downloading, () -> file.exists()));
+		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("Fri: report"));
+		detail.topAttachmentLayout.getChildAt(1).findViewById(R.id.item_attachment_download).performClick(); // downloaded: it opens
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(file.getPath(), open.getData().getPath());
+
+		// the tool list's first row edits the reply's recipients; the edit button opens compose on this mail
+		detail.toolListView.performItemClick(null, 0, 0);
+		Intent recipients = StartHarness.nextStarted();
+		assertEquals(MailReceiverCarbonCopyActivity.class.getName(), recipients.getComponent().getClassName());
+		assertEquals("lisi", recipients.getStringExtra("mactv_receiver"));
+		detail.onClickEdit(null);
+		Intent edit = StartHarness.nextStarted();
+		assertEquals(4, edit.getIntExtra("type", 0));
+		assertEquals(detail.currentMail.getId(), edit.getLongExtra("mailId", 0));
+
+		// a quick reply: empty is refused; a reply with a receiver from the contact picker is sent
+		detail.findViewById(R.id.detail_bv_c).performClick();
+		assertEquals(detail.getString(R.string.msg_null), ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.detail_bv_t3).performClick();
+		Intent picker = StartHarness.nextStarted();
+		assertEquals(MailContactActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("contact", "wangwu,"));
+		StartHarness.idle(500);
+		assertTrue(detail.receiverInput.contains("wangwu"));
+		detail.inputEditText.setText("收到，谢谢");
+		detail.findViewById(R.id.detail_bv_c).performClick();
+		assertTrue(StartHarness.idleUntil(detail, () -> server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50")
+				.contains("回复［1次］：本周工作安排")));
+		String sent = server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50");
+		assertTrue(sent, sent.contains("李四,王五"));
+
+		// a voice reply: held for two seconds, the recording (the host's microphone writes it) is uploaded and sent
+		detail.onClickSendRecord(null);
+		assertNotNull(dialogSaying("您还没有录制语音"));
+		detail.recordButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 100, 0));
+		Files.write(new File(detail.recordButton.getCurrentFilePath()).toPath(), "#!AMR\nvoice".getBytes(StandardCharsets.UTF_8));
+		Thread.sleep(2100);
+		detail.recordButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 100, 0));
+		assertTrue(StartHarness.idleUntil(detail, () -> detail.voiceAttachments.size() == 1 && detail.voiceAttachments.get(0).isSuccess()));
+		String voice = "zhangsan*" + detail.voiceAttachments.get(0).getFileName() + "*";
+		detail.onClickSendRecord(null);
+		assertTrue(StartHarness.idleUntil(detail, () -> detail.voiceAttachments.isEmpty()));
+		assertTrue(server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50").contains(voice));
+
+		// leaving with unsent text offers a draft
+		detail.inputEditText.setText("稍后再回");
+		detail.onBackPressed();
+		assertNotNull(dialogSaying(detail.getString(R.string.store_to_draft_msg)));
+	}
+}

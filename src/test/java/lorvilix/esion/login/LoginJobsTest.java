@@ -1,0 +1,138 @@
+package lorvilix.esion.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+
+import lorvilix.esion.R;
+import lorvilix.esion.StartHarness;
+import lorvilix.esion.browser.HomeActivity;
+import lorvilix.esion.core.AppConfig;
+import lorvilix.esion.core.DesHelper;
+
+import com.lorvilix.fdmail.dialog.MessageDialog;
+import com.lorvilix.fdmail.mailfolder.MailFolderActivity;
+import com.lorvilix.util.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login screen's jobs: checks, the device tag, remembered and automatic login, and the mail-only login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+	static LoginActivity loginScreen() throws Exception {
+		List<Activity> shown = StartHarness.start();
+		return (LoginActivity) shown.get(shown.size() - 1);
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("EsionHD_M", 0);
+	}
+
+	static void type(Activity screen, String user, String password) {
+		((EditText) screen.findViewById(R.id.user_id_editText)).setText(user);
+		((EditText) screen.findViewById(R.id.password_editText)).setText(password);
+		screen.findViewById(R.id.login_btn).performClick();
+	}
+
+	@Test
+	public void aShortDeviceTagAndEmptyFieldsAreRefused() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals("请选择设备标识", ShadowToast.getTextOfLatestToast());
+
+		login.findViewById(R.id.tag).performClick();
+		Intent device = StartHarness.nextStarted();
+		Activity deviceScreen = StartHarness.launch(device);
+		EditText tag = (EditText) deviceScreen.findViewById(R.id.device_tag);
+		tag.setText("1234");
+		deviceScreen.findViewById(R.id.device_ok).performClick();
+		assertEquals("工号必须输入五位！", String.valueOf(tag.getError()));
+		assertFalse(deviceScreen.isFinishing());
+		tag.setText("10001");
+		deviceScreen.findViewById(R.id.device_ok).performClick();
+		assertEquals("10001A", prefs().getString("TAG", ""));
+		shadowOf(login).receiveResult(device, shadowOf(deviceScreen).getResultCode(), shadowOf(deviceScreen).getResultIntent());
+		assertEquals("10001A", ((TextView) login.findViewById(R.id.tag)).getText().toString());
+
+		type(login, "", "");
+		assertEquals(login.getText(2131099850).toString(), String.valueOf(login.usernameEdit.getError()));
+		type(login, StartHarness.USER, "");
+		assertEquals(login.getText(2131099851).toString(), String.valueOf(login.passwordEdit.getError()));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void rememberedAutoLoginLogsInAtTheNextStartWithoutTheScreen() throws Exception {
+		LoginActivity login = loginScreen();
+		((CheckBox) login.findViewById(R.id.remember)).setChecked(true);
+		((CheckBox) login.findViewById(R.id.autologin)).setChecked(true);
+		assertTrue(StartHarness.login(login, StartHarness.USER, StartHarness.PASSWORD));
+		assertTrue(prefs().getBoolean("autologin", false));
+		assertTrue(prefs().getBoolean("remenberuser", false));
+		assertEquals(StartHarness.USER, UserPrefs.getUsername(login));
+		assertEquals(StartHarness.PASSWORD, UserPrefs.getPassword(login));
+
+		AppConfig.emptyText = null; // a new process: no portal session in memory
+		StartHarness.start();
+		final HomeActivity home = (HomeActivity) HomeActivity.appContext;
+		assertTrue(StartHarness.idleUntil(home, () -> home.getHomeView() != null && home.getHomeView().isShown()
+				&& AppConfig.emptyText != null));
+		assertEquals(null, StartHarness.nextStarted());
+	}
+
+	static Dialog offer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof MessageDialog && d.isShowing()) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aFailedAutoLoginOffersLogout() throws Exception {
+		prefs().edit().putBoolean("autologin", true).putString("TAG", StartHarness.DEVICE_TAG)
+				.putString("USERNAME", DesHelper.encrypt(StartHarness.USER, AppConfig.deviceId))
+				.putString("PWD", DesHelper.encrypt("wrong", AppConfig.deviceId)).commit();
+		AppConfig.emptyText = null;
+		StartHarness.start();
+		final HomeActivity home = (HomeActivity) HomeActivity.appContext;
+		assertTrue(StartHarness.idleUntil(home, () -> offer() != null));
+		assertEquals("登录失败,用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		offer().findViewById(R.id.dialog_button1).performClick();
+		assertEquals(LoginActivity.class.getName(), StartHarness.nextStarted().getComponent().getClassName());
+		assertEquals("", prefs().getString("PWD", ""));
+	}
+
+	@Test
+	public void theMailOnlyLoginOpensTheMailHome() throws Exception {
+		prefs().edit().putString("TAG", StartHarness.DEVICE_TAG).commit();
+		LoginActivity first = loginScreen();
+		LoginActivity login = StartHarness.launch(new Intent(first, LoginActivity.class).putExtra("widget", "ToLoginMail"));
+		assertEquals(login.getString(R.string.email_login), ((TextView) login.findViewById(R.id.welcome)).getText().toString());
+		type(login, StartHarness.USER, StartHarness.PASSWORD);
+		Intent[] mail = new Intent[1];
+		assertTrue(StartHarness.idleUntil(login, () -> (mail[0] = StartHarness.nextStarted()) != null));
+		AppConfig.debugFlagB = false;
+		assertEquals(MailFolderActivity.class.getName(), mail[0].getComponent().getClassName());
+		assertTrue(mail[0].getBooleanExtra("isOpen", false));
+		assertEquals("张三", UserPrefs.getName(login)); // the name the mail home gives
+	}
+}
