@@ -354,7 +354,9 @@ public final class TestServer {
 		JsonObject v = data.getAsJsonObject("version");
 		switch (r.path) {
 		case "/Esion/GetVer": {
-			int state = num(s(p, "fver"), 0) >= num(s(v, "ver"), 0) ? 0 : v.get("force").getAsBoolean() ? 1 : 2;
+			// a test may set the version state in the system property stubs.server.version: "ver" or "ver,force"
+			String[] set = System.getProperty("stubs.server.version", s(v, "ver") + (v.get("force").getAsBoolean() ? ",force" : "")).split(",");
+			int state = num(s(p, "fver"), 0) >= num(set[0], 0) ? 0 : set.length > 1 ? 1 : 2;
 			return text("text/plain", state + "," + s(v, "name") + "," + s(v, "url"));
 		}
 		case "/Esion/checkForGuidePages": {

@@ -566,11 +566,10 @@ public class AudioRecordActivity extends BaseActivity implements
 		case R.id.recordSaveBtn:
 			String s = titleText.getText().toString();
 			if (recordFile != null) {
-				// Voicemail saves stop and close first, then still fall through to the branches
-				// below.
+				// Voicemail saves stop the recording first, then go on to the branches below, which
+				// set the result before closing (a result set after finish() never reaches the caller).
 				if (isVoiceMail) {
 					stopRecording();
-					closeRecorder();
 				}
 
 				if (playbackActive) {

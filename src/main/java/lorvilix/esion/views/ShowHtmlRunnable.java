@@ -1,7 +1,7 @@
 package lorvilix.esion.views;
 
 /**
- * Asks the page for its whole HTML and hands it back to the bridge's showSource.
+ * Asks the page for its whole HTML and hands it back to the bridge's showTheHTMLCode, which shows it.
  */
 final class ShowHtmlRunnable implements Runnable {
     final TitleBarWebView.EsionPTA owner;
@@ -12,6 +12,6 @@ final class ShowHtmlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.webView.loadUrl("javascript:window.esionPTA.showSource(document.documentElement.outerHTML);");
+        this.owner.webView.loadUrl("javascript:window.esionPTA.showTheHTMLCode(document.documentElement.outerHTML);");
     }
 }

@@ -18,13 +18,17 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import com.lorvilix.fdmail.MailHome;
+
 import lorvilix.esion.StartHarness;
 import lorvilix.esion.component.FilePickerTest;
 import lorvilix.esion.views.TitleBarWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The recorder a page opens: record, stop, discard and record again, save; the recording goes to the page's upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,37 @@ public class AudioRecordTest {
 		assertTrue(script, script.endsWith("','p1')"));
 		String stored = script.split(";")[1];
 		try (InputStream in = new URL("http://feedback.example:12580/botAssist/" + stored).openStream()) {
+			assertArrayEquals(voice, in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void aVoiceMailIsRecordedAndSentWithTheRecording() throws Exception {
+		assertTrue(StartHarness.openMail());
+		DownloadTest.externalStorage();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HomeActivity home = (HomeActivity) HomeActivity.appContext;
+		TitleBarWebView page = FilePickerTest.shownPage(home);
+		((TitleBarWebView.EsionPTA) shadowOf(page).getJavascriptInterface("esionPTA")).newVoiceMail("", "张三",
+				"/webmail/mobile.do&receiver=lisi&subject=%E8%AF%AD%E9%9F%B3%E9%82%AE%E4%BB%B6&content=&adjSize=0");
+		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(2, started.requestCode);
+		ActivityController<AudioRecordActivity> controller = Robolectric.buildActivity(AudioRecordActivity.class, started.intent).setup();
+		AudioRecordActivity recorder = controller.get();
+		assertEquals(2, StartHarness.nextStarted().getIntExtra("index", 0)); // the guide first
+		controller.pause().resume(); // back from the guide: records
+		assertTrue(recorder.recording);
+		byte[] voice = "#!AMR\n mail".getBytes("ISO-8859-1");
+		Files.write(recorder.recordFile.toPath(), voice);
+		recorder.findViewById(R.id.recordSaveBtn).performClick();
+		assertTrue(recorder.isFinishing() && !recorder.recording);
+		assertEquals(5, shadowOf(recorder).getResultCode());
+
+		shadowOf(home).receiveResult(started.intent, 5, shadowOf(recorder).getResultIntent());
+		assertTrue(StartHarness.idleUntil(home, () -> "语音回复成功!".equals(ShadowToast.getTextOfLatestToast())));
+		String sent = MailHome.raw("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50");
+		assertTrue(sent, sent.contains("语音邮件") && sent.contains(recorder.recordFile.getName()));
+		try (InputStream in = new URL("http://mail.example:8002/upload/zhangsan/" + recorder.recordFile.getName()).openStream()) {
 			assertArrayEquals(voice, in.readAllBytes());
 		}
 	}

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
 import android.app.NotificationManager;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -36,10 +40,16 @@ import lorvilix.esion.db.BrowserDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTabActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 /** A page's download: the name dialog, the download from the server replacement, and the download list. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +77,7 @@ public class DownloadTest {
 
 	/**
 	 * The host's part, a slow network: serves BODY (honouring Range), but on a first request sends
-	 * only half of it and then holds the line for a while.
+	 * a quarter, after a pause another, and then holds the line for a while.
 	 */
 	static final byte[] BODY = "0123456789abcdef".repeat(64).getBytes();
 
@@ -100,8 +110,13 @@ public class DownloadTest {
 			OutputStream out = s.getOutputStream();
 			out.write(((from > 0 ? "HTTP/1.1 206 Partial\r\n" : "HTTP/1.1 200 OK\r\n") + "Content-Length: " + (BODY.length - from)
 					+ "\r\nConnection: close\r\n\r\n").getBytes());
-			out.write(BODY, from, from > 0 ? BODY.length - from : BODY.length / 2);
+			out.write(BODY, from, from > 0 ? BODY.length - from : BODY.length / 4);
 			out.flush();
+			if (from == 0) {
+				Thread.sleep(6000);
+				out.write(BODY, BODY.length / 4, BODY.length / 4);
+				out.flush();
+			}
 			Thread.sleep(from > 0 ? 0 : 30000);
 			s.close();
 		} catch (Exception e) {
@@ -148,7 +163,39 @@ public class DownloadTest {
 		return state;
 	}
 
+	/** The device's tab activity: its tab host is the one its layout holds. */
+	@Implements(TabActivity.class)
+	public static class DeviceTabActivity extends ShadowTabActivity {
+		@RealObject
+		TabActivity real;
+
+		@Implementation
+		protected TabHost getTabHost() {
+			return (TabHost) real.findViewById(android.R.id.tabhost);
+		}
+	}
+
+	/** The device embeds a tab's activity: it runs, and its window is the tab's content. */
+	@Implements(LocalActivityManager.class)
+	public static class DeviceActivityManager {
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get().getWindow();
+		}
+	}
+
+	/** The device's tab host: its own code, not the host's record of tabs. */
+	@Implements(TabHost.class)
+	public static class DeviceTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class DeviceTabSpec {
+	}
+
 	@Test
+	@Config(shadows = { DeviceTabActivity.class, DeviceActivityManager.class, DeviceTabHost.class, DeviceTabSpec.class })
 	public void aPageDownloadIsNamedFetchedListedRenamedAndDeleted() throws Exception {
 		List<Activity> shown = StartHarness.start();
 		externalStorage();
@@ -162,6 +209,12 @@ public class DownloadTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		Intent list = StartHarness.nextStarted();
 		assertEquals(DownloadListFilePickerActivity.class.getName(), list.getComponent().getClassName());
+		DownloadListFilePickerActivity tabs = StartHarness.launch(list);
+		tabs.fileRadio.setChecked(true);
+		assertEquals("FilePickerActivity", tabs.tabHost.getCurrentTabTag());
+		assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) tabs.fileTabView.getBackground()).getColor());
+		tabs.downloadRadio.setChecked(true);
+		assertEquals("DownloadListActivity", tabs.tabHost.getCurrentTabTag());
 		final File file = new File(AppConfig.downloadDir, "卖家.apk");
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(StartHarness.idleUntil(home, () -> shadowOf(nm).size() == 1 && home.getString(
@@ -204,9 +257,11 @@ public class DownloadTest {
 		download(home, slow + "slow.zip");
 		download(home, slow + "other.zip");
 		download(home, "http://download.example:8808/down/missing.zip");
-		assertTrue(StartHarness.idleUntil(home, () -> task("slow.zip").getCurrentBytes() == BODY.length / 2
-				&& task("other.zip").getCurrentBytes() == BODY.length / 2 && task("missing.zip").isFailed()));
+		assertTrue(StartHarness.idleUntil(home, () -> task("slow.zip").getCurrentBytes() == BODY.length / 4 && task("missing.zip").isFailed()));
 		DownloadListActivity downloads = StartHarness.launch(new Intent(home, DownloadListActivity.class));
+		assertEquals("0%", ((TextView) row(downloads, "slow.zip").findViewById(R.id.file_progress)).getText().toString());
+		assertTrue("the progress is shown as it goes", StartHarness.idleUntil(downloads,
+				() -> "50%".equals(((TextView) row(downloads, "slow.zip").findViewById(R.id.file_progress)).getText().toString())));
 		assertEquals("下载失败", ((TextView) row(downloads, "missing.zip").findViewById(R.id.file_state)).getText().toString());
 		View row = row(downloads, "slow.zip");
 		assertEquals("正在下载", ((TextView) row.findViewById(R.id.file_state)).getText().toString());

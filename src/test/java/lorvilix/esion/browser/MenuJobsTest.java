@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The bottom menu's jobs: about with the update check, brightness, exit. */
+/** The bottom menu's jobs: about with the update check, brightness, the page's source, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookmarksHistoryTest.NoIcons.class)
 public class MenuJobsTest {
@@ -70,6 +70,47 @@ public class MenuJobsTest {
 		Preference update = about.getPreferenceScreen().findPreference("info_update");
 		update.getOnPreferenceClickListener().onPreferenceClick(update);
 		assertEquals("当前版本是最新的版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theServersVersionStateGivesAnOptionalOrAForcedUpgrade() throws Exception {
+		try {
+			// the version the server replacement offers: "ver" optional, "ver,force" forced
+			System.setProperty("stubs.server.version", "222");
+			checkVersionOnALaterStart();
+			assertTrue(StartHarness.idleUntil(home, () -> home.upgradeDialog != null && home.upgradeDialog.isShowing()));
+			home.upgradeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			StartHarness.idle(200);
+			assertEquals("http://download.example:8808/down/wesion.apk", shadowOf(home.currentWebView).getLastLoadedUrl());
+			System.setProperty("stubs.server.version", "222,force");
+			checkVersionOnALaterStart();
+			assertTrue(StartHarness.idleUntil(home, () -> home.updateDialog != null && home.updateDialog.isShowing()));
+			assertFalse(shadowOf(home.updateDialog).isCancelable());
+		} finally {
+			System.clearProperty("stubs.server.version");
+		}
+	}
+
+	void checkVersionOnALaterStart() throws Exception {
+		StartHarness.start();
+		home = (HomeActivity) HomeActivity.appContext;
+		home.sendBroadcast(new android.content.Intent("action.checkForGuidePages"));
+	}
+
+	@Test
+	public void theSourceEntryShowsThePagesHtml() throws Exception {
+		lorvilix.esion.views.TitleBarWebView web = home.currentWebView;
+		tools(5);
+		assertEquals("javascript:esionPTA.showTheHTMLCode()", shadowOf(web).getLastLoadedUrl());
+		// the engine runs no page script: the test calls the bridge as the page's script would
+		lorvilix.esion.views.TitleBarWebView.EsionPTA page = (lorvilix.esion.views.TitleBarWebView.EsionPTA) shadowOf(web).getJavascriptInterface("esionPTA");
+		page.showTheHTMLCode();
+		StartHarness.idle(200);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("esionPTA.showTheHTMLCode(document.documentElement.outerHTML)"));
+		String html = "<html><head></head><body><p>首页</p></body></html>";
+		page.showTheHTMLCode(html);
+		HtmlCodeShowActivity source = StartHarness.launch(StartHarness.nextStarted());
+		assertEquals(html, ((android.widget.TextView) source.findViewById(R.id.edit_html)).getText().toString());
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import java.util.function.Predicate;
 import lorvilix.esion.R;
 import lorvilix.esion.StartHarness;
 import lorvilix.esion.browser.HomeActivity;
+import lorvilix.esion.core.AppConfig;
+import lorvilix.esion.login.LoginActivity;
 import lorvilix.esion.component.FilePickerTest;
 
 import org.junit.Test;
@@ -58,6 +60,13 @@ public class EsionPTATest {
 			}
 		}
 		throw new AssertionError("not started");
+	}
+
+	/** Passes over the activities started so far. */
+	static void passOver() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// passed over
+		}
 	}
 
 	static Predicate<Intent> to(String simpleName) {
@@ -159,5 +168,31 @@ public class EsionPTATest {
 		shadowOf(lm).simulateLocation(fix);
 		assertTrue(StartHarness.idleUntil(home, () -> scriptStarts("javascript:getCurrentLocationCallBack(")));
 		assertTrue(lastScript(), lastScript().contains("上海市黄浦区南京东路"));
+
+		// the guide pages: the server's list is checked and recorded
+		android.content.SharedPreferences prefs = home.getSharedPreferences("EsionHD_M", 0);
+		long checked = prefs.getLong("CHECKFORGUIDEPAGESTIME", 0);
+		pta.checkGuidePage();
+		assertTrue(StartHarness.idleUntil(home, () -> {
+			lorvilix.esion.db.GuidePageDatabase guides = new lorvilix.esion.db.GuidePageDatabase(home);
+			boolean both = guides.hasRecord("type", "0") && guides.hasRecord("type", "2");
+			guides.close();
+			return both && prefs.getLong("CHECKFORGUIDEPAGESTIME", 0) > checked;
+		}));
+
+		// the mail: skipped once when asked, else the tab closes and, signed in, the mail folder opens
+		passOver();
+		AppConfig.skipMailOpen = true;
+		pta.openCSMail();
+		assertTrue(!AppConfig.skipMailOpen && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+		assertTrue(StartHarness.login((LoginActivity) shown.get(shown.size() - 1), StartHarness.USER, StartHarness.PASSWORD));
+		HomeActivity signedIn = (HomeActivity) HomeActivity.appContext;
+		page = FilePickerTest.shownPage(signedIn);
+		page.loadUrl("http://portal.example/");
+		AppConfig.mailFolderOpened = false;
+		passOver();
+		((TitleBarWebView.EsionPTA) shadowOf(page).getJavascriptInterface("esionPTA")).openCSMail();
+		assertTrue(StartHarness.idleUntil(signedIn, () -> AppConfig.mailFolderOpened && page.getParent() == null));
+		assertTrue(started(to("MailFolderActivity")).getBooleanExtra("isOpen", false) && AppConfig.mailOpened);
 	}
 }

@@ -19,6 +19,7 @@ import com.lorvilix.fdmail.download.DownloadActivity;
 import com.lorvilix.fdmail.entity.MailBean;
 import com.lorvilix.fdmail.entity.MailFolderEntity;
 import com.lorvilix.fdmail.mailcontact.MailContactActivity;
+import com.lorvilix.fdmail.mailfolder.adapter.TagItem;
 import com.lorvilix.fdmail.service.MailService;
 import com.lorvilix.util.MailCookieStore;
 import com.ixretro.util.HttpUtil;
@@ -37,14 +38,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reading a mail of the inbox as the mail list opens it: body, attachments, download, reply. */
+/** Reading a mail of the inbox as the mail list opens it: body, tags, attachments, download, the tool list, reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailActivityTest {
 
 	/** Signs in to mail and has the mail service load a folder into the cache, as the list asks it to; returns the cached page. */
 	public static MailBean loadFolder(String type) throws Exception {
+		java.lang.reflect.Field database = MailDatabase.class.getDeclaredField("instance"); // a new process has none open: not an earlier test's
+		database.setAccessible(true);
+		database.set(null, null);
 		assertTrue(StartHarness.openMail());
 		Robolectric.buildService(MailService.class).create().startCommand(0, 1);
+		return refresh(type);
+	}
+
+	/** Has the running mail service reload a folder into the cache, as the list asks it to; returns the cached page. */
+	public static MailBean refresh(String type) {
 		MailFolderEntity folder = new MailFolderEntity();
 		folder.setType(type);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("mail.action.REFRESH_MAILLIST").putExtra("MailFolderEntity", folder));
@@ -77,6 +86,18 @@ public class MailDetailActivityTest {
 		return page == null ? "" : page.data;
 	}
 
+	static final String LIST = "/webmail/module/mail.do?method=getList&start=1&limit=50&type=";
+
+	static boolean tagged(MailDetailActivity detail, String name) {
+		for (int i = 1; i < detail.optionListView.getAdapter().getCount(); i++) {
+			TagItem tag = (TagItem) detail.optionListView.getAdapter().getItem(i);
+			if (tag.getTag().getTagName().equals(name)) {
+				return tag.isChecked();
+			}
+		}
+		return false;
+	}
+
 	static View attachmentRow(MailDetailActivity detail) {
 		return detail.topAttachmentLayout.getChildAt(0);
 	}
@@ -88,11 +109,13 @@ public class MailDetailActivityTest {
 		while (!inbox.getResult().get(position).getSubject().equals("客户资料")) {
 			position++;
 		}
+		StartHarness.idleUntil(null, () -> !new MailDatabase(RuntimeEnvironment.getApplication()).queryTags(StartHarness.USER).isEmpty());
 		final MailDetailActivity detail = StartHarness.launch(new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class)
 				.putExtra("position", position).putExtra("mailType", "2").putExtra("back", "收件箱"));
 		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains("附件是客户资料")));
 		assertEquals(" lisi/李四/信息中心", detail.senderView.getText().toString());
 		assertEquals(1, detail.topAttachmentLayout.getChildCount());
+		assertTrue(tagged(detail, "重要") && !tagged(detail, "待办")); // the tag menu marks the mail's tags
 		attachmentRow(detail).performClick(); // a .csv has no viewer
 		assertEquals(detail.getString(R.string.attachment_not_supported), ShadowToast.getTextOfLatestToast());
 
@@ -130,6 +153,10 @@ public class MailDetailActivityTest {
 		Intent edit = StartHarness.nextStarted();
 		assertEquals(4, edit.getIntExtra("type", 0));
 		assertEquals(detail.currentMail.getId(), edit.getLongExtra("mailId", 0));
+		detail.toolListView.performItemClick(null, 1, 1); // forward
+		Intent forward = StartHarness.nextStarted();
+		assertEquals(3, forward.getIntExtra("type", 0));
+		assertEquals(detail.currentMail.getId(), forward.getLongExtra("mailId", 0));
 
 		// a quick reply: empty is refused; a reply with a receiver from the contact picker is sent
 		detail.findViewById(R.id.detail_bv_c).performClick();
@@ -164,5 +191,6 @@ public class MailDetailActivityTest {
 		detail.inputEditText.setText("稍后再回");
 		detail.onBackPressed();
 		assertNotNull(dialogSaying(detail.getString(R.string.store_to_draft_msg)));
+
 	}
 }
