@@ -192,6 +192,11 @@ public final class TestServer {
 				return html("<html><body><cas:remoteErroBack><input type='hidden' id='errorMsg' value='用户名或密码错误'/>\r\n\t\t\t\t"
 						+ "<cas:code>1001</cas:code></cas:remoteErroBack></body></html>");
 			}
+			String[] hardinfo = r.p("hardinfo").split("\\|");
+			if (hardinfo.length > 1 && data.getAsJsonArray("unregisteredDevices").contains(new JsonPrimitive(hardinfo[1]))) {
+				return html("<html><body><cas:remoteErroBack><input type='hidden' id='errorMsg' value='本设备未登记，请提交注册申请并输入短信验证码'/>\r\n\t\t\t\t"
+						+ "<cas:code>1002</cas:code></cas:remoteErroBack></body></html>");
+			}
 			String tgt = "TGT-" + id();
 			tgts.put(tgt, s(u, "id"));
 			return ticket(r.p("service"), s(u, "id")).header("Set-Cookie", "CASTGC=" + tgt + "; Path=/ssoAuth; Secure");

@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.lorvilix.fdmail.MailHome;
+
 import lorvilix.esion.R;
 import lorvilix.esion.StartHarness;
 import lorvilix.esion.browser.HomeActivity;
@@ -68,8 +70,8 @@ public class CalendarActivityTest {
 		List<Activity> shown = StartHarness.start();
 		assertTrue(StartHarness.login((LoginActivity) shown.get(shown.size() - 1), StartHarness.USER, StartHarness.PASSWORD));
 		HomeActivity home = (HomeActivity) HomeActivity.appContext;
-		assertTrue(StartHarness.idleUntil(home, () -> grid(home.getHomeView()) != null && grid(home.getHomeView()).getChildCount() > 0));
-		GridView tiles = grid(home.getHomeView());
+		assertTrue(StartHarness.idleUntil(home, () -> MailHome.grid(home.getHomeView()) != null && MailHome.grid(home.getHomeView()).getChildCount() > 0));
+		GridView tiles = MailHome.grid(home.getHomeView());
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			if (AppConfig.pushUrl.equals(tiles.getChildAt(i).findViewById(R.id.eapmain_grid_adapter_label).getTag())) {
 				tiles.performItemClick(tiles.getChildAt(i), i, i);
@@ -88,19 +90,6 @@ public class CalendarActivityTest {
 		CalendarActivity calendar = StartHarness.launch(StartHarness.nextStarted());
 		assertTrue(StartHarness.idleUntil(calendar, () -> calendar.calendarAdapter != null));
 		return calendar;
-	}
-
-	static GridView grid(View v) {
-		if (v instanceof GridView) {
-			return (GridView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			GridView g = grid(((ViewGroup) v).getChildAt(i));
-			if (g != null) {
-				return g;
-			}
-		}
-		return null;
 	}
 
 	/** The account's schedules on the server that start in the shown month: day to subject. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,5 +135,43 @@ public class LoginJobsTest {
 		assertEquals(MailFolderActivity.class.getName(), mail[0].getComponent().getClassName());
 		assertTrue(mail[0].getBooleanExtra("isOpen", false));
 		assertEquals("张三", UserPrefs.getName(login)); // the name the mail home gives
+	}
+
+	static AlertDialog verifyDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing() && d.findViewById(R.id.verify_code) != null) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	/** The first commit posts the code to an empty address, so each try fails; the third failure ends the tries. */
+	@Test
+	public void anUnregisteredDeviceIsAskedForTheSmsCodeUntilTheTriesRunOut() throws Exception {
+		AppConfig.retryCount = 0; // a new process
+		AppConfig.sessionCounter = 0;
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tag).performClick();
+		Intent device = StartHarness.nextStarted();
+		Activity deviceScreen = StartHarness.launch(device);
+		((EditText) deviceScreen.findViewById(R.id.device_tag)).setText("99999");
+		deviceScreen.findViewById(R.id.device_ok).performClick();
+		shadowOf(login).receiveResult(device, shadowOf(deviceScreen).getResultCode(), shadowOf(deviceScreen).getResultIntent());
+		type(login, StartHarness.USER, StartHarness.PASSWORD);
+		assertTrue(StartHarness.idleUntil(login, () -> LoginActivityTest.shownMessage("注册申请") != null));
+		LoginActivityTest.shownMessage("注册申请").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StartHarness.idle(100);
+		for (int i = 0; i < 3; i++) {
+			AlertDialog verify = verifyDialog();
+			((EditText) verify.findViewById(R.id.verify_code)).setText("246810");
+			verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(StartHarness.idleUntil(login, () -> LoginActivityTest.shownMessage("验证失败，请明天再试") != null));
+			LoginActivityTest.shownMessage("验证失败，请明天再试").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			StartHarness.idle(100);
+		}
+		assertEquals(null, verifyDialog());
+		assertTrue(LoginActivityTest.shownMessage("登录失败次数过多") != null);
+		assertFalse(login.isFinishing());
 	}
 }

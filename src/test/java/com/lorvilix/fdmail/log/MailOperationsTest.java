@@ -40,12 +40,12 @@ public class MailOperationsTest {
 	MailFolderActivity home;
 	ListView list;
 
-	static String enc(String s) throws Exception {
+	public static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
 	}
 
 	/** The server's copy of the mail with this subject in a folder of the user, or null. */
-	static JSONObject onServer(String type, String subject) throws Exception {
+	public static JSONObject onServer(String type, String subject) throws Exception {
 		JSONArray a = MailHome.server("/webmail/module/mail.do?method=getList&type=" + type + "&start=1&limit=100").getJSONArray("result");
 		for (int i = 0; i < a.length(); i++) {
 			if (a.getJSONObject(i).getString("subject").equals(subject)) {
@@ -56,7 +56,7 @@ public class MailOperationsTest {
 	}
 
 	/** Waits until the server's copy holds the value (or is gone, for null). */
-	static void serverHas(String type, String subject, String key, Object value) {
+	public static void serverHas(String type, String subject, String key, Object value) {
 		assertTrue(subject + " " + key, StartHarness.idleUntil(null, () -> {
 			try {
 				JSONObject m = onServer(type, subject);
@@ -103,7 +103,7 @@ public class MailOperationsTest {
 		press((ViewGroup) list.getAdapter().getView(i, null, list).findViewById(R.id.g_button_row), label);
 	}
 
-	static Dialog showing(String text) {
+	public static Dialog showing(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			View v = d.isShowing() ? d.getWindow().getDecorView() : null;
 			if (v != null && contains(v, text)) {

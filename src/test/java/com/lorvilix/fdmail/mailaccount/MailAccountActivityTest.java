@@ -33,19 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MailAccountActivityTest {
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	static int account(ListView accounts, String user) {
 		for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
 			if (((MailContact) accounts.getAdapter().getItem(i)).getUser().equals(user)) {
@@ -72,7 +59,7 @@ public class MailAccountActivityTest {
 		search.setText("ww");
 		assertTrue(StartHarness.idleUntil(screen, () -> screen.popupList != null && screen.popupList.getAdapter().getCount() == 1));
 		screen.popupList.performItemClick(null, 0, 0);
-		withText(screen.getWindow().getDecorView(), screen.getString(R.string.mail_complete)).performClick();
+		MailHome.withText(screen.getWindow().getDecorView(), screen.getString(R.string.mail_complete)).performClick();
 		StringBuilder saved = new StringBuilder();
 		for (MailContact c : new MailDatabase(screen).queryAccounts("zhangsan")) {
 			saved.append(c.getUser()).append(' ');

@@ -12,10 +12,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import com.lorvilix.fdmail.mailcontact.MailContactActivity;
 import com.lorvilix.fdmail.maildetail.MailDetailActivityTest;
 
 import lorvilix.esion.StartHarness;
+import lorvilix.esion.component.ImagePagerActivity;
 import lorvilix.esion.component.ImagePickerActivity;
 import lorvilix.esion.dialog.RecordDialog;
 
@@ -105,7 +109,7 @@ public class MailComposeActivityTest {
 				&& compose.attachmentFragment.isUploadComplete()));
 		// a picture from the picture picker, a photo the camera app saved and a recording are uploaded too
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2});
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		compose.findViewById(R.id.btn_picture).performClick();
 		Intent pictures = StartHarness.nextStarted();
 		assertEquals(ImagePickerActivity.class.getName(), pictures.getComponent().getClassName());
@@ -135,6 +139,23 @@ public class MailComposeActivityTest {
 		assertTrue(StartHarness.idleUntil(compose, compose::isFinishing));
 		String sent = MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50");
 		assertTrue(sent, sent.contains("notes.txt") && sent.contains("photo.jpg") && sent.contains(shot.getLastPathSegment()) && sent.contains(recording));
+
+		// the sent mail forwarded: its picture opens in the image viewer, which fetches it from the server
+		MailEntity withPhoto = null;
+		for (MailEntity m : MailDetailActivityTest.refresh("4").getResult()) {
+			withPhoto = m.getAdjunct() != null && m.getAdjunct().contains("photo.jpg") ? m : withPhoto;
+		}
+		final MailComposeActivity forwardPhoto = compose(new Intent().putExtra("mailId", withPhoto.getId()).putExtra("mailType", "4").putExtra("type", 3));
+		assertTrue(StartHarness.idleUntil(forwardPhoto, () -> forwardPhoto.attachmentFragment.getUploadedAttachments().size() == 4));
+		int row = 0;
+		while (!forwardPhoto.attachmentFragment.getUploadedAttachments().get(row).getFileName().equals("photo.jpg")) {
+			row++;
+		}
+		((ViewGroup) forwardPhoto.findViewById(R.id.attachment_container)).getChildAt(row).findViewById(R.id.attachment_open).performClick();
+		final ImagePagerActivity viewer = StartHarness.launch(StartHarness.nextStarted());
+		final ImageView image = (ImageView) viewer.findViewById(R.id.image);
+		assertTrue(StartHarness.idleUntil(viewer, () -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 7));
 
 		// a reply to a mail of the inbox goes to its sender with the subject marked
 		MailEntity mail = null;

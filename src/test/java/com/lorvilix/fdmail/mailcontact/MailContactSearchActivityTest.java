@@ -7,21 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.mailcompose.MailComposeActivity;
+import com.lorvilix.fdmail.maildetail.MailDetailActivityTest;
+
+import java.util.Arrays;
 
 import lorvilix.esion.StartHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Searching a person from the mail home's contact search, opening the card, copying, writing to them, their group. */
+/** Searching a person from the mail home's contact search, opening the card, copying, adding to the phone, writing to them, their group. */
 @RunWith(RobolectricTestRunner.class)
 public class MailContactSearchActivityTest {
 
@@ -54,6 +59,17 @@ public class MailContactSearchActivityTest {
 		email.performLongClick(); // copy the address
 		detail.popupWindow.getContentView().findViewById(R.id.contact_phone_copy_number_btn).performClick();
 		assertEquals("lisi@mail.example", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		// added to the phone's contacts when the user agrees, and shown; asked again, it offers the one saved
+		PhoneContacts phone = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		detail.findViewById(R.id.mail_contact_detail_add).performClick();
+		MailDetailActivityTest.dialogSaying("是否将该联系人添加到手机通讯录").findViewById(R.id.dialog_button1).performClick();
+		assertEquals("content://com.android.contacts/contacts/1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals(Arrays.asList("13800000002", "010-62001002", "010-62001000"), phone.values("vnd.android.cursor.item/phone_v2"));
+		assertEquals(Arrays.asList("lisi@mail.example"), phone.values("vnd.android.cursor.item/email_v2"));
+		detail.findViewById(R.id.mail_contact_detail_add).performClick();
+		MailDetailActivityTest.dialogSaying("该联系人已存在").findViewById(R.id.dialog_button1).performClick();
+		assertEquals("content://com.android.contacts/contacts/1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
 		detail.onClickCompose(null);
 		Intent compose = StartHarness.nextStarted();

@@ -18,6 +18,7 @@ import com.lorvilix.fdmail.database.MailDatabase;
 import com.lorvilix.fdmail.download.DownloadActivity;
 import com.lorvilix.fdmail.entity.MailBean;
 import com.lorvilix.fdmail.entity.MailFolderEntity;
+import com.lorvilix.fdmail.log.MailOperationsTest;
 import com.lorvilix.fdmail.mailcontact.MailContactActivity;
 import com.lorvilix.fdmail.mailfolder.adapter.TagItem;
 import com.lorvilix.fdmail.service.MailService;
@@ -192,5 +193,49 @@ public class MailDetailActivityTest {
 		detail.onBackPressed();
 		assertNotNull(dialogSaying(detail.getString(R.string.store_to_draft_msg)));
 
+	}
+
+	static int position(String subject) {
+		MailBean inbox = cached("2");
+		for (int i = 0; inbox != null && i < inbox.getResult().size(); i++) {
+			if (inbox.getResult().get(i).getSubject().equals(subject)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static MailDetailActivity open(String subject) throws Exception {
+		refresh("2");
+		assertTrue(StartHarness.idleUntil(null, () -> position(subject) >= 0));
+		final MailDetailActivity detail = StartHarness.launch(new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class)
+				.putExtra("position", position(subject)).putExtra("mailType", "2").putExtra("back", "收件箱"));
+		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains(subject)));
+		return detail;
+	}
+
+	/** The tool list's rows after forward, on mails this test sends itself: keep, delete for good, delete. */
+	@Test
+	public void theToolListKeepsAndDeletesTheMailShown() throws Exception {
+		loadFolder("2");
+		String n = String.valueOf(System.nanoTime() % 100000), kept = "保留" + n, deleted = "删除" + n;
+		for (String subject : new String[] {kept, deleted}) {
+			server("/webmail/module/mail.do?method=write&receiver=zhangsan&subject=" + MailOperationsTest.enc(subject)
+					+ "&content=" + MailOperationsTest.enc(subject));
+		}
+		MailDetailActivity detail = open(kept);
+		detail.toolListView.performItemClick(null, 4, 4);
+		MailOperationsTest.serverHas("6", kept, "mailType", 6);
+		detail.toolListView.performItemClick(null, 3, 3);
+		MailOperationsTest.showing(detail.getString(R.string.mail_delete_allcompletedeleting)).findViewById(R.id.btnConfirm).performClick();
+		assertTrue(detail.isFinishing());
+		MailOperationsTest.serverHas("6", kept, "subject", null);
+
+		detail = open(deleted);
+		detail.toolListView.performItemClick(null, 2, 2);
+		MailOperationsTest.showing(detail.getString(R.string.mail_delete_alldeleting)).findViewById(R.id.btnConfirm).performClick();
+		assertTrue(detail.isFinishing());
+		MailOperationsTest.serverHas("5", deleted, "mailType", 5);
+		MailOperationsTest.serverHas("2", deleted, "subject", null);
 	}
 }

@@ -31,19 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MailSearchTest {
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The subjects the results list shows (the sliding menu holds a list of that id too), and the server's for the same search. */
 	static String shown(Activity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.fragment_container).findViewById(R.id.new_speedreview);
@@ -67,7 +54,7 @@ public class MailSearchTest {
 	public void quickAndAdvancedSearchesListTheServersResults() throws Exception {
 		MailFolderActivity home = MailHome.open();
 		MailListActivity inbox = StartHarness.launch(MailHome.started(home, MailListActivity.class));
-		withText(inbox.getWindow().getDecorView(), inbox.getString(R.string.mail_screens_search)).performClick();
+		MailHome.withText(inbox.getWindow().getDecorView(), inbox.getString(R.string.mail_screens_search)).performClick();
 		MailSearchActivity quick = StartHarness.launch(MailHome.started(inbox, MailSearchActivity.class));
 		EditText keyword = (EditText) quick.findViewById(R.id.MailSearchKeyword);
 		keyword.setText("报销");
@@ -81,9 +68,9 @@ public class MailSearchTest {
 		EditText begin = (EditText) advanced.findViewById(R.id.BeginTimeInput);
 		String end = ((EditText) advanced.findViewById(R.id.EndTimeInput)).getText().toString();
 		begin.setText("2999-01-01 00:00:00");
-		View search = withText(advanced.getWindow().getDecorView(), advanced.getString(R.string.mail_screens_search));
+		View search = MailHome.withText(advanced.getWindow().getDecorView(), advanced.getString(R.string.mail_screens_search));
 		search.performClick();
-		assertNotNull("a begin after the end is refused", withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		assertNotNull("a begin after the end is refused", MailHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				advanced.getString(R.string.begintime_gt_endtime)));
 		begin.setText("2000-01-01 00:00:00");
 		((EditText) advanced.findViewById(R.id.SubjectInput)).setText("报销");
