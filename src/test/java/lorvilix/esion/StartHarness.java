@@ -249,18 +249,19 @@ public class StartHarness {
 	/** Sets the device tag (through the device screen) if none is set, types the account and presses login. */
 	public static void submitLogin(LoginActivity activity, String user, String password) throws Exception {
 		if (((android.widget.TextView) activity.findViewById(R.id.tag)).getText().length() == 0) {
-			setDeviceTag(activity);
+			setDeviceTag(activity, DEVICE_TAG.substring(0, 5));
 		}
 		((EditText) activity.findViewById(R.id.user_id_editText)).setText(user);
 		((EditText) activity.findViewById(R.id.password_editText)).setText(password);
 		activity.findViewById(R.id.login_btn).performClick();
 	}
 
-	static void setDeviceTag(LoginActivity activity) throws Exception {
+	/** Sets the device tag through the device screen, typing the five-digit work id. */
+	public static void setDeviceTag(LoginActivity activity, String workId) throws Exception {
 		activity.findViewById(R.id.tag).performClick();
 		Intent device = nextStarted();
 		Activity deviceScreen = launch(device);
-		((EditText) deviceScreen.findViewById(R.id.device_tag)).setText(DEVICE_TAG.substring(0, 5));
+		((EditText) deviceScreen.findViewById(R.id.device_tag)).setText(workId);
 		deviceScreen.findViewById(R.id.device_ok).performClick();
 		shadowOf(activity).receiveResult(device, shadowOf(deviceScreen).getResultCode(), shadowOf(deviceScreen).getResultIntent());
 	}

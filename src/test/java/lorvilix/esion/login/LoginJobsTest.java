@@ -152,12 +152,7 @@ public class LoginJobsTest {
 		AppConfig.retryCount = 0; // a new process
 		AppConfig.sessionCounter = 0;
 		LoginActivity login = loginScreen();
-		login.findViewById(R.id.tag).performClick();
-		Intent device = StartHarness.nextStarted();
-		Activity deviceScreen = StartHarness.launch(device);
-		((EditText) deviceScreen.findViewById(R.id.device_tag)).setText("99999");
-		deviceScreen.findViewById(R.id.device_ok).performClick();
-		shadowOf(login).receiveResult(device, shadowOf(deviceScreen).getResultCode(), shadowOf(deviceScreen).getResultIntent());
+		StartHarness.setDeviceTag(login, "99999");
 		type(login, StartHarness.USER, StartHarness.PASSWORD);
 		assertTrue(StartHarness.idleUntil(login, () -> LoginActivityTest.shownMessage("注册申请") != null));
 		LoginActivityTest.shownMessage("注册申请").getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -105,11 +105,8 @@ public class MailDetailActivityTest {
 
 	@Test
 	public void readsAMailOpensAndDownloadsItsAttachmentAndRepliesToIt() throws Exception {
-		MailBean inbox = loadFolder("2");
-		int position = 0;
-		while (!inbox.getResult().get(position).getSubject().equals("客户资料")) {
-			position++;
-		}
+		loadFolder("2");
+		int position = position("客户资料");
 		StartHarness.idleUntil(null, () -> !new MailDatabase(RuntimeEnvironment.getApplication()).queryTags(StartHarness.USER).isEmpty());
 		final MailDetailActivity detail = StartHarness.launch(new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class)
 				.putExtra("position", position).putExtra("mailType", "2").putExtra("back", "收件箱"));

@@ -33,19 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MailSettingsActivityTest {
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Picks a row of the option dialog the tap opened. */
 	static void pick(int row) {
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.option_list)).performItemClick(null, row, row);
@@ -80,22 +67,22 @@ public class MailSettingsActivityTest {
 		assertTrue(prefs.getBoolean("QUICK_COMPOSE", false));
 
 		// the list's operations: three at most
-		withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_ops)).performClick();
+		MailHome.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_ops)).performClick();
 		MailOpsSettingsActivity ops = StartHarness.launch(MailHome.started(settings, MailOpsSettingsActivity.class));
 		ListView rows = (ListView) ops.findViewById(R.id.list_view);
 		rows.performItemClick(null, 6, 6);
-		assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最多只能配置三项操作") != null);
+		assertTrue(MailHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最多只能配置三项操作") != null);
 		rows.performItemClick(null, 1, 1);
 		rows.performItemClick(null, 6, 6);
-		withText(ops.getWindow().getDecorView(), ops.getString(R.string.mail_settings_complete)).performClick();
+		MailHome.withText(ops.getWindow().getDecorView(), ops.getString(R.string.mail_settings_complete)).performClick();
 		assertFalse(prefs.getBoolean("OPS_SIGN", true));
 		assertTrue(prefs.getBoolean("OPS_REPLY", false));
 		assertTrue(prefs.getBoolean("OPS_DEL", false));
 
-		withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_wizard)).performClick();
+		MailHome.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_wizard)).performClick();
 		assertEquals(4, MailHome.started(settings, GuidePageActivity.class).getStringArrayExtra("guidearray").length);
 
-		withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_logout)).performClick();
+		MailHome.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_logout)).performClick();
 		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_button1).performClick();
 		Intent portal = MailHome.started(settings, HomeActivity.class);
 		assertEquals(MyApplication.logoutUrl, portal.getStringExtra("url"));
