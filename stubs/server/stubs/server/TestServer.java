@@ -53,6 +53,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -580,7 +581,11 @@ public final class TestServer {
 		case "/webmail/module/tags.do": {
 			JsonArray tags = new JsonArray();
 			addTags(tags, mb, false);
-			users.get(s[0]).getAsJsonArray("proxies").forEach(u -> addTags(tags, u.getAsString(), true));
+			users.get(s[0]).getAsJsonArray("proxies").forEach(u -> {
+				if (!u.getAsString().equals(mb)) {
+					addTags(tags, u.getAsString(), true);
+				}
+			});
 			return json(obj("success", true, "result", tags));
 		}
 		case "/webmail/module/contacts.do":
@@ -825,7 +830,7 @@ public final class TestServer {
 	/** The people whose id, name or initials hold the text; an exact id gives that person alone. */
 	List<JsonObject> people(String key) {
 		return users.containsKey(key) ? List.of(users.get(key)) : users.values().stream()
-				.filter(u -> (s(u, "id") + " " + s(u, "name") + " " + s(u, "suoxie")).toLowerCase().contains(key.toLowerCase())).collect(toList());
+				.filter(u -> (s(u, "id") + " " + s(u, "name") + " " + s(u, "suoxie") + " " + s(u, "dept")).toLowerCase().contains(key.toLowerCase())).collect(toList());
 	}
 
 	Res calendar(Req r, String user) {
@@ -970,7 +975,7 @@ public final class TestServer {
 		return obj("contentID", String.valueOf(++nextId), "subject", f.apply("subject"), "content", f.apply("content"), "sender", from,
 				"senderName", name(from), "senderGroup", s(users.get(from), "dept"), "sendTime", time, "readTime", "",
 				"type", f.apply("type").isEmpty() ? "普通" : f.apply("type"), "level", f.apply("level").isEmpty() ? "普通" : f.apply("level"),
-				"adjunct", f.apply("adjunct"), "adjSize", String.valueOf(size), "adjList", adjList, "receiverMark", "", "receiverColor", "",
+				"adjunct", f.apply("adjunct"), "adjSize", String.format(Locale.ROOT, "%,dK", (size + 1023) / 1024), "adjList", adjList, "receiverMark", "", "receiverColor", "",
 				"reply", 0, "mailSource", f.apply("mailSource"), "keepDay", 0, "smsTip", 0);
 	}
 

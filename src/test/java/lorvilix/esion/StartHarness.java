@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -266,7 +267,11 @@ public class StartHarness {
 		shadowOf(activity).receiveResult(device, shadowOf(deviceScreen).getResultCode(), shadowOf(deviceScreen).getResultIntent());
 	}
 
+	/** Saves a picture of the activity's screen; only a run with native graphics draws one. */
 	static void save(Activity activity, int number) throws IOException {
+		if (!ShadowView.useRealGraphics()) {
+			return;
+		}
 		View root = activity.getWindow().getDecorView();
 		if (root.getWidth() == 0 || root.getHeight() == 0) {
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

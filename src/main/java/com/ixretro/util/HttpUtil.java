@@ -14,7 +14,8 @@ import java.util.UUID;
 
 /**
  * The app's HTTP requests: form posts (with the session cookie where the server needs it) and
- * multipart uploads. A request that fails returns "" (or a result with the code and message).
+ * multipart uploads. A request that fails returns "" (or a result with an empty reply, the code and
+ * the message).
  */
 public class HttpUtil {
 	private static final String TAG = "HttpUtil";
@@ -116,6 +117,7 @@ public class HttpUtil {
 
 	static HttpResult post(String url, String body, String cookie, Map<String, String> headers) {
 		HttpResult result = new HttpResult();
+		result.setResult("");
 		HttpURLConnection connection = null;
 		try {
 			connection = open(url, cookie, headers);

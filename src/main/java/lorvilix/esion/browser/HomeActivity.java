@@ -1339,7 +1339,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			if (requestCode == 1) {
 				AppConfig.loggedIn = false;
 				AppConfig.loginConfirmed = false;
-			} else if (requestCode == 2) {
+			} else if (requestCode == 2 || requestCode == 3) {
 				currentWebView.resetRecorderBusy();
 			} else if (requestCode == 10) {
 				int retType = currentWebView.getReturnType();
@@ -1489,8 +1489,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				break;
 			}
 		case 5:
+			currentWebView.resetRecorderBusy();
 			if (requestCode == 2) {// 语音录制上传
-				currentWebView.resetRecorderBusy();
 				String path = data.getStringExtra("filepath");
 				String filename = data.getStringExtra("filename");
 				int duration = data.getIntExtra("tapeTime", 0);

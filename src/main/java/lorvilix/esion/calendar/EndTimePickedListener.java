@@ -17,9 +17,7 @@ final class EndTimePickedListener implements TimePickerDialog.OnTimeSetListener 
 		// accepted.
 		if (hour > ScheduleActivity.nowHour
 				|| (hour == ScheduleActivity.nowHour && minute >= ScheduleActivity.nowMinute)) {
-			StringBuffer sb = new StringBuffer();
-			sb.append(hour).append(":").append(minute);
-			scheduleActivity.endTimeButton.setText(sb.toString());
+			scheduleActivity.endTimeButton.setText(ScheduleActivity.formatTime(hour, minute));
 		}
 	}
 }

@@ -51,13 +51,12 @@ final class ImagePagerAdapter extends PagerAdapter {
 		// Index 0 puts the new page below the views already in the container.
 		view.addView(imageLayout, 0);
 
-		// add() appends at the end, so a list index equals its position only when pages are first
-		// created in order.
-		if (activity.pageViews.size() <= position) {
-			activity.pageViews.add(imageView);
-		} else {
-			activity.pageViews.set(position, imageView);
+		// Pages are created out of order: the list grows to the position so that its index is the
+		// page's position.
+		while (activity.pageViews.size() <= position) {
+			activity.pageViews.add(null);
 		}
+		activity.pageViews.set(position, imageView);
 
 		return imageLayout;
 	}

@@ -14,11 +14,7 @@ final class ImageTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		int pageIndex = activity.pager.getCurrentItem() - (activity.imageCount - activity.pageViews.size());
-		if (pageIndex < 0) {
-			pageIndex = 0;
-		}
-		activity.imageView = (HyImageView) activity.pageViews.get(pageIndex);
+		activity.imageView = (HyImageView) activity.pageViews.get(activity.pager.getCurrentItem());
 		if (activity.imageView == null || activity.imageView.getDrawable() == null) {
 			return false;
 		}

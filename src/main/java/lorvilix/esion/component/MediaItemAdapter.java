@@ -84,9 +84,7 @@ public final class MediaItemAdapter extends BaseAdapter implements ListAdapter {
       // that path is already in selectedPaths, so no duplicate is added.
       checkBox.setOnCheckedChangeListener(new MediaItemCheckListener(this, itemPath));
       // While loaded is true every row shows checked, whether or not its path is in selectedPaths.
-      if(this.activity.notifyAdapter || this.selectedPaths.contains(itemPath)) {
-         checkBox.setChecked(true);
-      }
+      checkBox.setChecked(this.activity.notifyAdapter || this.selectedPaths.contains(itemPath));
 
       return convertView;
    }

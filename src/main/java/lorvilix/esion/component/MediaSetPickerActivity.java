@@ -91,9 +91,8 @@ public class MediaSetPickerActivity extends BaseActivity {
 				} else {
 					String file = sub.getName();
 					if (file.contains(".")) {
-						// The suffix is everything after the first dot, so "a.b.jpg" yields
-						// "B.JPG" and does not match.
-						String duffix = file.substring(file.indexOf(".") + 1)
+						// The suffix is everything after the last dot, so "a.b.jpg" yields "JPG".
+						String duffix = file.substring(file.lastIndexOf(".") + 1)
 								.toUpperCase(Locale.getDefault());
 						LinkedList<String> types;
 

@@ -25,12 +25,9 @@ final class RecognizerResultListener implements com.iflytek.ui.c {
 		}
 		if (isLast) {
 			String text = this.buffer.toString();
-			// Drops everything up to the first colon and one trailing 。 ? ! or . character. For
-			// example, "abc:hello." becomes "hello".
+			// Drops everything up to the first colon, if there is one, and one trailing 。 ? ! or .
+			// character. For example, "abc:hello." becomes "hello" and "hello." becomes "hello".
 			int colonIndex = text.indexOf(":");
-			if (colonIndex == -1) {
-				colonIndex = 0;
-			}
 			// 去掉冒号前的前缀以及末尾的标点
 			String result = text;
 			if (!text.endsWith("。")

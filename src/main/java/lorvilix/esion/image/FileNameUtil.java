@@ -13,13 +13,16 @@ public final class FileNameUtil {
 	 * @return 实际文件名
 	 */
 	public static String uniqueFileName(String dir, String name) {
-		// The name must contain a dot. "(n)" goes before the last dot, counting from 1, so a.jpg
-		// becomes a(1).jpg, then a(2).jpg.
+		// "(n)" goes before the last dot, or at the end of a name without one, counting from 1, so
+		// a.jpg becomes a(1).jpg, then a(2).jpg.
 		File file = new File(dir, name);
 		int num = 1; // 新文件序号
 		while (file.exists()) {
 			String suffix = '(' + String.valueOf(num) + ')';
 			int separator = name.lastIndexOf("."); // 文件名后缀分隔符
+			if (separator == -1) {
+				separator = name.length();
+			}
 			String extensionName = name.substring(separator);
 			StringBuilder newName = new StringBuilder();
 			newName.append(name.subSequence(0, separator));

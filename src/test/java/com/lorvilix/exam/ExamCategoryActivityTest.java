@@ -154,7 +154,7 @@ public class ExamCategoryActivityTest {
 	}
 
 	@Test
-	public void anAlarmRefreshesTheListAndAnUnsentSheetIsHandedInAgainFromIt() throws Exception {
+	public void aSheetHandedInWhileTheServerIsUnreachableIsHandedInAgainFromTheList() throws Exception {
 		ExamCategoryActivity list = openExamList("zhaoliu", "654321");
 		ExamDatabase db = new ExamDatabase(list);
 		press(list.getWindow().getDecorView(), "刷新");
@@ -170,17 +170,34 @@ public class ExamCategoryActivityTest {
 			}
 		}
 
-		// What a hand-in whose upload failed leaves: the answer sheet stored, the state "not handed in".
-		for (String id : new String[] {"E001", "E003"}) {
-			Exam exam = db.findExam(id, "zhaoliu");
-			exam.setFExamResult("{\"userid\":\"zhaoliu\",\"FTestID\":\"" + id + "\",\"FUnitID\":\"U01\",\"answer\":{\"q1\":\"B\",\"q2\":\"A,C\",\"q3\":\"A\"}}");
-			exam.setFState(Exam.FSTATE_UNHANDIN);
-			db.updateExam(exam, "zhaoliu");
+		// A hand-in while the exam server can't be reached leaves the sheet stored, "not handed in".
+		row(list, "E001").findViewById(R.id.btn_exam_action).performClick();
+		Intent[] sheet = new Intent[1];
+		assertTrue(StartHarness.idleUntil(list, () -> (sheet[0] = StartHarness.nextStarted()) != null));
+		ExamPaperActivity paper = ExamPaperActivityTest.openPaper(sheet[0]);
+		ExamPaperActivityTest.tick(paper, "Ab#9kL2$qZ");
+		String url = ExamConfig.examPaperUrl;
+		ExamConfig.examPaperUrl = "http://server.example:1/";
+		try {
+			press(paper.getWindow().getDecorView(), "交卷");
+			press("还有2道题未作答", "交卷");
+			assertTrue(StartHarness.idleUntil(paper, () -> dialogWith("交卷失败(#000)") != null));
+			dialogWith("交卷失败(#000)").cancel();
+			assertEquals(Exam.FSTATE_UNHANDIN, db.findExam("E001", "zhaoliu").getFState());
+			// and an ended exam's sheet that an earlier hand-in left unsent
+			Exam over = db.findExam("E003", "zhaoliu");
+			over.setFExamResult("{\"userid\":\"zhaoliu\",\"FTestID\":\"E003\",\"FUnitID\":\"U01\",\"answer\":{\"q1\":\"B\"}}");
+			over.setFState(Exam.FSTATE_UNHANDIN);
+			db.updateExam(over, "zhaoliu");
+			alarms.fireAlarm(end);
+			StartHarness.idle(500);
+			assertEquals("交卷未成功", text(row(list, "E001"), R.id.text_exam_state));
+			row(list, "E001").findViewById(R.id.text_exam_state).performClick();
+			assertTrue(StartHarness.idleUntil(list, () -> dialogWith("交卷失败(#000)") != null));
+			dialogWith("交卷失败(#000)").cancel();
+		} finally {
+			ExamConfig.examPaperUrl = url;
 		}
-		alarms.fireAlarm(end);
-		StartHarness.idle(500);
-		assertEquals("交卷未成功", text(row(list, "E001"), R.id.text_exam_state));
-
 		row(list, "E001").findViewById(R.id.text_exam_state).performClick();
 		assertTrue(StartHarness.idleUntil(list, () -> dialogWith("交卷成功") != null));
 		dialogWith("交卷成功").cancel();

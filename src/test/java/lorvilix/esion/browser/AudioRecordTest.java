@@ -2,6 +2,7 @@ package lorvilix.esion.browser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,9 @@ public class AudioRecordTest {
 		HomeActivity home = (HomeActivity) shown.get(1);
 		TitleBarWebView page = FilePickerTest.shownPage(home);
 		page.loadUrl("http://feedback.example:12580/botAssist/notes.html");
-		((TitleBarWebView.EsionPTA) shadowOf(page).getJavascriptInterface("esionPTA")).pageToRecorder(
-				"{upload_url:'/botAssist/upload.jsp',post_params:\"{docFileName:'note'}\",callFunc:'recorded',callParam:'p1'}");
+		TitleBarWebView.EsionPTA pta = (TitleBarWebView.EsionPTA) shadowOf(page).getJavascriptInterface("esionPTA");
+		String upload = "{upload_url:'/botAssist/upload.jsp',post_params:\"{docFileName:'note'}\",callFunc:'recorded',callParam:'p1'}";
+		pta.pageToRecorder(upload);
 		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(3, started.requestCode);
 		AudioRecordActivity recorder = StartHarness.launch(started.intent);
@@ -92,6 +94,8 @@ public class AudioRecordTest {
 		try (InputStream in = new URL("http://feedback.example:12580/botAssist/" + stored).openStream()) {
 			assertArrayEquals(voice, in.readAllBytes());
 		}
+		pta.pageToRecorder(upload);
+		assertNotNull("the page opens the recorder again", shadowOf(home).getNextStartedActivityForResult());
 	}
 
 	@Test

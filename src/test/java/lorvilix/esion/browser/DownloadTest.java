@@ -3,6 +3,7 @@ package lorvilix.esion.browser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +258,12 @@ public class DownloadTest {
 		download(home, slow + "slow.zip");
 		download(home, slow + "other.zip");
 		download(home, "http://download.example:8808/down/missing.zip");
+		new File(AppConfig.downloadDir, "readme").createNewFile();
+		shadowOf(home.currentWebView).getDownloadListener().onDownloadStart(
+				"http://download.example:8808/down/readme", "", null, "text/plain", 0);
+		((EditText) shadowOf(latest()).getView()).setText("readme");
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertNotNull("a taken name without a dot is made unique too", task("readme(1)"));
 		assertTrue(StartHarness.idleUntil(home, () -> task("slow.zip").getCurrentBytes() == BODY.length / 4 && task("missing.zip").isFailed()));
 		DownloadListActivity downloads = StartHarness.launch(new Intent(home, DownloadListActivity.class));
 		assertEquals("0%", ((TextView) row(downloads, "slow.zip").findViewById(R.id.file_progress)).getText().toString());

@@ -95,10 +95,10 @@ public class ScheduleActivityTest {
 		for (int hour : new int[] { 11, 9 }) {
 			edit.findViewById(R.id.sch_edit_endtime_btn).performClick();
 			time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-			time.updateTime(hour, 30);
+			time.updateTime(hour, 5);
 			click(time);
 		}
-		assertEquals("an end before the start is refused", "11:30", ((TextView) edit.findViewById(R.id.sch_edit_endtime_btn)).getText().toString());
+		assertEquals("an end before the start is refused", "11:05", ((TextView) edit.findViewById(R.id.sch_edit_endtime_btn)).getText().toString());
 		String endDate = ((TextView) edit.findViewById(R.id.sch_edit_endDate_btn)).getText().toString();
 		edit.findViewById(R.id.sch_edit_endDate_btn).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -141,7 +141,7 @@ public class ScheduleActivityTest {
 		StartHarness.idle(200);
 		AlarmActivity ringing = StartHarness.launch(StartHarness.nextStarted());
 		assertEquals("项目评审", ((TextView) ringing.findViewById(R.id.alarm_content)).getText().toString());
-		assertEquals("10:30~11:30", ((TextView) ringing.findViewById(R.id.alarm_time)).getText().toString());
+		assertEquals("10:30~11:05", ((TextView) ringing.findViewById(R.id.alarm_time)).getText().toString());
 		ringing.findViewById(R.id.dismiss).performClick();
 		assertTrue(ringing.isFinishing());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -37,32 +38,46 @@ public class ImagePagerTest {
 		TitleBarWebView page = FilePickerTest.shownPage(home);
 		page.loadUrl("http://portal.example/bws/resource/page/homepage/main.jsp");
 		assertTrue(StartHarness.idleUntil(home, () -> CookieManager.getInstance().getCookie(page.getUrl()) != null));
+		StringBuilder files = new StringBuilder();
+		for (String name : new String[] {"a", "b", "c", "d", "e"}) {
+			files.append(",{path:'http://portal.example/bws/resource/skin/").append(name).append(".png',name:'").append(name).append(".png'}");
+		}
 		((TitleBarWebView.EsionPTA) shadowOf(page).getJavascriptInterface("esionPTA")).seePhotos(URLEncoder.encode(
-				"{allfiles:[{path:'http://portal.example/bws/resource/skin/a.png',name:'a.png'},"
-						+ "{path:'http://portal.example/bws/resource/skin/b.png',name:'b.png'}],index:1}", "UTF-8"));
+				"{allfiles:[" + files.substring(1) + "],index:1}", "UTF-8"));
 		Intent open = StartHarness.nextStarted();
 		ImagePagerActivity viewer = StartHarness.launch(open);
 		TextView position = (TextView) viewer.positionText;
-		assertEquals("2/2", position.getText().toString());
-		assertTrue("the picture arrives", StartHarness.idleUntil(viewer, () -> viewer.pageViews.size() == 2
-				&& ((HyImageView) viewer.pageViews.get(1)).getDrawable() != null));
-		viewer.pager.setCurrentItem(0);
-		StartHarness.idle(200);
-		assertEquals("1/2", position.getText().toString());
-		assertTrue(StartHarness.idleUntil(viewer, () -> ((HyImageView) viewer.pageViews.get(0)).getDrawable() != null));
+		assertEquals("2/5", position.getText().toString());
+		assertTrue("the picture arrives", StartHarness.idleUntil(viewer, () -> shown(viewer) != null && shown(viewer).getDrawable() != null));
 
-		HyImageView image = (HyImageView) viewer.pageViews.get(0);
+		HyImageView image = shown(viewer);
 		float fitted = scale(image);
 		viewer.pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		viewer.pager.dispatchTouchEvent(pinch(261, 20)); // a second finger: the pinch starts
 		viewer.pager.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 120));
-		assertTrue("a pinch zooms", scale(image) > fitted * 2);
+		assertTrue("a pinch zooms the picture shown", scale(image) > fitted * 2);
 		viewer.pager.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP, 120));
 		for (int tap = 0; tap < 2; tap++) {
 			viewer.pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 			viewer.pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
 		}
 		assertEquals("a double tap fits it again", fitted, scale(image), 0.001f);
+
+		viewer.pager.setCurrentItem(0);
+		StartHarness.idle(200);
+		assertEquals("1/5", position.getText().toString());
+		assertTrue(StartHarness.idleUntil(viewer, () -> ((HyImageView) viewer.pageViews.get(0)).getDrawable() != null));
+	}
+
+	/** The picture on the page the pager is scrolled to. */
+	static HyImageView shown(ImagePagerActivity viewer) {
+		for (int i = 0; i < viewer.pager.getChildCount(); i++) {
+			View page = viewer.pager.getChildAt(i);
+			if (page.getWidth() > 0 && page.getLeft() == viewer.pager.getScrollX()) {
+				return (HyImageView) page.findViewById(R.id.image);
+			}
+		}
+		return null;
 	}
 
 	static float scale(HyImageView image) {

@@ -1,12 +1,14 @@
 package lorvilix.esion.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
@@ -44,11 +46,11 @@ public class MediaPickerTest {
 		assertTrue(StartHarness.login((LoginActivity) shown.get(shown.size() - 1), StartHarness.USER, StartHarness.PASSWORD));
 		HomeActivity home = (HomeActivity) HomeActivity.appContext;
 		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard")); // a card with only these files
-		file("Music/a.mp3");
+		file("Music/live.2019.mp3"); // a dot in the name too
 		file("Music/b.amr");
 		file("Record/c.wav");
 		file("Docs/x.txt");
-		file("Movies/v.mp4");
+		file("Movies/trailer.final.mp4");
 		TitleBarWebView page = FilePickerTest.shownPage(home);
 		TitleBarWebView.EsionPTA pta = (TitleBarWebView.EsionPTA) shadowOf(page).getJavascriptInterface("esionPTA");
 		pta.openVideoPicker();
@@ -71,6 +73,11 @@ public class MediaPickerTest {
 		assertEquals(1, items.clickedItems.size());
 		items.selectAllBox.setChecked(true);
 		assertEquals("选择了2个音频", items.countText.getText().toString());
+		items.selectAllBox.setChecked(false);
+		StartHarness.idle(100);
+		assertEquals("选择了0个音频", items.countText.getText().toString());
+		assertFalse("turning select-all off unticks the rows", ((CheckBox) list.getChildAt(0).findViewById(R.id.item_check)).isChecked());
+		items.selectAllBox.setChecked(true);
 		items.confirmButton.performClick();
 		Intent back = StartHarness.nextStarted();
 		ArrayList<String> paths = back.getStringArrayListExtra("paths");

@@ -146,7 +146,7 @@ public class EsionPTATest {
 		heard.add("打开邮件");
 		shadowOf(home).receiveResult(speech.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
 		assertEquals("javascript:recordCallBack('said','打开邮件')", lastScript());
-		System.setProperty("iflytek.speech.result", "sms:查看日程。"); // the engine names itself and ends the sentence
+		System.setProperty("iflytek.speech.result", "查看日程。"); // the recognized sentence, ended by the engine
 		pta.showSpeechRecognitionDialog("spoken");
 		assertEquals("javascript:recordCallBack('spoken','查看日程')", lastScript());
 

@@ -294,6 +294,10 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                                 content = "<p>" + content.replace(" ", "&nbsp;").replace("\r", "<br/>").replace("\n", "<br/>")
                                                 + "</p>";
                         }
+                        // an edited draft keeps its body in front of the newly typed text
+                        if (openType == 4 && mailContent != null && !"null".equalsIgnoreCase(mailContent)) {
+                                content = mailContent + content;
+                        }
                         if (!receivers.isEmpty() && receivers.lastIndexOf(",") == receivers.length() - 1) {
                                 String receiver = receivers.substring(0, receivers.lastIndexOf(","));
                                 mailEntity.setReceiver(receiver);

@@ -1331,27 +1331,27 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         Map<String, Object> item;
 
         item = new HashMap<String, Object>();
-        item.put("name", R.string.label_print);
+        item.put("name", R.string.label_receiver);
         item.put("icon", R.drawable.ic_action_print);
         tools.add(item);
 
         item = new HashMap<String, Object>();
-        item.put("name", R.string.label_contact);
+        item.put("name", R.string.op_forward);
         item.put("icon", R.drawable.ic_action_contact);
         tools.add(item);
 
         item = new HashMap<String, Object>();
-        item.put("name", R.string.label_edit);
+        item.put("name", R.string.op_delete);
         item.put("icon", R.drawable.ic_action_accounts);
         tools.add(item);
 
         item = new HashMap<String, Object>();
-        item.put("name", R.string.menu_delete);
+        item.put("name", R.string.op_completedelete);
         item.put("icon", R.drawable.ic_action_content_trash);
         tools.add(item);
 
         item = new HashMap<String, Object>();
-        item.put("name", R.string.delete_permanently);
+        item.put("name", R.string.op_keep);
         item.put("icon", R.drawable.ic_action_discard);
         tools.add(item);
 

@@ -76,6 +76,11 @@ public class MailAccountActivityTest {
 		assertTrue(StartHarness.idleUntil(home, () -> folders.getAdapter().getItem(11) instanceof TagItem
 				&& ((TagItem) folders.getAdapter().getItem(11)).getTag().getTagName().equals("客户")));
 		assertEquals("李四/lisi", ((TextView) home.findViewById(R.id.account_checkbox)).getText().toString());
+		int tags = 0;
+		for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+			tags += folders.getAdapter().getItem(i) instanceof TagItem ? 1 : 0;
+		}
+		assertEquals("the mailbox's one tag, once", 1, tags);
 
 		folders.performItemClick(null, 0, 0);
 		MailListActivity inbox = StartHarness.launch(MailHome.started(home, MailListActivity.class));

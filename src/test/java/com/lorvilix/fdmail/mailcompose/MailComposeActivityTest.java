@@ -31,6 +31,7 @@ import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.entity.MailBean;
 import com.lorvilix.fdmail.entity.MailEntity;
 import com.lorvilix.fdmail.mailcontact.MailContactActivity;
+import com.lorvilix.fdmail.log.MailOperationsTest;
 import com.lorvilix.fdmail.maildetail.MailDetailActivityTest;
 
 import lorvilix.esion.StartHarness;
@@ -183,12 +184,13 @@ public class MailComposeActivityTest {
 		final MailComposeActivity draft = compose(new Intent());
 		draft.toEditor.setText("lisi,");
 		draft.subjectEdit.setText("未完成的邮件");
+		draft.contentEdit.setText("草稿正文");
 		draft.onBackPressed();
 		MailDetailActivityTest.dialogSaying(draft.getString(R.string.mail_leave_confirm)).findViewById(R.id.dialog_button1).performClick();
 		assertTrue(StartHarness.idleUntil(draft, draft::isFinishing));
 		assertTrue(MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=8&start=1&limit=50").contains("未完成的邮件"));
 
-		// the draft opened for editing has its fields back, and sent it leaves the drafts
+		// the draft opened for editing has its fields back, and sent with its body it leaves the drafts
 		MailEntity saved = null;
 		for (MailEntity m : MailDetailActivityTest.refresh("8").getResult()) {
 			saved = "未完成的邮件".equals(m.getSubject()) ? m : saved;
@@ -198,7 +200,9 @@ public class MailComposeActivityTest {
 		assertEquals("未完成的邮件", edit.subjectEdit.getText().toString());
 		edit.onClickSend(null);
 		assertTrue(StartHarness.idleUntil(edit, edit::isFinishing));
-		assertTrue(MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50").contains("未完成的邮件"));
+		MailOperationsTest.serverHas("4", "未完成的邮件", "subject", "未完成的邮件");
+		assertTrue(MailDetailActivityTest.server("/webmail/module/mail.do?method=readUrl&mailId="
+				+ MailOperationsTest.onServer("4", "未完成的邮件").getString("id")).contains("草稿正文"));
 		assertFalse(MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=8&start=1&limit=50").contains("未完成的邮件"));
 	}
 }

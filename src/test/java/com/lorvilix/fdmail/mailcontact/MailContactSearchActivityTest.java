@@ -79,6 +79,9 @@ public class MailContactSearchActivityTest {
 		detail.findViewById(R.id.mail_contact_detail_group_btn).performClick(); // their group: back to the search with it
 		assertEquals(14, shadowOf(detail).getResultCode());
 		assertEquals("信息中心", shadowOf(detail).getResultIntent().getStringExtra("group"));
+		shadowOf(search).receiveResult(card, 14, shadowOf(detail).getResultIntent());
+		assertTrue("the search lists the group's people", StartHarness.idleUntil(search, () -> search.personListFragment.getView() != null
+				&& ((ListView) search.personListFragment.getView().findViewById(R.id.mail_list)).getAdapter().getCount() == 2));
 
 		// advanced search: the form's criteria go to the results screen, which asks the server
 		search.findViewById(R.id.search_contact_save).performClick();

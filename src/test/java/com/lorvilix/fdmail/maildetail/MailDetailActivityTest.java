@@ -99,6 +99,18 @@ public class MailDetailActivityTest {
 		return false;
 	}
 
+	/** Taps the tool list's row that is labelled with the text. */
+	static void tool(MailDetailActivity detail, String label) {
+		for (int i = 0; i < detail.toolListView.getAdapter().getCount(); i++) {
+			View row = detail.toolListView.getAdapter().getView(i, null, detail.toolListView);
+			if (((TextView) row.findViewById(R.id.item_header_title)).getText().toString().equals(label)) {
+				detail.toolListView.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no tool " + label);
+	}
+
 	static View attachmentRow(MailDetailActivity detail) {
 		return detail.topAttachmentLayout.getChildAt(0);
 	}
@@ -142,8 +154,8 @@ public class MailDetailActivityTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(file.getPath(), open.getData().getPath());
 
-		// the tool list's first row edits the reply's recipients; the edit button opens compose on this mail
-		detail.toolListView.performItemClick(null, 0, 0);
+		// the tool list's recipients row edits the reply's recipients; the edit button opens compose on this mail
+		tool(detail, "收件人");
 		Intent recipients = StartHarness.nextStarted();
 		assertEquals(MailReceiverCarbonCopyActivity.class.getName(), recipients.getComponent().getClassName());
 		assertEquals("lisi", recipients.getStringExtra("mactv_receiver"));
@@ -151,7 +163,7 @@ public class MailDetailActivityTest {
 		Intent edit = StartHarness.nextStarted();
 		assertEquals(4, edit.getIntExtra("type", 0));
 		assertEquals(detail.currentMail.getId(), edit.getLongExtra("mailId", 0));
-		detail.toolListView.performItemClick(null, 1, 1); // forward
+		tool(detail, "转发");
 		Intent forward = StartHarness.nextStarted();
 		assertEquals(3, forward.getIntExtra("type", 0));
 		assertEquals(detail.currentMail.getId(), forward.getLongExtra("mailId", 0));
@@ -185,10 +197,15 @@ public class MailDetailActivityTest {
 		assertTrue(StartHarness.idleUntil(detail, () -> detail.voiceAttachments.isEmpty()));
 		assertTrue(server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50").contains(voice));
 
-		// leaving with unsent text offers a draft
+		// leaving a mail with unsent text offers a draft, which is saved
+		detail.findViewById(R.id.activity_detail_previous).performClick();
+		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains("报销单已审核通过")));
 		detail.inputEditText.setText("稍后再回");
 		detail.onBackPressed();
-		assertNotNull(dialogSaying(detail.getString(R.string.store_to_draft_msg)));
+		dialogSaying(detail.getString(R.string.store_to_draft_msg)).findViewById(R.id.dialog_button1).performClick();
+		String draft = MailDetailActivity.buildReplySubject("报销单已审核");
+		MailOperationsTest.serverHas("8", draft, "subject", draft);
+		assertTrue(server("/webmail/module/mail.do?method=readUrl&mailId=" + MailOperationsTest.onServer("8", draft).getString("id")).contains("稍后再回"));
 
 	}
 
@@ -221,15 +238,15 @@ public class MailDetailActivityTest {
 					+ "&content=" + MailOperationsTest.enc(subject));
 		}
 		MailDetailActivity detail = open(kept);
-		detail.toolListView.performItemClick(null, 4, 4);
+		tool(detail, "保留");
 		MailOperationsTest.serverHas("6", kept, "mailType", 6);
-		detail.toolListView.performItemClick(null, 3, 3);
+		tool(detail, "彻底删除");
 		MailOperationsTest.showing(detail.getString(R.string.mail_delete_allcompletedeleting)).findViewById(R.id.btnConfirm).performClick();
 		assertTrue(detail.isFinishing());
 		MailOperationsTest.serverHas("6", kept, "subject", null);
 
 		detail = open(deleted);
-		detail.toolListView.performItemClick(null, 2, 2);
+		tool(detail, "删除");
 		MailOperationsTest.showing(detail.getString(R.string.mail_delete_alldeleting)).findViewById(R.id.btnConfirm).performClick();
 		assertTrue(detail.isFinishing());
 		MailOperationsTest.serverHas("5", deleted, "mailType", 5);
