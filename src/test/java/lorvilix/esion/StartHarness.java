@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 import org.w3c.dom.Element;
@@ -249,7 +253,7 @@ public class StartHarness {
 
 	/** Sets the device tag (through the device screen) if none is set, types the account and presses login. */
 	public static void submitLogin(LoginActivity activity, String user, String password) throws Exception {
-		if (((android.widget.TextView) activity.findViewById(R.id.tag)).getText().length() == 0) {
+		if (((TextView) activity.findViewById(R.id.tag)).getText().length() == 0) {
 			setDeviceTag(activity, DEVICE_TAG.substring(0, 5));
 		}
 		((EditText) activity.findViewById(R.id.user_id_editText)).setText(user);
@@ -265,6 +269,49 @@ public class StartHarness {
 		((EditText) deviceScreen.findViewById(R.id.device_tag)).setText(workId);
 		deviceScreen.findViewById(R.id.device_ok).performClick();
 		shadowOf(activity).receiveResult(device, shadowOf(deviceScreen).getResultCode(), shadowOf(deviceScreen).getResultIntent());
+	}
+
+	/** The first TextView under root (root included) whose text is exactly the given one, or null. */
+	public static TextView withText(View root, String text) {
+		return first(root, text::equals);
+	}
+
+	/** The first TextView under root (root included) whose text holds the given one, or null. */
+	public static TextView find(View root, String text) {
+		return first(root, shown -> shown.contains(text));
+	}
+
+	static TextView first(View root, Predicate<String> matches) {
+		if (root instanceof TextView && matches.test(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = first(((ViewGroup) root).getChildAt(i), matches);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the first view under root whose text is exactly the given one. */
+	public static void press(View root, String text) {
+		withText(root, text).performClick();
+	}
+
+	/** The showing dialog with a text that holds the given one, or null. */
+	public static Dialog dialogWith(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view whose text is exactly the given one, in the showing dialog with a text that holds dialogText. */
+	public static void press(String dialogText, String button) {
+		press(dialogWith(dialogText).getWindow().getDecorView(), button);
 	}
 
 	/** Saves a picture of the activity's screen; only a run with native graphics draws one. */

@@ -1,5 +1,7 @@
 package com.lorvilix.exam;
 
+import static lorvilix.esion.StartHarness.dialogWith;
+import static lorvilix.esion.StartHarness.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The exam list, reached from the portal after login, against the server replacement's exams. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,49 +48,6 @@ public class ExamCategoryActivityTest {
 		ExamCategoryActivity list = StartHarness.launch(intent);
 		StartHarness.idleUntil(list, () -> dialogWith("正在") == null);
 		return list;
-	}
-
-	/** The showing dialog with a text that contains the given one, or null. */
-	static Dialog dialogWith(String text) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
-	/** The first TextView (button included) under root whose text contains the given one. */
-	static TextView find(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the view whose text is exactly the given one, in the showing dialog that contains dialogText. */
-	static void press(String dialogText, String button) {
-		press(dialogWith(dialogText).getWindow().getDecorView(), button);
-	}
-
-	/** Taps the first view under root whose text is exactly the given one; false if there is none. */
-	static boolean press(View root, String button) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(button)) {
-			root.performClick();
-			return true;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			if (press(((ViewGroup) root).getChildAt(i), button)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The row the list shows for an exam. */

@@ -1,8 +1,8 @@
 package com.lorvilix.exam;
 
-import static com.lorvilix.exam.ExamCategoryActivityTest.dialogWith;
-import static com.lorvilix.exam.ExamCategoryActivityTest.find;
-import static com.lorvilix.exam.ExamCategoryActivityTest.press;
+import static lorvilix.esion.StartHarness.dialogWith;
+import static lorvilix.esion.StartHarness.find;
+import static lorvilix.esion.StartHarness.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

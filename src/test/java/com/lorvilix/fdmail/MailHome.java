@@ -45,20 +45,6 @@ public final class MailHome {
 		return found[0];
 	}
 
-	/** The first view under v (v included) that shows exactly the text, or null. */
-	public static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The first grid under v (v included), or null. */
 	public static GridView grid(View v) {
 		if (v instanceof GridView) {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The shell's gesture lock: turned on and set in its settings, asked for when the screen comes on, unlocked by pattern or password. */
+/** The shell's gesture lock: turned on and set in its settings (too short refused, confirmed on the second draw), asked for when the screen comes on, unlocked by pattern (a wrong one costs an attempt) or password. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureSettingsJobTest {
 
@@ -49,6 +50,8 @@ public class GestureSettingsJobTest {
 		assertTrue(((CheckBox) settings.findViewById(lorvilix.esion.R.id.checkbox_zhikong)).isChecked());
 		Intent set = StartHarness.nextStarted();
 		GestureActivity gesture = StartHarness.launch(set);
+		draw(gesture.lockPatternView, 1, 2, 3);
+		assertEquals(gesture.getString(R.string.lockpattern_recording_incorrect_too_short), gesture.headerText.getText().toString());
 		draw(gesture.lockPatternView, 1, 2, 3, 6);
 		gesture.findViewById(R.id.gesture_continue_button).performClick();
 		draw(gesture.lockPatternView, 1, 2, 3, 6);
@@ -63,6 +66,9 @@ public class GestureSettingsJobTest {
 		assertEquals(GestureActivity.class.getName(), ask.getComponent().getClassName());
 		StartHarness.launch(ask);
 		UnlockActivity unlock = StartHarness.launch(StartHarness.nextStarted());
+		draw(unlock.lockPatternView, 1, 4, 7, 8);
+		assertEquals("a wrong pattern costs an attempt", 4, unlock.remainingAttempts);
+		assertEquals(View.VISIBLE, unlock.forgetButton.getVisibility());
 		draw(unlock.lockPatternView, 1, 2, 3, 6);
 		assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
 

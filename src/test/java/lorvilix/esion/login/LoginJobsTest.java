@@ -154,19 +154,19 @@ public class LoginJobsTest {
 		LoginActivity login = loginScreen();
 		StartHarness.setDeviceTag(login, "99999");
 		type(login, StartHarness.USER, StartHarness.PASSWORD);
-		assertTrue(StartHarness.idleUntil(login, () -> LoginActivityTest.shownMessage("注册申请") != null));
-		LoginActivityTest.shownMessage("注册申请").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(StartHarness.idleUntil(login, () -> StartHarness.dialogWith("注册申请") != null));
+		((AlertDialog) StartHarness.dialogWith("注册申请")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StartHarness.idle(100);
 		for (int i = 0; i < 3; i++) {
 			AlertDialog verify = verifyDialog();
 			((EditText) verify.findViewById(R.id.verify_code)).setText("246810");
 			verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(StartHarness.idleUntil(login, () -> LoginActivityTest.shownMessage("验证失败，请明天再试") != null));
-			LoginActivityTest.shownMessage("验证失败，请明天再试").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(StartHarness.idleUntil(login, () -> StartHarness.dialogWith("验证失败，请明天再试") != null));
+			((AlertDialog) StartHarness.dialogWith("验证失败，请明天再试")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			StartHarness.idle(100);
 		}
 		assertEquals(null, verifyDialog());
-		assertTrue(LoginActivityTest.shownMessage("登录失败次数过多") != null);
+		assertTrue(StartHarness.dialogWith("登录失败次数过多") != null);
 		assertFalse(login.isFinishing());
 	}
 }

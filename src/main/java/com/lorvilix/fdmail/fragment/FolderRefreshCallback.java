@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorvilix.fdmail.dialog.DialogCallback;
 
 /**
- * Dialog action that reloads the fragment's folder list.
+ * Dialog action of the logout button's confirmation: logs out of the mail system.
  */
 final class FolderRefreshCallback implements DialogCallback {
 

@@ -3,7 +3,7 @@ package com.lorvilix.fdmail.fragment;
 import android.view.View;
 
 /**
- * Click handler that opens the fragment's search; the clicked view is ignored.
+ * Click handler of the list's footer: loads the next page; the clicked view is ignored.
  */
 final class MailListSearchClickListener implements View.OnClickListener {
 	

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The operations of the list's swipe buttons and of a selection, on mails this test sends itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,28 +101,6 @@ public class MailOperationsTest {
 		press((ViewGroup) list.getAdapter().getView(i, null, list).findViewById(R.id.g_button_row), label);
 	}
 
-	public static Dialog showing(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			View v = d.isShowing() ? d.getWindow().getDecorView() : null;
-			if (v != null && contains(v, text)) {
-				return d;
-			}
-		}
-		return null;
-	}
-
-	static boolean contains(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (contains(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Picks a row of the tag popup the mark button opened. */
 	static void pickTag(int row) {
 		ListView tags = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -146,7 +122,7 @@ public class MailOperationsTest {
 		// one mail, in the unread list: an unread mail is not deleted; marked read, it is tagged, untagged, cleared, deleted
 		MailListActivity unread = open(1, p);
 		swipe(p, R.string.op_delete);
-		assertNotNull(showing(home.getString(R.string.mail_delete_haveread)));
+		assertNotNull(StartHarness.dialogWith(home.getString(R.string.mail_delete_haveread)));
 		swipe(p, R.string.op_sign);
 		serverHas("2", p, "iconState", 1);
 		swipe(p, R.string.op_mark);
@@ -162,7 +138,7 @@ public class MailOperationsTest {
 		pickTag(2);
 		serverHas("2", p, "receiverMark", "");
 		swipe(p, R.string.op_delete);
-		showing(home.getString(R.string.mail_delete_alldeleting)).findViewById(R.id.btnConfirm).performClick();
+		StartHarness.dialogWith(home.getString(R.string.mail_delete_alldeleting)).findViewById(R.id.btnConfirm).performClick();
 		serverHas("5", p, "mailType", 5);
 
 		// a selection: long press, select all, then the group mail and another
@@ -179,7 +155,7 @@ public class MailOperationsTest {
 			list.getAdapter().getView(position(s), null, list).findViewById(R.id.f_mail_list_row).performClick();
 		}
 		press(bar, R.string.op_delete);
-		assertNotNull("a group mail from someone else is not deleted", showing("不能删除别人发的群发邮件"));
+		assertNotNull("a group mail from someone else is not deleted", StartHarness.dialogWith("不能删除别人发的群发邮件"));
 		press(bar, R.string.op_sign);
 		serverHas("2", q, "iconState", 1);
 		serverHas("3", g, "iconState", 1);
@@ -205,7 +181,7 @@ public class MailOperationsTest {
 		serverHas("6", q, "mailType", 6);
 		open(7, q);
 		swipe(q, R.string.op_completedelete);
-		showing(home.getString(R.string.mail_delete_allcompletedeleting)).findViewById(R.id.btnConfirm).performClick();
+		StartHarness.dialogWith(home.getString(R.string.mail_delete_allcompletedeleting)).findViewById(R.id.btnConfirm).performClick();
 		serverHas("6", q, "subject", null);
 	}
 }

@@ -59,7 +59,7 @@ public class MailAccountActivityTest {
 		search.setText("ww");
 		assertTrue(StartHarness.idleUntil(screen, () -> screen.popupList != null && screen.popupList.getAdapter().getCount() == 1));
 		screen.popupList.performItemClick(null, 0, 0);
-		MailHome.withText(screen.getWindow().getDecorView(), screen.getString(R.string.mail_complete)).performClick();
+		StartHarness.withText(screen.getWindow().getDecorView(), screen.getString(R.string.mail_complete)).performClick();
 		StringBuilder saved = new StringBuilder();
 		for (MailContact c : new MailDatabase(screen).queryAccounts("zhangsan")) {
 			saved.append(c.getUser()).append(' ');

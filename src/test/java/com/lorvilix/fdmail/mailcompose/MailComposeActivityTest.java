@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.lorvilix.fdmail.MailHome;
 import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.entity.MailBean;
 import com.lorvilix.fdmail.entity.MailEntity;
@@ -138,7 +139,7 @@ public class MailComposeActivityTest {
 		compose.onClickSend(null);
 		MailDetailActivityTest.dialogSaying(compose.getString(R.string.mail_no_subject)).findViewById(R.id.dialog_button1).performClick();
 		assertTrue(StartHarness.idleUntil(compose, compose::isFinishing));
-		String sent = MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50");
+		String sent = MailHome.raw("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50");
 		assertTrue(sent, sent.contains("notes.txt") && sent.contains("photo.jpg") && sent.contains(shot.getLastPathSegment()) && sent.contains(recording));
 
 		// the sent mail forwarded: its picture opens in the image viewer, which fetches it from the server
@@ -168,7 +169,7 @@ public class MailComposeActivityTest {
 		assertTrue(reply.toEditor.getText().toString().contains(mail.getSender()));
 		reply.onClickSend(null);
 		assertTrue(StartHarness.idleUntil(reply, reply::isFinishing));
-		assertTrue(MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50").contains("回复［1次］：" + mail.getSubject()));
+		assertTrue(MailHome.raw("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50").contains("回复［1次］：" + mail.getSubject()));
 
 		// a reply to all also copies the others the mail went to
 		final MailComposeActivity replyAll = compose(new Intent().putExtra("mailId", mail.getId()).putExtra("mailType", mail.getMailType()).putExtra("type", 2));
@@ -188,7 +189,7 @@ public class MailComposeActivityTest {
 		draft.onBackPressed();
 		MailDetailActivityTest.dialogSaying(draft.getString(R.string.mail_leave_confirm)).findViewById(R.id.dialog_button1).performClick();
 		assertTrue(StartHarness.idleUntil(draft, draft::isFinishing));
-		assertTrue(MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=8&start=1&limit=50").contains("未完成的邮件"));
+		assertTrue(MailHome.raw("/webmail/module/mail.do?method=getList&type=8&start=1&limit=50").contains("未完成的邮件"));
 
 		// the draft opened for editing has its fields back, and sent with its body it leaves the drafts
 		MailEntity saved = null;
@@ -201,8 +202,8 @@ public class MailComposeActivityTest {
 		edit.onClickSend(null);
 		assertTrue(StartHarness.idleUntil(edit, edit::isFinishing));
 		MailOperationsTest.serverHas("4", "未完成的邮件", "subject", "未完成的邮件");
-		assertTrue(MailDetailActivityTest.server("/webmail/module/mail.do?method=readUrl&mailId="
+		assertTrue(MailHome.raw("/webmail/module/mail.do?method=readUrl&mailId="
 				+ MailOperationsTest.onServer("4", "未完成的邮件").getString("id")).contains("草稿正文"));
-		assertFalse(MailDetailActivityTest.server("/webmail/module/mail.do?method=getList&type=8&start=1&limit=50").contains("未完成的邮件"));
+		assertFalse(MailHome.raw("/webmail/module/mail.do?method=getList&type=8&start=1&limit=50").contains("未完成的邮件"));
 	}
 }

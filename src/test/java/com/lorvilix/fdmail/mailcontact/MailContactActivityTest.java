@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lorvilix.fdmail.MailHome;
 import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.entity.MailContact;
 import com.lorvilix.fdmail.maildetail.MailDetailActivityTest;
@@ -76,7 +77,7 @@ public class MailContactActivityTest {
 		savePlan(picker, "周会方案");
 		assertTrue(StartHarness.idleUntil(picker, () -> MailDetailActivityTest.dialogSaying(picker.getString(R.string.alert_save_searching_dataresult)) != null
 				&& picker.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED));
-		assertTrue(MailDetailActivityTest.server("/webmail/module/contacts.do?method=getcustom&pid=0&type=3&opType=1").contains("周会方案"));
+		assertTrue(MailHome.raw("/webmail/module/contacts.do?method=getcustom&pid=0&type=3&opType=1").contains("周会方案"));
 
 		// the group tab lists the user's groups from the server; expanding one loads its members
 		((android.widget.RadioButton) picker.findViewById(R.id.tab_group)).setChecked(true);

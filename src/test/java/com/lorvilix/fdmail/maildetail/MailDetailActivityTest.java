@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorvilix.fdmail.MyApplication;
+import com.lorvilix.fdmail.MailHome;
 import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.WebViewActivity;
 import com.lorvilix.fdmail.database.MailDatabase;
@@ -22,8 +22,6 @@ import com.lorvilix.fdmail.log.MailOperationsTest;
 import com.lorvilix.fdmail.mailcontact.MailContactActivity;
 import com.lorvilix.fdmail.mailfolder.adapter.TagItem;
 import com.lorvilix.fdmail.service.MailService;
-import com.lorvilix.util.MailCookieStore;
-import com.ixretro.util.HttpUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -75,11 +73,6 @@ public class MailDetailActivityTest {
 			}
 		}
 		return null;
-	}
-
-	/** What the server answers a mail request made with the session's cookie. */
-	public static String server(String path) {
-		return HttpUtil.postWithCookie(MyApplication.serverUrl + path, MailCookieStore.getMailCookie(RuntimeEnvironment.getApplication()));
 	}
 
 	static String body(MailDetailActivity detail) {
@@ -179,9 +172,9 @@ public class MailDetailActivityTest {
 		assertTrue(detail.receiverInput.contains("wangwu"));
 		detail.inputEditText.setText("收到，谢谢");
 		detail.findViewById(R.id.detail_bv_c).performClick();
-		assertTrue(StartHarness.idleUntil(detail, () -> server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50")
+		assertTrue(StartHarness.idleUntil(detail, () -> MailHome.raw("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50")
 				.contains("回复［1次］：本周工作安排")));
-		String sent = server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50");
+		String sent = MailHome.raw("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50");
 		assertTrue(sent, sent.contains("李四,王五"));
 
 		// a voice reply: held for two seconds, the recording (the host's microphone writes it) is uploaded and sent
@@ -195,7 +188,7 @@ public class MailDetailActivityTest {
 		String voice = "zhangsan*" + detail.voiceAttachments.get(0).getFileName() + "*";
 		detail.onClickSendRecord(null);
 		assertTrue(StartHarness.idleUntil(detail, () -> detail.voiceAttachments.isEmpty()));
-		assertTrue(server("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50").contains(voice));
+		assertTrue(MailHome.raw("/webmail/module/mail.do?method=getList&type=4&start=1&limit=50").contains(voice));
 
 		// leaving a mail with unsent text offers a draft, which is saved
 		detail.findViewById(R.id.activity_detail_previous).performClick();
@@ -205,7 +198,7 @@ public class MailDetailActivityTest {
 		dialogSaying(detail.getString(R.string.store_to_draft_msg)).findViewById(R.id.dialog_button1).performClick();
 		String draft = MailDetailActivity.buildReplySubject("报销单已审核");
 		MailOperationsTest.serverHas("8", draft, "subject", draft);
-		assertTrue(server("/webmail/module/mail.do?method=readUrl&mailId=" + MailOperationsTest.onServer("8", draft).getString("id")).contains("稍后再回"));
+		assertTrue(MailHome.raw("/webmail/module/mail.do?method=readUrl&mailId=" + MailOperationsTest.onServer("8", draft).getString("id")).contains("稍后再回"));
 
 	}
 
@@ -234,20 +227,20 @@ public class MailDetailActivityTest {
 		loadFolder("2");
 		String n = String.valueOf(System.nanoTime() % 100000), kept = "保留" + n, deleted = "删除" + n;
 		for (String subject : new String[] {kept, deleted}) {
-			server("/webmail/module/mail.do?method=write&receiver=zhangsan&subject=" + MailOperationsTest.enc(subject)
+			MailHome.raw("/webmail/module/mail.do?method=write&receiver=zhangsan&subject=" + MailOperationsTest.enc(subject)
 					+ "&content=" + MailOperationsTest.enc(subject));
 		}
 		MailDetailActivity detail = open(kept);
 		tool(detail, "保留");
 		MailOperationsTest.serverHas("6", kept, "mailType", 6);
 		tool(detail, "彻底删除");
-		MailOperationsTest.showing(detail.getString(R.string.mail_delete_allcompletedeleting)).findViewById(R.id.btnConfirm).performClick();
+		StartHarness.dialogWith(detail.getString(R.string.mail_delete_allcompletedeleting)).findViewById(R.id.btnConfirm).performClick();
 		assertTrue(detail.isFinishing());
 		MailOperationsTest.serverHas("6", kept, "subject", null);
 
 		detail = open(deleted);
 		tool(detail, "删除");
-		MailOperationsTest.showing(detail.getString(R.string.mail_delete_alldeleting)).findViewById(R.id.btnConfirm).performClick();
+		StartHarness.dialogWith(detail.getString(R.string.mail_delete_alldeleting)).findViewById(R.id.btnConfirm).performClick();
 		assertTrue(detail.isFinishing());
 		MailOperationsTest.serverHas("5", deleted, "mailType", 5);
 		MailOperationsTest.serverHas("2", deleted, "subject", null);

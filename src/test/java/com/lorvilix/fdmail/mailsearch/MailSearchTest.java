@@ -54,7 +54,7 @@ public class MailSearchTest {
 	public void quickAndAdvancedSearchesListTheServersResults() throws Exception {
 		MailFolderActivity home = MailHome.open();
 		MailListActivity inbox = StartHarness.launch(MailHome.started(home, MailListActivity.class));
-		MailHome.withText(inbox.getWindow().getDecorView(), inbox.getString(R.string.mail_screens_search)).performClick();
+		StartHarness.withText(inbox.getWindow().getDecorView(), inbox.getString(R.string.mail_screens_search)).performClick();
 		MailSearchActivity quick = StartHarness.launch(MailHome.started(inbox, MailSearchActivity.class));
 		EditText keyword = (EditText) quick.findViewById(R.id.MailSearchKeyword);
 		keyword.setText("报销");
@@ -68,9 +68,9 @@ public class MailSearchTest {
 		EditText begin = (EditText) advanced.findViewById(R.id.BeginTimeInput);
 		String end = ((EditText) advanced.findViewById(R.id.EndTimeInput)).getText().toString();
 		begin.setText("2999-01-01 00:00:00");
-		View search = MailHome.withText(advanced.getWindow().getDecorView(), advanced.getString(R.string.mail_screens_search));
+		View search = StartHarness.withText(advanced.getWindow().getDecorView(), advanced.getString(R.string.mail_screens_search));
 		search.performClick();
-		assertNotNull("a begin after the end is refused", MailHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		assertNotNull("a begin after the end is refused", StartHarness.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				advanced.getString(R.string.begintime_gt_endtime)));
 		begin.setText("2000-01-01 00:00:00");
 		((EditText) advanced.findViewById(R.id.SubjectInput)).setText("报销");

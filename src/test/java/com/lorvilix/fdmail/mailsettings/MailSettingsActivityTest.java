@@ -67,22 +67,22 @@ public class MailSettingsActivityTest {
 		assertTrue(prefs.getBoolean("QUICK_COMPOSE", false));
 
 		// the list's operations: three at most
-		MailHome.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_ops)).performClick();
+		StartHarness.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_ops)).performClick();
 		MailOpsSettingsActivity ops = StartHarness.launch(MailHome.started(settings, MailOpsSettingsActivity.class));
 		ListView rows = (ListView) ops.findViewById(R.id.list_view);
 		rows.performItemClick(null, 6, 6);
-		assertTrue(MailHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最多只能配置三项操作") != null);
+		assertTrue(StartHarness.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最多只能配置三项操作") != null);
 		rows.performItemClick(null, 1, 1);
 		rows.performItemClick(null, 6, 6);
-		MailHome.withText(ops.getWindow().getDecorView(), ops.getString(R.string.mail_settings_complete)).performClick();
+		StartHarness.withText(ops.getWindow().getDecorView(), ops.getString(R.string.mail_settings_complete)).performClick();
 		assertFalse(prefs.getBoolean("OPS_SIGN", true));
 		assertTrue(prefs.getBoolean("OPS_REPLY", false));
 		assertTrue(prefs.getBoolean("OPS_DEL", false));
 
-		MailHome.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_wizard)).performClick();
+		StartHarness.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_wizard)).performClick();
 		assertEquals(4, MailHome.started(settings, GuidePageActivity.class).getStringArrayExtra("guidearray").length);
 
-		MailHome.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_logout)).performClick();
+		StartHarness.withText(settings.getWindow().getDecorView(), settings.getString(R.string.mail_settings_logout)).performClick();
 		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_button1).performClick();
 		Intent portal = MailHome.started(settings, HomeActivity.class);
 		assertEquals(MyApplication.logoutUrl, portal.getStringExtra("url"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.lorvilix.fdmail.MailHome;
@@ -24,19 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailServiceTest {
-
-	static Dialog shown(int id, String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(id) instanceof TextView && ((TextView) d.findViewById(id)).getText().toString().contains(text)) {
-				return d;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void fetchesTagsAndContactsPollsForNewMailAndLogsInAgainWhenTheSessionExpires() throws Exception {
@@ -50,8 +39,8 @@ public class MailServiceTest {
 		MailHome.server("/webmail/module/mail.do?method=write&receiver=zhangsan&subject=" + URLEncoder.encode(subject, "UTF-8") + "&content=x");
 		MailService.instance.refreshTask.run();
 		String unread = String.valueOf(MailHome.server("/webmail/module/mail.do?method=unreadcount").getInt("count"));
-		assertTrue(StartHarness.idleUntil(home, () -> shown(R.id.text_title, subject) != null));
-		assertEquals(unread, ((TextView) shown(R.id.text_title, subject).findViewById(R.id.text_count)).getText().toString());
+		assertTrue(StartHarness.idleUntil(home, () -> StartHarness.dialogWith(subject) != null));
+		assertEquals(unread, ((TextView) StartHarness.dialogWith(subject).findViewById(R.id.text_count)).getText().toString());
 
 		// the session ends on the server: the next poll logs in again with the stored account
 		String cookie = MailCookieStore.getMailCookie(home);
@@ -65,6 +54,6 @@ public class MailServiceTest {
 				.putString("PWD", DesHelper.encrypt("wrong", AppConfig.deviceId)).commit();
 		MailHome.raw("/webmail/logout.do");
 		MailService.instance.refreshTask.run();
-		assertTrue(StartHarness.idleUntil(home, () -> shown(R.id.dialog_message, "密码") != null));
+		assertTrue(StartHarness.idleUntil(home, () -> StartHarness.dialogWith("密码") != null));
 	}
 }
