@@ -21,6 +21,7 @@ import lorvilix.esion.StartHarness;
 import lorvilix.esion.browser.HomeActivity;
 import lorvilix.esion.core.AppConfig;
 import lorvilix.esion.core.DesHelper;
+import lorvilix.esion.widgets.ActivityWidgetLoginConfigTest;
 
 import com.lorvilix.fdmail.dialog.MessageDialog;
 import com.lorvilix.fdmail.mailfolder.MailFolderActivity;
@@ -125,8 +126,8 @@ public class LoginJobsTest {
 	@Test
 	public void theMailOnlyLoginOpensTheMailHome() throws Exception {
 		prefs().edit().putString("TAG", StartHarness.DEVICE_TAG).commit();
-		LoginActivity first = loginScreen();
-		LoginActivity login = StartHarness.launch(new Intent(first, LoginActivity.class).putExtra("widget", "ToLoginMail"));
+		loginScreen();
+		LoginActivity login = ActivityWidgetLoginConfigTest.openFromWidget(R.id.widget_maillogin);
 		assertEquals(login.getString(R.string.email_login), ((TextView) login.findViewById(R.id.welcome)).getText().toString());
 		type(login, StartHarness.USER, StartHarness.PASSWORD);
 		Intent[] mail = new Intent[1];

@@ -1,8 +1,10 @@
 package lorvilix.esion.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.SharedPreferences;
 
 import lorvilix.esion.StartHarness;
@@ -13,10 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The widget's login settings: the stored values shown, the letter tag saved, the fields cleared. */
+/** The widget's login settings, opened from the placed widget: the stored values shown, the letter tag saved, the fields cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWidgetLoginConfigTest {
+
+	/** The launcher's part: places the home-screen widget, taps one of its views and starts the screen it asks for. */
+	public static <T extends Activity> T openFromWidget(int viewId) throws Exception {
+		ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		int widget = launcher.createWidget(WidgetProvider.class, lorvilix.esion.R.layout.widget);
+		launcher.getViewFor(widget).findViewById(viewId).performClick();
+		return StartHarness.launch(StartHarness.nextStarted());
+	}
 
 	@Test
 	public void showsTheStoredValuesSavesTheLetterTagAndClearsTheFields() throws Exception {
@@ -24,7 +35,7 @@ public class ActivityWidgetLoginConfigTest {
 		prefs.edit().putBoolean("ISENCRYPT", true).putString("TAG", StartHarness.DEVICE_TAG)
 				.putString("WIDGETUSERNAME", DesHelper.encrypt("10002", AppConfig.deviceId))
 				.putString("WIDGETPWD", DesHelper.encrypt("123456", AppConfig.deviceId)).commit();
-		ActivityWidgetLoginConfig config = StartHarness.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityWidgetLoginConfig.class));
+		ActivityWidgetLoginConfig config = openFromWidget(lorvilix.esion.R.id.widget_config);
 		assertEquals("10002", config.usernameInput.getText().toString());
 		assertEquals("123456", config.passwordInput.getText().toString());
 		assertEquals(StartHarness.DEVICE_TAG, config.tagView.getText().toString());
