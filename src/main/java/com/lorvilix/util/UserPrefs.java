@@ -3,7 +3,6 @@ package com.lorvilix.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import lorvilix.esion.browser.HomeActivity;
 import lorvilix.esion.core.AppConfig;
 import lorvilix.esion.core.DesHelper;
 
@@ -17,7 +16,7 @@ public final class UserPrefs {
 		return DesHelper.decryptWithKey(strSettingsUsername, AppConfig.deviceId).trim();	
 	}
 
-	public static String parseUserId(String text) {
+	public static String parseUserId(Context context, String text) {
 		String userId = null;
 		int index = text.indexOf("<input type=\"hidden\" id=\"userId_name\" value=\"");
 		if(index!=-1) {
@@ -26,7 +25,7 @@ public final class UserPrefs {
 			
 			if(index!=-1) {
 				userId = text.substring(0, index);
-				saveName(HomeActivity.appContext, userId);
+				saveName(context, userId);
 			}
 		}
 

@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
 						.postRequest(
 								AppConfig.mailServiceUrl + "/webmail/login.do?t=1",
 								httpClient);
-				UserPrefs.parseUserId(indexHtml);
+				UserPrefs.parseUserId(activityContext, indexHtml);
 				MailCookieStore.syncCookies(activityContext, httpClient
 						.getCookieStore().getCookies());
 			} else {
@@ -480,7 +480,7 @@ public class LoginActivity extends BaseActivity {
 			savedPassword = "";
 			passwordEdit.requestFocus();
 			boolean isEncrypt = preferences.getBoolean(
-					"WIDGETISENCTYPT", false);
+					"ISENCRYPT", false);
 			if (isEncrypt) {
 				savedUsername = DesHelper.decryptWithKey(savedUsername,
 						AppConfig.deviceId).trim();

@@ -218,7 +218,7 @@ public final class LoginAsyncTask extends AsyncTask {
          String mailUrl = AppConfig.mailServiceUrl +
                  "/webmail/login.do?t=1";
          String mailHtml = EsionApi.getInstance().postRequest(mailUrl, httpClient);
-         UserPrefs.parseUserId(mailHtml);
+         UserPrefs.parseUserId(context, mailHtml);
          CookieStore cookieStore = httpClient.getCookieStore();
          List mailCookies = cookieStore.getCookies();
          MailCookieStore.syncCookies(context, mailCookies);

@@ -12,6 +12,7 @@ import lorvilix.esion.views.TitleBarWebView;
 
 import com.lorvilix.fdmail.R;
 import com.lorvilix.fdmail.mailfolder.MailFolderActivity;
+import com.lorvilix.fdmail.service.MailService;
 import com.lorvilix.util.UserPrefs;
 
 final class LoginTask extends AsyncTask {
@@ -46,6 +47,7 @@ final class LoginTask extends AsyncTask {
             i.putExtra("isOpen", true);
             AppConfig.mailFolderOpened = true;
             activity.startActivityForResult(i, 0);
+            activity.startService(new Intent(activity.activityContext, MailService.class));
          } else {
             if (activity.progressDialog == null) {
                activity.progressDialog = ProgressDialog.show(activity.activityContext, "", activity.getText(R.string.progress_session), true, false);

@@ -79,7 +79,6 @@ public class ActivityWidgetLoginConfig extends BaseActivity {
 	}
 
 	final void showSpinner() {
-		spinnerMode = true;
 		accountRow.setVisibility(View.GONE);
 		passwordRow.setVisibility(View.GONE);
 		tagView.setVisibility(View.GONE);
@@ -91,6 +90,18 @@ public class ActivityWidgetLoginConfig extends BaseActivity {
 		// Only the flag changes here; the rows stay as they are until showSpinner or showTextInput
 		// runs.
 		config.spinnerMode = true;
+	}
+
+	// Back keeps what the user typed, encrypted with the device id as onCreate reads it.
+	@Override
+	public void onBackPressed() {
+		getSharedPreferences("EsionHD_M", Context.MODE_APPEND).edit().putBoolean("ISENCRYPT", true)
+				.putString("WIDGETUSERNAME", DesHelper.encrypt(usernameInput.getText().toString(), AppConfig.deviceId))
+				.putString("WIDGETPWD", DesHelper.encrypt(passwordInput.getText().toString(), AppConfig.deviceId))
+				.putString("WIDGETTHREELAYERPWD", DesHelper.encrypt(threeLayerPwdInput.getText().toString(), AppConfig.deviceId))
+				.putBoolean("WIDGETNOTIFYTYPESOUND", soundCheckBox.isChecked())
+				.putBoolean("WIDGETNOTIFYTYPEVIBRATION", vibrationCheckBox.isChecked()).commit();
+		super.onBackPressed();
 	}
 
 	@Override

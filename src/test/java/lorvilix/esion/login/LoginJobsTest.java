@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -21,18 +22,28 @@ import lorvilix.esion.StartHarness;
 import lorvilix.esion.browser.HomeActivity;
 import lorvilix.esion.core.AppConfig;
 import lorvilix.esion.core.DesHelper;
+import lorvilix.esion.widgets.ActivityWidgetLoginConfig;
 import lorvilix.esion.widgets.ActivityWidgetLoginConfigTest;
 
+import com.lorvilix.fdmail.MailHome;
 import com.lorvilix.fdmail.dialog.MessageDialog;
+import com.lorvilix.fdmail.entity.MailEntity;
+import com.lorvilix.fdmail.maillist.MailListActivity;
 import com.lorvilix.fdmail.mailfolder.MailFolderActivity;
+import com.lorvilix.fdmail.service.MailService;
 import com.lorvilix.util.UserPrefs;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.TestServer;
 
 /** The login screen's jobs: checks, the device tag, remembered and automatic login, and the mail-only login. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,19 +134,35 @@ public class LoginJobsTest {
 		assertEquals("", prefs().getString("PWD", ""));
 	}
 
+	/** Each test begins, and leaves the next, as a new process of the app: no activity has run, so the statics hold their first values. */
+	@Before
+	@After
+	public void newProcess() {
+		HomeActivity.appContext = null;
+		AppConfig.debugFlagB = false;
+	}
+
 	@Test
-	public void theMailOnlyLoginOpensTheMailHome() throws Exception {
+	public void theWidgetsAccountLogsInToTheMailInbox() throws Exception {
+		TestServer.ensureStarted();
 		prefs().edit().putString("TAG", StartHarness.DEVICE_TAG).commit();
-		loginScreen();
+		ActivityWidgetLoginConfig settings = ActivityWidgetLoginConfigTest.openFromWidget(R.id.widget_config);
+		((EditText) settings.findViewById(R.id.widgetloginconfig_usernameinput)).setText(StartHarness.USER);
+		settings.onBackPressed();
+
 		LoginActivity login = ActivityWidgetLoginConfigTest.openFromWidget(R.id.widget_maillogin);
 		assertEquals(login.getString(R.string.email_login), ((TextView) login.findViewById(R.id.welcome)).getText().toString());
+		assertEquals(StartHarness.USER, login.usernameEdit.getText().toString());
 		type(login, StartHarness.USER, StartHarness.PASSWORD);
-		Intent[] mail = new Intent[1];
-		assertTrue(StartHarness.idleUntil(login, () -> (mail[0] = StartHarness.nextStarted()) != null));
-		AppConfig.debugFlagB = false;
-		assertEquals(MailFolderActivity.class.getName(), mail[0].getComponent().getClassName());
-		assertTrue(mail[0].getBooleanExtra("isOpen", false));
-		assertEquals("张三", UserPrefs.getName(login)); // the name the mail home gives
+		MailFolderActivity home = StartHarness.launch(MailHome.started(login, MailFolderActivity.class));
+		assertEquals("张三", UserPrefs.getName(login));
+		Robolectric.buildService(MailService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		MailListActivity inbox = StartHarness.launch(MailHome.started(home, MailListActivity.class));
+		ListView rows = (ListView) inbox.findViewById(R.id.new_speedreview);
+		String newest = MailHome.server("/webmail/module/mail.do?method=getList&type=2&start=1&limit=1").getJSONArray("result")
+				.getJSONObject(0).getString("subject");
+		assertTrue(StartHarness.idleUntil(inbox, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1
+				&& newest.equals(((MailEntity) rows.getAdapter().getItem(0)).getSubject())));
 	}
 
 	static AlertDialog verifyDialog() {
