@@ -354,8 +354,9 @@ public class AutoEditor extends EditText {
 	}
 
 	/**
-	 * Deletes the partial token before the cursor, then appends the string at the end of the text,
-	 * not at the cursor. Blank strings are ignored.
+	 * Deletes the partial token before the cursor (none after a separator, where the tokenizer
+	 * would step back to the finished name), then appends the string at the end of the text, not
+	 * at the cursor. Blank strings are ignored.
 	 */
 	public final void replaceToken(String string) {
 		logDebug("km-text=" + string + ",trim length=" + TextUtils.getTrimmedLength(string));
@@ -364,7 +365,8 @@ public class AutoEditor extends EditText {
 		}
 
 		int end = getSelectionEnd();
-		int start = this.tokenizerHelper.findTokenStart(this.getText(), end);
+		int start = end > 0 && ",;".indexOf(getText().charAt(end - 1)) >= 0 ? end
+				: this.tokenizerHelper.findTokenStart(this.getText(), end);
 		this.getText().delete(start, end);
 		this.getText().append(string);
 	}

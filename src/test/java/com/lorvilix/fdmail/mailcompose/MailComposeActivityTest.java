@@ -181,6 +181,10 @@ public class MailComposeActivityTest {
 		assertEquals(mail.getSubject(), forward.subjectEdit.getText().toString());
 		assertEquals("", forward.toEditor.getText().toString().trim());
 
+		// several people, as the contact lists hand them on, are each in To
+		MailComposeActivity several = compose(new Intent().putStringArrayListExtra("persons", new ArrayList<>(Arrays.asList("lisi", "wangwu"))));
+		assertEquals("lisi,wangwu,", several.toEditor.getText().toString().replace(" ", ""));
+
 		// leaving with content offers a draft, which the server keeps
 		final MailComposeActivity draft = compose(new Intent());
 		draft.toEditor.setText("lisi,");

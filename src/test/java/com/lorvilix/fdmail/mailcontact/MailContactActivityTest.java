@@ -34,6 +34,16 @@ public class MailContactActivityTest {
 		return i;
 	}
 
+	/** Opens the picker the app asked for, ticks one user and confirms, as its user does. */
+	public static MailContactActivity pick(Intent open, String user) throws Exception {
+		MailContactActivity picker = StartHarness.launch(open);
+		MailDetailActivityTest.dialogSaying("").findViewById(R.id.dialog_button1).performClick();
+		assertTrue(StartHarness.idleUntil(picker, () -> picker.listAdapter.getCount() == 4));
+		picker.listAdapter.getView(row(picker, user), null, picker.contactList).findViewById(R.id.c_is_selected_show).performClick();
+		picker.onClickOk(null);
+		return picker;
+	}
+
 	static void savePlan(MailContactActivity picker, String name) {
 		picker.onClickSaveContact(null);
 		Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
