@@ -35,7 +35,7 @@ public class GestureActivity extends Activity
         prefsName = getIntent().getStringExtra("sp_name");
         if (!getIntent().getBooleanExtra("change", false)
                 && getSharedPreferences(prefsName, MODE_APPEND).getBoolean("unlock", false))
-                {
+        {
             Intent intent = new Intent(getIntent());
             intent.setClass(this, UnlockActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
