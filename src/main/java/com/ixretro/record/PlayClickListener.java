@@ -34,6 +34,7 @@ final class PlayClickListener implements View.OnClickListener
             button.player.setOnCompletionListener(new PlayCompletionListener(
                     this, playButton, progress));
 
+            boolean prepared = false;
             try
             {
                 button.player.setDataSource(button.currentFilePath);
@@ -41,6 +42,7 @@ final class PlayClickListener implements View.OnClickListener
                 // recordDuration becomes the file's real length in milliseconds. ProgressRunnable
                 // uses it as the total, and Confirm reports it.
                 button.recordDuration = button.player.getDuration();
+                prepared = true;
             } catch (IllegalArgumentException e)
             {
                 e.printStackTrace();
@@ -53,6 +55,12 @@ final class PlayClickListener implements View.OnClickListener
             } catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            if (!prepared)
+            {
+                button.player.release();
+                button.player = null;
+                return;
             }
         }
 
