@@ -500,6 +500,9 @@ public class RecordButton extends Button
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
 		recorder.start();
 		// Every started segment is listed so that a stop after a resume can merge them in order.
@@ -526,9 +529,14 @@ public class RecordButton extends Button
 			{
 				// stop throws a RuntimeException if no valid audio was captured; the catch below
 				// absorbs it.
-				recorder.stop();
-				recorder.release();
-				recorder = null;
+				try
+				{
+					recorder.stop();
+				} finally
+				{
+					recorder.release();
+					recorder = null;
+				}
 			}
 		} catch (Exception e)
 		{
@@ -594,6 +602,7 @@ public class RecordButton extends Button
 		currentFilePath = saveDir + "/" + System.currentTimeMillis() + ".amr";
 		File myRecAudioFile = new File(currentFilePath);
 		FileOutputStream fos = null;
+		boolean merged = true;
 		if (myRecAudioFile.exists() == false)
 		{
 			try
@@ -618,9 +627,10 @@ public class RecordButton extends Button
 			File file = new File((String) list.get(i));
 			Log.d("list的长度", String.valueOf(list.size()));
 
+			FileInputStream fis = null;
 			try
 			{
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 
 				// available() is taken as the whole file size, so each segment is read into one
 				// buffer.
@@ -647,10 +657,22 @@ public class RecordButton extends Button
 				}
 
 				fos.flush();
-				fis.close();
 			} catch (Exception e1)
 			{
 				e1.printStackTrace();
+				merged = false;
+			} finally
+			{
+				if (fis != null)
+				{
+					try
+					{
+						fis.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		try
@@ -660,8 +682,12 @@ public class RecordButton extends Button
 		{
 			e.printStackTrace();
 		}
-		// Source segments are deleted only after the merged file is closed.
-		deleteSegments();
+		// Source segments are deleted only after the merged file is closed and every segment was
+		// copied.
+		if (merged)
+		{
+			deleteSegments();
+		}
 	}
 
 	/**
@@ -671,15 +697,16 @@ public class RecordButton extends Button
 	 */
 	public final void setSpeakerOn(boolean enable)
 	{
-		// Turning the speaker off also sets call mode so playback goes to the earpiece; turning it
-		// on leaves the mode as it is.
+		// Turning the speaker off also sets communication mode so playback goes to the earpiece;
+		// turning it on restores normal mode.
 		if (enable == true)
 		{
 			audioManager.setSpeakerphoneOn(true);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 		} else
 		{
 			audioManager.setSpeakerphoneOn(false);
-			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		}
 	}
 
@@ -833,7 +860,6 @@ public class RecordButton extends Button
 				{
 					if (continueTipText.getCompoundDrawables()[1] instanceof AnimationDrawable)
 					{
-						segmentFiles.clear();
 						continueRequested = false;
 						continueTipText
 								.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -877,7 +903,6 @@ public class RecordButton extends Button
 					if (!(deleteTipText.getCompoundDrawables()[1] instanceof AnimationDrawable))
 					{
 						deleteRequested = true;
-						segmentFiles.clear();
 						deleteTipText.setCompoundDrawablesWithIntrinsicBounds(
 								0, R.anim.anim_record_delete, 0, 0);
 						deleteTipText

@@ -101,6 +101,22 @@ public class RecordButtonTest {
 		assertEquals(heard.getPath(), gotPath);
 	}
 
+	@Test
+	public void continueAfterPassingOverDeleteKeepsTheFirstSegment() throws Exception {
+		File first = press("#!AMR\n1");
+		slideTo(button.deleteTipText);
+		slideTo(button.continueTipText);
+		touch(MotionEvent.ACTION_UP, 0, 0);
+		click(button.pauseResumeButton); // pause
+		click(button.pauseResumeButton); // resume: a second segment
+		write(new File(button.getCurrentFilePath()), "#!AMR\n2");
+		button.recordStartTime -= 2500;
+		Thread.sleep(5);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_stop_record));
+		assertEquals("#!AMR\n12", new String(Files.readAllBytes(new File(gotPath).toPath()), "UTF-8"));
+		assertFalse(first.exists());
+	}
+
 	/** Puts the finger down, and writes what the recorder would into its file. */
 	private File press(String content) throws IOException {
 		touch(MotionEvent.ACTION_DOWN, 0, 100);
