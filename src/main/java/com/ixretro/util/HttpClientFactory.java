@@ -43,6 +43,9 @@ public class HttpClientFactory {
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		ClientConnectionManager manager = new ThreadSafeClientConnManager(params, registry);
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		httpClient = new DefaultHttpClient(manager, params);
 		return httpClient;
 	}
