@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 屏幕画图
@@ -492,7 +493,7 @@ public final class AnnotateView extends LinearLayout implements View.OnTouchList
 		if (shapeType != -1) { // 未选择图形时不画
 			// For the pen, startX/startY have moved with the finger, so the stroke start saved in
 			// markerX/markerY is used.
-			if (shapeType == 5) { // 如果是画笔
+			if (lastOpType == 5) { // 如果是画笔
 				startX = markerX;
 				startY = markerY;
 			}
@@ -1429,12 +1430,14 @@ public final class AnnotateView extends LinearLayout implements View.OnTouchList
 						// 以当前时间命名截图文件
 						Time time = new Time();
 						time.setToNow();
-						// Time.month counts from 0 and the parts are joined without padding, so
-						// two different times can give the same name. An existing file of that
-						// name is left as is and nothing is written.
-						screenshotPath = "screenshot/" + time.year + time.month
-								+ time.monthDay + time.hour + time.minute
-								+ time.second + ".jpg";
+						// Time.month counts from 0 and each part is zero-padded to a fixed
+						// width. An existing file of that name is left as is, nothing is
+						// written and the path is cleared.
+						screenshotPath = "screenshot/"
+								+ String.format(Locale.US, "%04d%02d%02d%02d%02d%02d",
+										time.year, time.month, time.monthDay,
+										time.hour, time.minute, time.second)
+								+ ".jpg";
 
 						File catalog;
 						// 保存文件夹路径
@@ -1457,17 +1460,24 @@ public final class AnnotateView extends LinearLayout implements View.OnTouchList
 							try {
 								FileOutputStream fos = new FileOutputStream(
 										tempFile);
-								screenshotBitmap.compress(
-										Bitmap.CompressFormat.PNG, 100, fos);
-								fos.flush();
-								fos.close();
+								try {
+									screenshotBitmap.compress(
+											Bitmap.CompressFormat.PNG, 100, fos);
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 								tempFile.delete();
+								screenshotPath = "";
 							} catch (IOException e) {
 								e.printStackTrace();
 								tempFile.delete();
+								screenshotPath = "";
 							}
+						} else {
+							screenshotPath = "";
 						}
 
 						rootLayout.setVisibility(View.INVISIBLE); // 保存后隐藏整个窗口
