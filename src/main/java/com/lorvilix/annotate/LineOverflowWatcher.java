@@ -43,10 +43,14 @@ final class LineOverflowWatcher implements TextWatcher {
 				    owner.showToast("超过屏幕下方边缘");
 					String strText = txtNew.getText().toString();
 					if (strText != null && strText.length() > 0) {
+						int pos = txtNew.getSelectionEnd();
+						if (pos < 1 || pos > strText.length()) {
+							pos = strText.length();
+						}
 						String strNewText = strText.substring(0,
-								strText.length() - 1);
+								pos - 1) + strText.substring(pos);
 						txtNew.setText(strNewText);
-						txtNew.setSelection(txtNew.length());
+						txtNew.setSelection(pos - 1);
 					}
 				}
 				
