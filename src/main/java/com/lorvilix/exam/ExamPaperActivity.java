@@ -78,6 +78,10 @@ public class ExamPaperActivity extends BaseActivity implements
 	ListView questionList;
 	Button progressButton;
 	MessageDialog unansweredHandInDialog;
+	/**
+	 * Unanswered count shown by unansweredHandInDialog.
+	 */
+	int unansweredDialogCount;
 	MessageDialog allAnsweredHandInDialog;
 	MessageDialog loadFailDialog;
 	MessageDialog retryDialog;
@@ -474,7 +478,9 @@ public class ExamPaperActivity extends BaseActivity implements
 		// The dialog depends on whether any question is unanswered. The unanswered one offers a
 		// jump to the question menu.
 		if (unanswered != 0) {
-			if (unansweredHandInDialog == null) {
+			if (unansweredHandInDialog == null
+					|| unansweredDialogCount != unanswered) {
+				unansweredDialogCount = unanswered;
 				unansweredHandInDialog = new DialogBuilder(
 						this.activityContext)
 						.setTitle(R.string.title_tip)

@@ -112,9 +112,14 @@ public class ExamPaperActivityTest {
 		String clock = ((TextView) paper.findViewById(R.id.text_remaining_time)).getText().toString();
 		assertTrue(clock, clock.matches("00:(30:00|29:[0-5]\\d)"));
 		assertEquals("1. 以下哪种密码最安全？（单选）", title(paper));
+		press(paper.getWindow().getDecorView(), "交卷");
+		dialogWith("还有3道题未作答").cancel();
 		tick(paper, "Ab#9kL2$qZ");
 		assertTrue("a single choice moves on by itself", StartHarness.idleUntil(paper, () -> "2/3".equals(progress(paper))));
 		assertEquals("2. 收到可疑邮件时应当怎么做？（多选）", title(paper));
+		press(paper.getWindow().getDecorView(), "交卷");
+		assertNotNull("the hand-in dialog counts the answer given since", dialogWith("还有2道题未作答"));
+		dialogWith("还有2道题未作答").cancel();
 		tick(paper, "不打开附件");
 		tick(paper, "报告信息中心");
 		fling(paper, 400, 100);
