@@ -136,11 +136,14 @@ public final class ExamDatabase extends SQLiteOpenHelper {
 				File file = ExamUtils.examPaperFile(owner, exam.getFCONTESTIDS());
 				// The download is skipped only when the stored version matches, ignoring case, and
 				// the paper file already exists.
-				if (version.equalsIgnoreCase(exam.getFversion()) && file.exists()) {
+				if (version != null && version.equalsIgnoreCase(exam.getFversion()) && file.exists()) {
 				} else {
 					exams2.add(exam);
 				}
 			} else {
+				if (c != null) {
+					c.close();
+				}
 				database.insert(tableName, null, values);
 				exams2.add(exam);
 			}
