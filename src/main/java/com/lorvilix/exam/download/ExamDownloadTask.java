@@ -114,8 +114,11 @@ public final class ExamDownloadTask extends AsyncTask<Void, Integer, Void> {
 						// The reply text is written as bytes in the platform charset, replacing
 						// any earlier content.
 						FileOutputStream output = new FileOutputStream(file);
-						output.write(hr.getResult().getBytes());
-						output.close();
+						try {
+							output.write(hr.getResult().getBytes());
+						} finally {
+							output.close();
+						}
 						
 					} else {
 						isSuccess = false;
