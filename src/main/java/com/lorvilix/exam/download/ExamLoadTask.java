@@ -164,9 +164,15 @@ public final class ExamLoadTask
                 localFile.createNewFile();
               }
               FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-              // Written with the platform default charset.
-              localFileOutputStream.write(localFileResult.getResult().getBytes());
-              localFileOutputStream.close();
+              try
+              {
+                // Written with the platform default charset.
+                localFileOutputStream.write(localFileResult.getResult().getBytes());
+              }
+              finally
+              {
+                localFileOutputStream.close();
+              }
             }
           }
         }
