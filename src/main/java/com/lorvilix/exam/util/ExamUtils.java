@@ -104,13 +104,15 @@ public final class ExamUtils {
 	
 	public static void scheduleExamAlarms(Context context, Exam exam) {
     	
-    	// Alarms are set only for exams in FSTATE_NONE that have a begin time. The end time is not
-    	// checked, so a bad one is just logged by scheduleAlarm.
+    	// Alarms are set only for exams in FSTATE_NONE that have a begin time. A missing end time
+    	// is skipped, and a bad one is just logged by scheduleAlarm.
     	if (exam.getFBeginTime() != null && !exam.getFBeginTime().isEmpty()
 				&& exam.getFState() == Exam.FSTATE_NONE) {
 			
 			scheduleAlarm(context, exam.getFBeginTime());
-			scheduleAlarm(context, exam.getFEndtime());
+			if (exam.getFEndtime() != null) {
+				scheduleAlarm(context, exam.getFEndtime());
+			}
 		}
 	}
 	
