@@ -298,6 +298,13 @@ public class BaseActivity extends FragmentActivity {
 		if (closeDialogsReceiver != null) {
 			unregisterReceiver(closeDialogsReceiver);
 		}
+		if (playingReceiver != null) {
+			try {
+				unregisterReceiver(playingReceiver);
+			} catch (Exception e) {
+
+			}
+		}
 	}
 
 	@Override
@@ -600,6 +607,13 @@ public class BaseActivity extends FragmentActivity {
 				floatIcon.setImageResource(R.drawable.float_cx_icon);
 			}
 
+			if (playingReceiver != null) {
+				try {
+					unregisterReceiver(playingReceiver);
+				} catch (Exception e) {
+
+				}
+			}
 			playingReceiver = new PlayingStateReceiver(this);
 			// Registered for every new float view; hideFloatView and closeFloatView unregister it.
 			registerReceiver(playingReceiver, new IntentFilter("isPlaying"));
@@ -680,6 +694,7 @@ public class BaseActivity extends FragmentActivity {
 			try {
 				unregisterReceiver(playingReceiver);
 				unregisterReceiver(closeDialogsReceiver);
+				closeDialogsReceiver = null;
 			} catch (Exception e) {
 
 			}
