@@ -18,6 +18,7 @@ final class FloatingViewTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		Rect frame = new Rect();
+		v.getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
 		// 因为parameter.x是基于中心点的，转换成坐标系
 		activity.rawX = (event.getRawX() - activity.getScreenWidth() / 2);// 取得窗体的坐标
