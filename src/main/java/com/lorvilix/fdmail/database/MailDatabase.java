@@ -339,6 +339,7 @@ public final class MailDatabase extends SQLiteOpenHelper {
 	}
 
 	public final MailEntity queryMail(String accountName, long mailID, String mailType) {
+		createMailTables(accountName);
 		database = this.getReadableDatabase();
 		String tableName = mailTablePrefix + accountName;
 		Cursor cursor = database.query(tableName, null, "mailID=? and mailType=?", new String[] { String.valueOf(mailID), mailType }, null,
@@ -558,8 +559,10 @@ public final class MailDatabase extends SQLiteOpenHelper {
 			Cursor cursor = database.query("MailAccount_" + accountName, null, "userid=?", new String[] { account.getUser() }, null, null,
 					null);
 			if (cursor != null && cursor.moveToFirst()) {
+				cursor.close();
 				continue;
 			}
+			cursor.close();
 			// Users already stored and the signed-in user, compared ignoring case, are skipped.
 			// Repeated calls therefore add only new accounts.
 			if (account.getUser().equalsIgnoreCase(username)) {
@@ -715,6 +718,7 @@ public final class MailDatabase extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			async = cursorToAsync(cursor);
 		}
+		cursor.close();
 		database.close();
 		return async;
 	}
@@ -732,6 +736,7 @@ public final class MailDatabase extends SQLiteOpenHelper {
 				asyncs.add(async);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		database.close();
 		return asyncs;
 	}
