@@ -2,6 +2,7 @@ package com.lorvilix.fdmail.download;
 
 import com.lorvilix.util.MailCookieStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ public final class FileDownloader implements Runnable {
 
 	final DownloadActivity activity;
 	DownloadListener2 listener;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	public FileDownloader(DownloadActivity activity, DownloadListener2 listener) {
 		this.activity = activity;
@@ -52,9 +53,12 @@ public final class FileDownloader implements Runnable {
 	@Override
 	public final void run() {
 		File tempFile = this.prepareTempFile();
+		HttpURLConnection setCookie = null;
+		InputStream inStream = null;
+		RandomAccessFile output = null;
 		try {
 			if(tempFile != null) {
-				HttpURLConnection setCookie = (HttpURLConnection)new URL(this.activity.downloadUrl).openConnection();
+				setCookie = (HttpURLConnection)new URL(this.activity.downloadUrl).openConnection();
 				setCookie.setRequestProperty( "Cookie", MailCookieStore.getMailCookie(activity.context));
 				// A temp file that is not empty asks for the rest only. With 5000 bytes on disk
 				// the header is "bytes=5000-".
@@ -62,14 +66,13 @@ public final class FileDownloader implements Runnable {
 					setCookie.setRequestProperty("Range", "bytes=" + tempFile.length() + "-");
 				}
 
-				InputStream inStream = setCookie.getInputStream();
+				inStream = setCookie.getInputStream();
 				int contentLength = -1;
-				// contentLength stays -1 unless the reply is 200. A 200 reply without
-				// Accept-Ranges means a whole body, so the partial file is dropped and writing
-				// starts at 0.
+				// contentLength stays -1 unless the reply is 200. A 200 reply means a whole
+				// body, so the partial file is dropped and writing starts at 0.
 				if(setCookie.getResponseCode() == HttpURLConnection.HTTP_OK) {  // 200
 					contentLength = setCookie.getContentLength();
-					if(setCookie.getHeaderField("Accept-Ranges") == null) {
+					if(tempFile.length() != 0) {
 						tempFile.delete();
 					}
 				}
@@ -77,7 +80,7 @@ public final class FileDownloader implements Runnable {
 				long lastUpdate = System.currentTimeMillis();
 				byte[] buffer = new byte[4096];
 				int received = (int)tempFile.length(); // 临时文件中已下载的长度
-				RandomAccessFile output = new RandomAccessFile(tempFile.getPath(), "rw"); // 该存储设备是断点写入的
+				output = new RandomAccessFile(tempFile.getPath(), "rw"); // 该存储设备是断点写入的
 				output.seek(tempFile.length());
 				boolean reading = true;
 				while(reading && !cancelled) {
@@ -98,7 +101,7 @@ public final class FileDownloader implements Runnable {
 					
 					long now = System.currentTimeMillis();
 					// The UI is updated at most about every 100 ms.
-					if(now - lastUpdate > 100) {
+					if(now - lastUpdate > 100 && contentLength > 0) {
 						// 512000 of 2048000 bytes gives 25.
 						int progress = (int)(received * 100.0f / contentLength);
 						activity.progressText = "0/0";
@@ -141,6 +144,22 @@ public final class FileDownloader implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			this.listener.onDownloadFailure();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(inStream);
+			if(setCookie != null) {
+				setCookie.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if(c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
