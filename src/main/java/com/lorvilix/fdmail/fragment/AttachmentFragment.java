@@ -287,7 +287,7 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
 				imageDir.mkdirs();
 			}
 			File imageFile = new File(imageDir, "IMG_"
-					+ DateFormat.format("yyyyMMdd_hhmmss", new Date()) + ".jpg");
+					+ DateFormat.format("yyyyMMdd_kkmmss", new Date()) + ".jpg");
 			// The path is kept in a field because the capture result does not report it when
 			// EXTRA_OUTPUT is set.
 			cameraImagePath = imageFile.getPath();
