@@ -164,7 +164,7 @@ public class MailContactListFragment extends Fragment implements
 	/**
 	 * An empty key shows an empty list with 1/0. A cached key restores its page state without a
 	 * search, for example start 3 of 5 shows "3/5" with next enabled. A cached empty result shows
-	 * 1/0. After either branch, previous is left disabled.
+	 * 1/0. Previous is enabled only when the shown page is past the first.
 	 */
 	public final void setSearchKey(String key) {
 		if (key.length() > 0) {
@@ -192,7 +192,7 @@ public class MailContactListFragment extends Fragment implements
 			bindAdapter(new ArrayList<MailPerson>(), getActivity(), currentPage,
 					pageCount, pageSize);
 		}
-		prevButton.setEnabled(false);
+		prevButton.setEnabled(currentPage > 1);
 		nextButton.setEnabled(currentPage < pageCount);
 		pageIndicator.setText(currentPage + "/" + pageCount);
 	}
