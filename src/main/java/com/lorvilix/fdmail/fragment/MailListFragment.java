@@ -235,7 +235,7 @@ public class MailListFragment extends Fragment implements
 			} else {
 				intent.putExtra("start", 1);
 			}
-			intent.putExtra("round", new Random(1).nextDouble());
+			intent.putExtra("round", new Random().nextDouble());
 			intent.putExtra("byUser", true);
 			context.sendBroadcast(intent);
 		}
