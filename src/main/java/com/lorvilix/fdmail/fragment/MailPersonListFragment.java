@@ -2,6 +2,7 @@ package com.lorvilix.fdmail.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -162,7 +163,7 @@ public class MailPersonListFragment extends Fragment implements
 			searchTask.cancel(!searchTask.isCancelled());
 		}
 		searchTask = new PersonListLoadTask(this, progressBar);
-		String searchParam = String.format(searchFormat, searchText, page,
+		String searchParam = String.format(searchFormat, Uri.encode(searchText), page,
 				pageSize);
 		String cookie = MailCookieStore.getMailCookie(context);
 		searchTask.execute(searchUrl, searchParam, cookie);
