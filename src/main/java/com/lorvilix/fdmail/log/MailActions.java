@@ -190,8 +190,8 @@ public final class MailActions {
 				+ "/webmail/file.do?method=directUp";
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("params", "{userID:'"
-				+ UserPrefs.getUsername(context) + "',userName:'"
-				+ UserPrefs.getName(context) + "',isSpeech:" + isCMD
+				+ String.valueOf(UserPrefs.getUsername(context)).replace("\\", "\\\\").replace("'", "\\'") + "',userName:'"
+				+ String.valueOf(UserPrefs.getName(context)).replace("\\", "\\\\").replace("'", "\\'") + "',isSpeech:" + isCMD
 				+ ",tapeTime:" + recordTime + "}");
 		Map<String, File> files = new HashMap<String, File>();
 		files.put(fileName, file);
@@ -432,7 +432,7 @@ public final class MailActions {
 	public static void updateMail(Context context, String mailId, String type,
 			String value, String mailType, boolean syncServer) {
 
-		String userId = UserPrefs.getUsername(context);
+		String userId = UserPrefs.getUsernameProxy(context);
 		if (userId == null || userId.isEmpty()) {
 			return;
 		}
