@@ -24,8 +24,7 @@ final class FirstItemShowcaseTask implements Runnable{
 		// Skipped when the list has no rows, since there is nothing to target.
 		if (activity.showcaseView == null && activity.contactList.getChildCount() > 0) {
 			View child = activity.contactList
-					.getChildAt(0 - activity.contactList
-							.getFirstVisiblePosition());
+					.getChildAt(0);
 			h target = new h(child
 					.findViewById(R.id.mail_checker));
 
