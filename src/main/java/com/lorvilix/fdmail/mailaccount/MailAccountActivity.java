@@ -1,5 +1,6 @@
 package com.lorvilix.fdmail.mailaccount;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -306,7 +307,7 @@ public class MailAccountActivity extends BaseActivity implements
 		}
 
 		searchTask = new PersonListLoadTask(this, progressBar);
-		String searchContent = String.format(searchFormat, searchText,
+		String searchContent = String.format(searchFormat, Uri.encode(searchText),
 				pageNumber, pageSize);
 		String cookie = MailCookieStore.getMailCookie(context);
 		searchTask.execute(searchUrl, searchContent, cookie);
@@ -346,6 +347,9 @@ public class MailAccountActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		activityStack.remove(this);
+		searchTask.cancel(true);
+		if (resultPopup != null)
+			resultPopup.dismiss();
 	}
 
 }
