@@ -70,6 +70,7 @@ final class ContentLoadTask extends AsyncTask<String,Integer,MailEntity> {
         		activity.resultCount++;
         	}
         	activity.mailContent = me.getContent();
+        	activity.mailEntity.setContent(me.getContent());
             if (activity.openType == 2) {
             	activity.mailEntity.setCcPsn(me.getCcPsn());
         		if (!activity.mailEntity.getCcPsn().isEmpty()) 
