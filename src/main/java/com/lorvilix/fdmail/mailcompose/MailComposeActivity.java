@@ -12,6 +12,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,6 +62,7 @@ import com.lorvilix.fdmail.maildetail.AttachmentsChangeListener;
 import com.lorvilix.fdmail.maildetail.MailDetailActivity;
 import com.lorvilix.fdmail.upload.AttachmentUploadTask;
 import com.lorvilix.util.MailCookieStore;
+import com.lorvilix.util.ToastUtil;
 import com.lorvilix.util.UserPrefs;
 import com.lorvilix.view.KeyboardLinearLayout;
 import com.ixretro.record.RecordButton;
@@ -214,6 +216,9 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                                 return;
                         }
                 }
+                if (player != null && !player.isPlaying()) {
+                        player.release();
+                }
                 player = new MediaPlayer();
                 try {
                         player.setDataSource(path);
@@ -227,6 +232,9 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                         player.setOnCompletionListener(new PlaybackCompletionListener(this, view));
                         player.setOnErrorListener(new PlaybackErrorListener(this, view));
                 } catch (IOException e) {
+                        ToastUtil.show(this, "语音播放失败");
+                        player.release();
+                        player = null;
                 }
         }
 
@@ -478,15 +486,15 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                 params.put("type", mailEntity.getType());
                 params.put("level", mailEntity.getLevel());
 
-                String receiver = mailEntity.getReceiver() + ",";
-                String ccPsn = mailEntity.getCcPsn() + ",";
+                String receiver = "," + mailEntity.getReceiver() + ",";
+                String ccPsn = "," + mailEntity.getCcPsn() + ",";
                 // 去掉以人名传入的组名和个别人名
                 for (String key : recipientMap.keySet()) {
-                        receiver = receiver.replaceAll(key + ",", recipientMap.get(key) + ",");
-                        ccPsn = ccPsn.replaceAll(key + ",", recipientMap.get(key) + ",");
+                        receiver = receiver.replace("," + key + ",", "," + recipientMap.get(key) + ",");
+                        ccPsn = ccPsn.replace("," + key + ",", "," + recipientMap.get(key) + ",");
                 }
-                params.put("receiver", receiver);
-                params.put("ccPsn", ccPsn);
+                params.put("receiver", receiver.substring(1));
+                params.put("ccPsn", ccPsn.substring(1));
 
                 params.put("subject", mailEntity.getSubject());
                 params.put("adjunctHandle", mailEntity.getAdjunctHandle());
@@ -503,7 +511,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                 }
                 personLoadTask = new PersonListLoadTask(this, progressBar);
 
-                String params = String.format(searchFormat, searchKeyword, pageNo, pageSize);
+                String params = String.format(searchFormat, Uri.encode(searchKeyword), pageNo, pageSize);
                 String cookie = MailCookieStore.getMailCookie(context);
                 personLoadTask.execute(searchUrl, params, cookie);
         }
@@ -598,11 +606,12 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
         public final void setSpeakerphoneMode(boolean speakerOn) {
                 if (speakerOn) {
                         LogUtil.e("MailDetailActivity", "扬声器");
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
                         audioManager.setSpeakerphoneOn(true);
                 } else {
                         LogUtil.e("MailDetailActivity", "听筒");
                         audioManager.setSpeakerphoneOn(false);
-                        audioManager.setMode(AudioManager.MODE_IN_CALL);
+                        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 }
         }
 
@@ -946,6 +955,16 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
         protected void onDestroy() {
                 super.onDestroy();
                 activityStack.remove(this);
+                timer.cancel();
+                personLoadTask.cancel(true);
+                if (popupWindow != null) {
+                        popupWindow.dismiss();
+                }
+                stopProximitySensor();
+                if (player != null) {
+                        player.release();
+                        player = null;
+                }
         }
 
         @SuppressWarnings("ResourceType")
