@@ -121,7 +121,7 @@ public class MailContactDetailActivity extends SlidingBaseActivity implements
             activity.context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
         }
         // 邮箱
-        String[] emails = activity.person.getEmail().split("[^\\w*@\\w*.\\w*]");
+        String[] emails = activity.person.getEmail().split("[^\\w*@\\w*.\\w*+-]");
         if (emails != null) {
             for (int i = 0; i < emails.length; i++) {
                 values.clear();
@@ -196,10 +196,12 @@ public class MailContactDetailActivity extends SlidingBaseActivity implements
                 String name1 = c.getString(nameIndex);
                 if (name.equals(name1)) {
                     myContactId = c.getString(idIndex);
+                    c.close();
                     return contactId = myContactId;
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return myContactId;
     }
 	
@@ -217,10 +219,12 @@ public class MailContactDetailActivity extends SlidingBaseActivity implements
                 String name1 = c.getString(nameIndex);
                 if (name.equals(name1)) {
                     contactId = c.getString(idIndex);
+                    c.close();
                     return true;
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return false;
     }
     
