@@ -111,6 +111,9 @@ public class MailContactSearchActivity extends BaseActivity implements MailPerso
 
     @Override
     protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         super.onDestroy();
         activityStack.remove(this);
     }
