@@ -78,6 +78,8 @@ final class LoadMailTask extends AsyncTask {
             MailDatabase.getInstance(activity.context).saveContent(activity.accountServer,
                     activity.currentMail);
             activity.renderMailHeader();
+        } else {
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 
