@@ -402,6 +402,9 @@ public class MailDetailActivity extends SlidingBaseActivity implements
                 return;
             }
         }
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -418,6 +421,10 @@ public class MailDetailActivity extends SlidingBaseActivity implements
                     this, view));
             mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this, view));
         } catch (IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            currentAudioPath = null;
+            Toast.makeText(this.context, "语音播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -526,7 +533,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
                 StringBuffer attachmentBuffer = new StringBuffer();
                 String sizeStr = currentMail.getAdjSize();
                 // size is stored in KB with a one-character unit suffix
-                long byteSize = Long.parseLong((sizeStr.isEmpty() ? "0"
+                long byteSize = Long.parseLong((sizeStr == null || sizeStr.isEmpty() ? "0"
                         : sizeStr.substring(0, sizeStr.length() - 1))
                         .replace(",", "")) * 1024;
                 String adjunct = currentMail.getAdjunct();
@@ -557,7 +564,7 @@ public class MailDetailActivity extends SlidingBaseActivity implements
             }
         } else {
             String sizeStr = currentMail.getAdjSize();
-            String byteSizeStr = String.valueOf(Long.parseLong((sizeStr
+            String byteSizeStr = String.valueOf(Long.parseLong((sizeStr == null || sizeStr
                     .isEmpty() ? "0" : sizeStr.substring(0,
                     sizeStr.length() - 1)).replace(",", "")) * 1024);
             draftMail.setAdjSize(byteSizeStr);
@@ -755,14 +762,18 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         sizeView.setText(str2);
         timeView.setText(currentMail.getSendTime());
         List<String[]> adjList = currentMail.getAdjList();
+        hasAudio = false;
         if (adjList != null && adjList.size() > 0) {
             attachmentCountView.setText("" + adjList.size());
             attachmentCountView.setVisibility(0);
+            topAttachmentLayout.removeAllViews();
+            bottomAttachmentLayout.removeAllViews();
             addAttachmentViews(topAttachmentLayout, adjList);
             addAttachmentViews(bottomAttachmentLayout, adjList);
             flagToggle.setChecked(hasAudio);
         } else {
             attachmentCountView.setVisibility(8);
+            flagToggle.setChecked(false);
             bottomAttachmentLayout.removeAllViews();
             topAttachmentLayout.removeAllViews();
         }
@@ -835,13 +846,13 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         params.put("level", draftMail.getLevel());
         params.put("receiveCustom", draftMail.getReceiveCustom());
 
-        String receiverString = getDisplayRecipient() + "," + receiverInput.replaceAll(" ", "") + ",";
-        String ccString = currentMail.getCcPsn() + "," + carbonCopyInput.replaceAll(" ", "") + ",";
+        String receiverString = receiverInput.replaceAll(" ", "") + ",";
+        String ccString = carbonCopyInput.replaceAll(" ", "") + ",";
         Iterator keys = contactMap.keySet().iterator();
         while (keys.hasNext()) {
             String key = (String) keys.next();
-            receiverString = receiverString.replaceAll(key + ",", contactMap.get(key) + ",");
-            ccString = ccString.replaceAll(key + ",", contactMap.get(key) + ",");
+            receiverString = replaceContact(receiverString, key);
+            ccString = replaceContact(ccString, key);
         }
 
         params.put("receiver", receiverString);
@@ -854,6 +865,18 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         params.put("location", currentMail.getLocation());
         params.put("contentID", currentMail.getContentID());
         return params;
+    }
+
+    private String replaceContact(String list, String key) {
+        String[] names = list.split(",", -1);
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            if (i > 0) {
+                result.append(",");
+            }
+            result.append(names[i].equals(key) ? contactMap.get(key) : names[i]);
+        }
+        return result.toString();
     }
 
     private void cancelLoadTasks() {
@@ -951,10 +974,11 @@ public class MailDetailActivity extends SlidingBaseActivity implements
         if (on) {
             LogUtil.e("MailDetailActivity", "扬声器");
             audioManager.setSpeakerphoneOn(true);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         } else {
             LogUtil.e("MailDetailActivity", "听筒");
             audioManager.setSpeakerphoneOn(false);
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
     }
 
@@ -1081,6 +1105,8 @@ public class MailDetailActivity extends SlidingBaseActivity implements
     }
 
     public void onClickClean(View view) {
+        mailList.clear();
+        mailList.add(currentMail);
         MailActions
                 .showConfirmDialog(this.context, this.mailList, 3);
     }
@@ -1421,6 +1447,10 @@ public class MailDetailActivity extends SlidingBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         stopProximitySensor();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         activityStack.remove(this);
     }
 

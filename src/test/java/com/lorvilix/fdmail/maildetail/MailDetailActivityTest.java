@@ -245,4 +245,40 @@ public class MailDetailActivityTest {
 		MailOperationsTest.serverHas("5", deleted, "mailType", 5);
 		MailOperationsTest.serverHas("2", deleted, "subject", null);
 	}
+
+	/** After next, the tag menu and the clean button act on the mail on screen, not on the one first opened. */
+	@Test
+	public void tagsAndCleansTheMailShownAfterNext() throws Exception {
+		loadFolder("2");
+		StartHarness.idleUntil(null, () -> !new MailDatabase(RuntimeEnvironment.getApplication()).queryTags(StartHarness.USER).isEmpty());
+		String n = String.valueOf(System.nanoTime() % 100000);
+		String[] m = {"前" + n, "后" + n};
+		for (String subject : m) {
+			MailHome.raw("/webmail/module/mail.do?method=write&receiver=zhangsan&subject=" + MailOperationsTest.enc(subject)
+					+ "&content=" + MailOperationsTest.enc(subject));
+		}
+		refresh("2");
+		assertTrue(StartHarness.idleUntil(null, () -> position(m[0]) >= 0 && position(m[1]) >= 0));
+		final String first = position(m[0]) < position(m[1]) ? m[0] : m[1], second = first.equals(m[0]) ? m[1] : m[0];
+		assertEquals(position(first) + 1, position(second));
+
+		// tag the next mail from the tag menu
+		final MailDetailActivity tagging = open(first);
+		tagging.findViewById(R.id.activity_detail_next).performClick();
+		assertTrue(StartHarness.idleUntil(tagging, () -> body(tagging).contains(second)));
+		String tag = ((TagItem) tagging.optionListView.getAdapter().getItem(1)).getTag().getTagName();
+		tagging.optionListView.performItemClick(null, 1, 1);
+		MailOperationsTest.serverHas("2", second, "receiverMark", tag);
+		assertEquals("", MailOperationsTest.onServer("2", first).getString("receiverMark"));
+
+		// clean the next mail
+		final MailDetailActivity detail = open(first);
+		detail.findViewById(R.id.activity_detail_next).performClick();
+		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains(second)));
+		detail.onClickClean(null);
+		StartHarness.dialogWith(detail.getString(R.string.mail_delete_allcompletedeleting)).findViewById(R.id.btnConfirm).performClick();
+		assertTrue(detail.isFinishing());
+		MailOperationsTest.serverHas("2", second, "subject", null);
+		assertNotNull("the first mail is kept", MailOperationsTest.onServer("2", first));
+	}
 }
