@@ -3,6 +3,7 @@ package com.lorvilix.fdmail.maildetail;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -171,7 +172,7 @@ public class MailReceiverCarbonCopyActivity extends BaseActivity implements Edit
             searchTask.cancel(true);
 
         searchTask = new PersonListLoadTask(this, progressBar);
-        String body = String.format(searchFormat, searchText, currentPage, pageSize);
+        String body = String.format(searchFormat, Uri.encode(searchText), currentPage, pageSize);
         String cookie = MailCookieStore.getMailCookie(context);
         searchTask.execute(queryUrl, body, cookie);
     }
@@ -284,13 +285,14 @@ public class MailReceiverCarbonCopyActivity extends BaseActivity implements Edit
             }
 
             // Example: showing page 2 with 3 pages loaded, page 3 comes from persons. Moving past
-            // currentPage advances it and fetches.
+            // currentPage fetches the next page, and onLoaded advances currentPage when it arrives.
             if (pageNo <= currentPage) {
                 adapter.setPageNo(pageNo);
                 adapter.notifyDataSetChanged();
             } else {
                 currentPage = pageNo;
                 autoLogin();
+                currentPage = pageNo - 1;
             }
             // During a fetch the adapter still reports the old page. onLoaded rewrites this text
             // when the new page arrives.
@@ -383,6 +385,10 @@ public class MailReceiverCarbonCopyActivity extends BaseActivity implements Edit
 
     @Override
     protected void onDestroy() {
+        if (searchTask != null)
+            searchTask.cancel(true);
+        if (popupWindow != null)
+            popupWindow.dismiss();
         super.onDestroy();
         activityStack.remove(this);
     }
