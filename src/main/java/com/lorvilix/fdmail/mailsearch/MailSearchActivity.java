@@ -213,6 +213,10 @@ public class MailSearchActivity extends BaseActivity implements MailListCallback
 	protected void onDestroy() {
 		super.onDestroy();
 		activityStack.remove(this);
+		if (searchTimer != null) {
+			searchTimer.cancel();
+			searchTimer = null;
+		}
 	}
 
 }
