@@ -43,17 +43,17 @@ final class MailReceiver extends BroadcastReceiver {
 			try {
 				// Numeric types address a folder directly
 				Integer.parseInt(type);
-				service.lastUrl = String.format(service.mailListUrl, type, 1, MyApplication.mailLimit, new Random(1).nextDouble());
+				service.lastUrl = String.format(service.mailListUrl, type, 1, MyApplication.mailLimit, new Random().nextDouble());
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				if (type.contains("queryID")) {
-					service.lastUrl = String.format(service.advancedSearchUrl, type, 1, MyApplication.mailLimit, new Random(1).nextDouble());
+					service.lastUrl = String.format(service.advancedSearchUrl, type, 1, MyApplication.mailLimit, new Random().nextDouble());
 				} else if (type.contains(",")) {
 					// Only the first comma splits: "a,b,c" gives condition "a" and key "b,c".
 					String key = type.substring(type.indexOf(",") + 1);
 					String condition = type.substring(0, type.indexOf(","));
+					int showDeleted = "4".equalsIgnoreCase(condition) ? 1 : 0;
 					condition = MailSearchActivity.mailTypeCode(condition);
-					int showDeleted = "4".equalsIgnoreCase(type) ? 1 : 0;
 					// The search text is encoded as a query value.
 					try {
 						service.lastUrl = String.format(Locale.getDefault(), service.searchMailUrl, URLEncoder.encode(key, "UTF-8"), condition, "", showDeleted, 1, 1, MyApplication.mailLimit);
@@ -66,7 +66,7 @@ final class MailReceiver extends BroadcastReceiver {
 					if (option.isAgent()) {
 						try {
 							// The type is UTF-8 encoded because it becomes a query value.
-							service.lastUrl = String.format(service.queryAgainUrl, URLEncoder.encode(type, "UTF-8"), "DQ", 0, 3, 1, MyApplication.mailLimit, new Random(1).nextDouble());
+							service.lastUrl = String.format(service.queryAgainUrl, URLEncoder.encode(type, "UTF-8"), "DQ", 0, 3, 1, MyApplication.mailLimit, new Random().nextDouble());
 						} catch (UnsupportedEncodingException e2) {
 							e2.printStackTrace();
 						}
@@ -74,9 +74,9 @@ final class MailReceiver extends BroadcastReceiver {
 					} else {
 						try {
 							if (!"WD".equalsIgnoreCase(type)) {
-								service.lastUrl = String.format(service.queryAgainUrl, URLEncoder.encode(type, "UTF-8"), "DQ", 0, 0, 1, MyApplication.mailLimit, new Random(1).nextDouble());
+								service.lastUrl = String.format(service.queryAgainUrl, URLEncoder.encode(type, "UTF-8"), "DQ", 0, 0, 1, MyApplication.mailLimit, new Random().nextDouble());
 							} else {
-								service.lastUrl = String.format(service.queryAgainUrl, URLEncoder.encode(type, "UTF-8"), "DQ", 0, 2, 1, MyApplication.mailLimit, new Random(1).nextDouble());
+								service.lastUrl = String.format(service.queryAgainUrl, URLEncoder.encode(type, "UTF-8"), "DQ", 0, 2, 1, MyApplication.mailLimit, new Random().nextDouble());
 							}
 						} catch (UnsupportedEncodingException e2) {
 							e2.printStackTrace();
@@ -102,12 +102,12 @@ final class MailReceiver extends BroadcastReceiver {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				if (type.contains("queryID")) {
-					url = String.format(service.advancedSearchUrl, type, start, MyApplication.mailLimit, new Random(1).nextDouble());
+					url = String.format(service.advancedSearchUrl, type, start, MyApplication.mailLimit, new Random().nextDouble());
 				} else if (type.contains(",")) {
 					String key = type.substring(type.indexOf(",") + 1);
 					String condition = type.substring(0, type.indexOf(","));
+					int showDeleted = "4".equalsIgnoreCase(condition) ? 1 : 0;
 					condition = MailSearchActivity.mailTypeCode(condition);
-					int showDeleted = "4".equalsIgnoreCase(type) ? 1 : 0;
 					// start goes where refresh passes 1, so search results page the same way as
 					// folders.
 					try {
