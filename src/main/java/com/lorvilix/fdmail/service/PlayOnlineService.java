@@ -117,13 +117,14 @@ public class PlayOnlineService extends Service {
             // Fetching stops as soon as stopped is set. The random rnd value makes every request
             // URL different.
             for (int index = 0; index < this.fileNameArray.length && !this.stopped; index++) {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(String.valueOf(AppConfig.audioFileUrl)
+                    connection = (HttpURLConnection) new URL(String.valueOf(AppConfig.audioFileUrl)
                             + this.codecArray[index] + "&test=0&rnd=" + Math.random()).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("CharSet", "UTF-8");
-                    // A failed or non-200 request adds no URL, so later URLs move to lower indexes
-                    // than their entries in fileNameArray.
+                    // A failed or non-200 request adds an empty placeholder, so later URLs keep the
+                    // indexes of their entries in fileNameArray.
                     if (connection.getResponseCode() == 200) {
                         String response = StreamUtil.readString(connection.getInputStream());
                         String fileName = new JSONObject(response).optString("fileName");
@@ -135,6 +136,13 @@ public class PlayOnlineService extends Service {
                     localIOException.printStackTrace();
                 } catch (JSONException localJSONException) {
                     localJSONException.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    if (this.playUrls.size() <= index) {
+                        this.playUrls.add("");
+                    }
                 }
             }
         } else {
@@ -314,7 +322,8 @@ public class PlayOnlineService extends Service {
         this.currentIndex = (paramIntent.getIntExtra("index", 1) - 1);
         // Only the first start loads URLs and registers listeners. Later starts only rebroadcast
         // the current progress with code 5.
-        this.playUrls = new ArrayList();
+        if (this.playUrls == null)
+            this.playUrls = new ArrayList();
         if (this.firstStart) {
             this.firstStart = false;
             if (this.playUrls.size() == 0) {
@@ -350,15 +359,17 @@ public class PlayOnlineService extends Service {
 
             this.am.setSpeakerphoneOn(true);
 
+            this.am.setMode(AudioManager.MODE_NORMAL);
+
         } else {
 
             LogUtil.print("asddddd", "off");
 
             this.am.setSpeakerphoneOn(false);
 
-            // Turning the speaker off also sets MODE_IN_CALL. Turning it on again leaves the mode
-            // unchanged.
-            this.am.setMode(AudioManager.MODE_IN_CALL);
+            // Turning the speaker off also sets MODE_IN_COMMUNICATION. Turning it on again restores
+            // MODE_NORMAL.
+            this.am.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
     }
 
@@ -386,11 +397,13 @@ public class PlayOnlineService extends Service {
     }
 
     /**
-     * sensorManager and am are assigned in playCurrent, so this needs playCurrent to have run. The
-     * speaker is switched back on before the listener is removed.
+     * sensorManager and am are assigned in playCurrent; before playCurrent has run there is nothing
+     * to unregister. The speaker is switched back on before the listener is removed.
      */
     public final void unregisterSensor() {
         LogUtil.print("asddddd", "取消注册");
+        if (this.sensorManager == null)
+            return;
         setSpeakerOn(true);
         sensorManager.unregisterListener(sensorListener, proximitySensor);
     }
