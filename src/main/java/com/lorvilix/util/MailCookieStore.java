@@ -48,7 +48,7 @@ public final class MailCookieStore {
 			cookieManager.flush();
 		}
 
-		cookieUserName = cookie + cookieSession;
+		cookieUserName = (cookie == null ? "" : cookie) + (cookieSession == null ? "" : cookieSession);
 
 		if(cookieUserName!=null && !cookieUserName.isEmpty()) {
 			saveMailCookie(context, cookieUserName);
