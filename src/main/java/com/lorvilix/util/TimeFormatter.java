@@ -29,7 +29,7 @@ public final class TimeFormatter {
 		nowTime.set(Calendar.SECOND, 0);
 		nowTime.set(Calendar.MILLISECOND, 0);
 
-		int delta = (int) ((nowTime.getTime().getTime() - itemTime.getTime().getTime()) / (1000 * 60 * 60 * 24));
+		int delta = (int) Math.round((nowTime.getTime().getTime() - itemTime.getTime().getTime()) / (double) (1000 * 60 * 60 * 24));
 		if (delta == 0) {
 			return formatTime(timeInMillis, "HH:mm");
 		} else if (delta == 1) {
