@@ -48,7 +48,11 @@ public final class UserPrefs {
 	public static String parseUserName(String htmlText) {
 		String name = null;
 		try{
-		    int startIndex =  htmlText.lastIndexOf("<div class=\"mb-header-tool\">") + 28;
+		    int startIndex =  htmlText.lastIndexOf("<div class=\"mb-header-tool\">");
+		    if (startIndex == -1) {
+		        return null;
+		    }
+		    startIndex += 28;
 			int endIndex = htmlText.lastIndexOf("<a href=\"javascript:Logout('EAP')\">");
 			name = htmlText.substring(startIndex, endIndex);
 		}catch(Exception e){
