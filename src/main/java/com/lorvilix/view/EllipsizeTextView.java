@@ -95,7 +95,7 @@ public class EllipsizeTextView extends TextView {
 					start = i - 1;
 				}
 
-				if (row > 2 && count == 2) {
+				if (count == 2) {
 					strArr[1] = strArr[1].substring(0, strArr[1].length() - 1);
 					String suffix;
 					int dotIndex = text.lastIndexOf(".");
