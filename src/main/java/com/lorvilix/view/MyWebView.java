@@ -62,6 +62,7 @@ public class MyWebView extends WebView {
 		switch (event.getAction() & 255) {
 		case MotionEvent.ACTION_DOWN:
 			allowIntercept = true;
+			multiTouch = false;
 			// 第一个手指按下的位置
 			downPoint.x = event.getX();
 			downPoint.y = event.getY();
@@ -106,6 +107,9 @@ public class MyWebView extends WebView {
 			// 页面同时在顶部和底部时不拦截事件
 			if (isAtBottom() && isAtTop()) {
 				allowIntercept = false;
+			}
+			if (multiTouch) {
+				allowIntercept = true;
 			}
 			// 先粗拦截后,判断角度
 			if (!allowIntercept) {
