@@ -443,6 +443,15 @@ public class PullToRefreshLayout extends LinearLayout {
 			isElastic = false;
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// 手势被取消时,收起header并结束本次下拉
+			if (state != 2 && isElastic) {
+				state = 3;
+				setHeaderTopMargin(headerTopMargin);
+				updateHeaderState(state, false);
+			}
+			isElastic = false;
+			break;
 		default:
 			break;
 
