@@ -45,7 +45,7 @@ public class WheelView extends View {
 
     //文字大小  
     public int textSize; 
-    private final int itemPadding = textSize / 5;
+    private int itemPadding = textSize / 5;
 
     // Cyclic
     boolean isCyclic = false;
@@ -224,7 +224,8 @@ public class WheelView extends View {
     }
 
     private int buildLayoutsAndMeasure(final int specSize, int specMode) {
-        // Paints and drawables are created once, so textSize is read only on the first
+        itemPadding = textSize / 5;
+        // Paints and drawables are created once, so the paints read textSize only on the first
         // measure.
         if (itemPaint == null) {
             itemPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
