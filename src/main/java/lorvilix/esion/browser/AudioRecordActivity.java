@@ -304,8 +304,12 @@ public class AudioRecordActivity extends BaseActivity implements
 
 		// MediaRecorder.stop() throws if the recorder was never started, hence the flag check.
 		if ((recorder != null) && (recording)) {
-			recorder.stop();
 			recording = false;
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -374,6 +378,9 @@ public class AudioRecordActivity extends BaseActivity implements
 	private void startVisualizer() {
 		waveLabel.setVisibility(View.VISIBLE);
 		barContainer.setVisibility(View.VISIBLE);
+		if (this.visualizer != null) {
+			this.visualizer.release();
+		}
 		this.visualizer = new Visualizer(player.getAudioSessionId());
 		// Uses the smallest capture size and half the maximum rate. Only waveform data is
 		// requested, no FFT.
@@ -396,9 +403,11 @@ public class AudioRecordActivity extends BaseActivity implements
 			this.visualizer.setEnabled(true);
 			return;
 		}
+		boolean loaded = false;
 		try {
-			if ((this.playlist.size() != 0)
-					&& (this.index < this.playlist.size())) {
+			loaded = (this.playlist.size() != 0)
+					&& (this.index < this.playlist.size());
+			if (loaded && (this.playlist.get(index) != null)) {
 				this.player.reset();
 				// 3 is AudioManager.STREAM_MUSIC.
 				this.player.setAudioStreamType(3);
@@ -434,9 +443,11 @@ public class AudioRecordActivity extends BaseActivity implements
 			if (!this.playbackActive) {
 				this.statusText.setText(R.string.preparePlay);
 				this.playButton.setEnabled(false);
-				this.index += 1;
-				if (index < this.playlist.size()) {
-					playNextTrack();
+				if (loaded) {
+					this.index += 1;
+					if (index < this.playlist.size()) {
+						playNextTrack();
+					}
 				}
 			}
 		}
@@ -451,22 +462,24 @@ public class AudioRecordActivity extends BaseActivity implements
 		// codecNames needs at least as many entries as showNames. The stopped flag is checked each
 		// pass, so closing ends the loop between requests.
 		for (int k = 0; k < this.showNames.length && !this.stopped; k++) {
+			String entry = null;
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(
+				connection = (HttpURLConnection) new URL(
 						AppConfig.audioFileUrl + this.codecNames[k]
 								+ "&test=0&rnd=" + Math.random())
 						.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setRequestProperty("CharSet", "UTF-8");
-				// Entries with a non-200 reply, or any caught exception, are skipped and not
-				// added. A missing "fileName" gives "", leaving just the base URL.
+				// Entries with a non-200 reply, or any caught exception, are added as null so the
+				// playlist stays aligned with showNames; playNextTrack skips them. A missing
+				// "fileName" gives "", leaving just the base URL.
 				if (connection.getResponseCode() == 200) {
 					String response = StreamUtils.readString(connection
 							.getInputStream());
 					String fileName = new JSONObject(response)
 							.optString("fileName");
-					this.playlist.add(AppConfig.fileBaseUrl + fileName);
-					this.playButton.post(new EnableButtonRunnable(this));
+					entry = AppConfig.fileBaseUrl + fileName;
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -474,6 +487,14 @@ public class AudioRecordActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
+			}
+			this.playlist.add(entry);
+			if (entry != null) {
+				this.playButton.post(new EnableButtonRunnable(this));
 			}
 		}
 		if (!this.stopped) {
@@ -515,7 +536,11 @@ public class AudioRecordActivity extends BaseActivity implements
 		// In online mode nothing is ever recorded, so the recorder is left alone.
 		if ((!online) && (recording)) {
 			recording = false;
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 		stopped=true;
 		finish();
@@ -742,6 +767,8 @@ public class AudioRecordActivity extends BaseActivity implements
 	public void onDestroy() {
 		if (recorder != null)
 			recorder.release();
+		if (visualizer != null)
+			visualizer.release();
 		// The player is created at field initialization, so it is never null here.
 		if (player != null)
 			player.release();
