@@ -75,19 +75,18 @@ final class BrowserChromeClient extends WebChromeClient
             }
             activity.currentWebView.setVisibility(View.VISIBLE);
             String str = activity.currentWebView.getUrl();
-            // A null URL means the start page. The list title is numbered from i + 1, so it counts
-            // from 1.
+            // A null URL means the start page. The list title numbers the current tab from 1.
             if (str == null)
             {
                 activity.showHomeToolbar();
                 activity.windowListBottomText.setText("about:blank");
-                activity.windowListTitle.setText(new StringBuilder(String.valueOf(i + 1)).append("、首页").toString());
+                activity.windowListTitle.setText(new StringBuilder(String.valueOf(activity.webViewContainer.indexOfChild(activity.currentWebView) + 1)).append("、首页").toString());
             }
             else
             {
                 String title = activity.currentWebView.getTitle();
                 activity.windowListBottomText.setText(str);
-                activity.windowListTitle.setText(new StringBuilder(String.valueOf(i + 1)).append("、").append(title).toString());
+                activity.windowListTitle.setText(new StringBuilder(String.valueOf(activity.webViewContainer.indexOfChild(activity.currentWebView) + 1)).append("、").append(title).toString());
             }
             activity.windowListAdapter.notifyDataSetChanged();
             // Gallery selection, indicator and tab count are read from the container after the
@@ -184,7 +183,7 @@ final class BrowserChromeClient extends WebChromeClient
         // to 18 it must be the first child of the WebView's first child, a FrameLayout, or the
         // casts throw. Below 16 the direct children are scanned.
         if (android.os.Build.VERSION.SDK_INT >= 19)
-            localObject = activity.titleBar;
+            localObject = (paramWebView == activity.currentWebView) ? activity.titleBar : null;
         else if (android.os.Build.VERSION.SDK_INT >= 16)
             localObject = (TitleBar)((FrameLayout)paramWebView.getChildAt(0)).getChildAt(0);
         else
@@ -249,7 +248,7 @@ final class BrowserChromeClient extends WebChromeClient
         Object localObject = null;
         super.onReceivedTitle(paramWebView, paramString);
         if (android.os.Build.VERSION.SDK_INT >= 19)
-            localObject = activity.titleBar;
+            localObject = (paramWebView == activity.currentWebView) ? activity.titleBar : null;
         else if (android.os.Build.VERSION.SDK_INT >= 16)
             localObject = (TitleBar)((FrameLayout)paramWebView.getChildAt(0)).getChildAt(0);
         else
