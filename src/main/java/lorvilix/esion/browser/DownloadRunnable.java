@@ -18,7 +18,7 @@ import java.net.URLConnection;
  *****************************************************************************/
 public final class DownloadRunnable implements Runnable {
 	private DownloadTask listener;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public DownloadRunnable(DownloadTask listener) {
 		this.listener = listener;
@@ -79,7 +79,13 @@ public final class DownloadRunnable implements Runnable {
 					listener.setCurrentBytes(0);
 				}
 
-				InputStream input = conn.getInputStream();
+				InputStream input = null;
+				RandomAccessFile output = null;
+				try {
+				input = conn.getInputStream();
+				// A 200 reply is the whole body, so writing starts again at 0.
+				if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK)
+					listener.setCurrentBytes(0);
 
 				int totalBytes = 0;
 				if (listener.getTotalBytes() == 0) {
@@ -96,7 +102,7 @@ public final class DownloadRunnable implements Runnable {
 				byte[] buffer = new byte[1024 * 4];
 				int offset = listener.getCurrentBytes();
 
-				RandomAccessFile output = new RandomAccessFile(
+				output = new RandomAccessFile(
 						localFile.getPath(), "rw");
 				output.seek(listener.getCurrentBytes());
 				while (remains && !cancelled) {
@@ -131,6 +137,19 @@ public final class DownloadRunnable implements Runnable {
 						listener.complete();
 					else
 						listener.fail("下载失败");
+				}
+				} finally {
+					try {
+						if (output != null)
+							output.close();
+					} finally {
+						try {
+							if (input != null)
+								input.close();
+						} finally {
+							((HttpURLConnection) conn).disconnect();
+						}
+					}
 				}
 			}
 		} catch (MalformedURLException e) {
