@@ -115,6 +115,7 @@ public final class DownloadTask
     private static void unzip(String zipFile, String descDir) throws IOException 
     {
         ZipInputStream zipInput = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         
         while (true) { 
 	    	ZipEntry zipEntry = null;
@@ -137,6 +138,7 @@ public final class DownloadTask
 	    		File file = resolveEntry(descDir, fileName);
 	    		file.createNewFile();
 	    		FileOutputStream fileOutput = new FileOutputStream(file);
+	    		try {
 	    		
 	    		while (true) { 
 	    	    	int len = 0;
@@ -150,11 +152,15 @@ public final class DownloadTask
 	    	    	fileOutput.flush();
 	    		}
 	    		
-	    		fileOutput.close();
+	    		} finally {
+	    			fileOutput.close();
+	    		}
 	    	}
         }
         
-        zipInput.close();
+        } finally {
+        	zipInput.close();
+        }
     }
     
     
