@@ -156,8 +156,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     // 组装反馈内容并提交，结果通过 uploadHandler 通知
     static void submitFeedback(FeedBackActivity activity) {
-        // Only JSONException is caught here. When it is thrown, it is logged and no message is
-        // sent to uploadHandler.
+        // Only JSONException is caught here. When it is thrown, it is logged and a failure message
+        // is sent to uploadHandler.
         try {
             // Each submission gets a fresh random id, so resubmitting the same text creates a
             // separate entry.
@@ -224,6 +224,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.message = "\u73b0\u573a\u53cd\u9988\u5931\u8d25";
+            Message msg = activity.uploadHandler.obtainMessage();
+            msg.obj = activity.message;
+            activity.uploadHandler.sendMessage(msg);
         }
     }
 
@@ -264,10 +268,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 String indString = "onLoad=\"location.href = '";
                 String endString = "'";
                 int p = entityContent.indexOf(indString);
+                if (p < 0) throw new IOException("redirect marker not found");
                 // For a body containing onLoad="location.href = 'X'", the code takes the text
                 // after the marker. The text up to the next quote gives X.
                 String substring = entityContent.substring(p+indString.length());
                 int i = substring.indexOf(endString);
+                if (i < 0) throw new IOException("redirect end not found");
                 String substring2 = substring.substring(0, i);
 
                 HttpGet get = new HttpGet(substring2);
@@ -336,8 +342,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     String indString = "onLoad=\"location.href = '";
                     String endString = "'";
                     int p = entityContent.indexOf(indString);
+                    if (p < 0) throw new IOException("redirect marker not found");
                     String substring = entityContent.substring(p+indString.length());
                     int i = substring.indexOf(endString);
+                    if (i < 0) throw new IOException("redirect end not found");
                     String substring2 = substring.substring(0, i);
 
                     HttpGet get = new HttpGet(substring2);
