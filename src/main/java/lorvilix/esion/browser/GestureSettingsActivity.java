@@ -22,9 +22,14 @@ public class GestureSettingsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 equals RESULT_CANCELED. A cancelled pattern screen unchecks the gesture
-        // box. The request code is ignored.
+        // box, except for the unlock check (request code 200 once a pattern is set), which closes
+        // the settings.
         switch (resultCode) {
             case 0:
+                if (requestCode == 200 && preferences.getBoolean("unlock", false)) {
+                    finish();
+                    break;
+                }
                 gestureCheckBox.setChecked(false);
                 break;
 
