@@ -30,6 +30,7 @@ import android.location.LocationManager;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1240,8 +1241,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 			try {
 				File imageFile = new File(screenshotDir, "screenshot_bg.png");
 				FileOutputStream out = new FileOutputStream(imageFile);
-				if (screenshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-					out.flush();
+				try {
+					if (screenshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+						out.flush();
+					}
+				} finally {
 					out.close();
 				}
 				Intent intent = new Intent();
@@ -1697,7 +1701,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 					StringBuilder urlBuilder = new StringBuilder();
 					String searchUrl = "http://wap.baidu.com/s?word=";
 					urlBuilder.append(searchUrl);
-					CharSequence csq = queryString;
+					CharSequence csq = Uri.encode(queryString);
 					urlBuilder.append(csq);
 					String targetUrl = urlBuilder.toString();
 					currentWebView.loadUrl(targetUrl);
@@ -1957,7 +1961,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				String searchUrl = "http://wap.baidu.com/s?word=";
 				sb.append(searchUrl);
 				String queryValue = searchEdit.getText().toString();
-				sb.append(queryValue);
+				sb.append(Uri.encode(queryValue));
 				String finalUrl = sb.toString();
 				currentWebView.loadUrl(finalUrl);
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
