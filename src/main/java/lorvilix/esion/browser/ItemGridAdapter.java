@@ -17,6 +17,7 @@ import android.widget.TextView;
 import lorvilix.esion.core.AppConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -64,19 +65,27 @@ final class ItemGridAdapter extends BaseAdapter
         ImageView itemImage = (ImageView)localView.findViewById(this.to[0]);
         String imageName = (String)((Map)activity.homeItems.get(paramInt)).get(this.from[0]);
         // Image lookup order: the file under AppConfig.homeDir, then the asset with the same name,
-        // then the asset app.png. If opening an asset throws, bitmap stays null.
+        // then the asset app.png. If opening the named asset throws, app.png is still tried.
         Bitmap bitmap = BitmapFactory.decodeFile(AppConfig.homeDir + imageName);
         if (bitmap == null)
             try
             {
-                bitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open(imageName));
+                bitmap = decodeAsset(imageName);
                 if (bitmap != null) {
                 	// An image found only in assets is copied into homeDir, so the next bind reads
                 	// it from the file.
                 	HomeActivity.copyAssetFile(this.context, AppConfig.homeDir, imageName);
                 } else {
-                	bitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("app.png"));
+                	bitmap = decodeAsset("app.png");
                 }
+            } catch (IOException localIOException)
+            {
+                localIOException.printStackTrace();
+            }
+        if (bitmap == null)
+            try
+            {
+                bitmap = decodeAsset("app.png");
             } catch (IOException localIOException)
             {
                 localIOException.printStackTrace();
@@ -105,6 +114,7 @@ final class ItemGridAdapter extends BaseAdapter
         itemDelete.setOnClickListener(new DeleteItemListener(this, str, paramInt));
         // In edit mode the last item is hidden. Items after index 3 show the delete icon and
         // shake, so the first four have no delete control.
+        localView.setVisibility(View.VISIBLE);
         if (activity.gridEditMode)
         {
             if (paramInt == -1 + activity.homeItems.size())
@@ -123,4 +133,16 @@ final class ItemGridAdapter extends BaseAdapter
     }
 
     final HomeActivity activity;
+
+    private Bitmap decodeAsset(String name) throws IOException
+    {
+        InputStream in = activity.getResources().getAssets().open(name);
+        try
+        {
+            return BitmapFactory.decodeStream(in);
+        } finally
+        {
+            in.close();
+        }
+    }
 }
