@@ -17,7 +17,8 @@ final class JsCallbackRunnable implements Runnable {
 			JSONObject jsonObject = new JSONObject(requestThread.activity.currentWebView
 					.getUploadConfig());
 			String callFunc = jsonObject.optString("callFunc");
-			String callParam = jsonObject.optString("callParam");
+			String callParam = jsonObject.optString("callParam").replace("\\", "\\\\").replace("'", "\\'")
+					.replace("\n", "\\n").replace("\r", "\\r");
 			// Escape the response so it stays a single JS string literal.
 			String escapedResponse = response.replace("\\", "\\\\").replace("'", "\\'")
 					.replace("\n", "\\n").replace("\r", "\\r");
