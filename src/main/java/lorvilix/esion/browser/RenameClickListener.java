@@ -35,14 +35,13 @@ final class RenameClickListener implements DialogInterface.OnClickListener
 		File desFile = new File(srcFile.getParent(), newFileName);
 		
 		// 目标文件已存在时重命名失败
-		if (desFile.exists()) {
+		if (desFile.exists() || !srcFile.renameTo(desFile)) {
 			Toast toast = Toast.makeText(activity, "重命名失败", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			dialog.dismiss();
 		}
 		else {
-			srcFile.renameTo(desFile);
 			downloadTask.setFileName(newFileName);
 			BrowserDatabase database = new BrowserDatabase(activity);
 			ContentValues values = new ContentValues();
