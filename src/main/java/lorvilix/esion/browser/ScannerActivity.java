@@ -206,6 +206,10 @@ public void onCreate(Bundle savedInstanceState) {
 @Override
 protected void onDestroy(){
 	inactivityTimer.shutdown();
+	if(beepPlayer!=null){
+		beepPlayer.release();
+		beepPlayer = null;
+	}
 	super.onDestroy();
 }
 /*
