@@ -44,6 +44,9 @@ public class ScreenShotActivity extends BaseActivity {
 			String[] subfiles = amanager.list("toolbar");
 			InputStream in = null;
 			for(int i=0;i<subfiles.length;i++){
+				if(in!=null){
+					in.close();
+				}
 				in = amanager.open("toolbar/" + subfiles[i]);
 				Bitmap bm = null;
 				try{
