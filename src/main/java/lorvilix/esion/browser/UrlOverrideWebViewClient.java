@@ -18,6 +18,6 @@ final class UrlOverrideWebViewClient  extends WebViewClient {
 		owner.activity.currentWebView.loadUrl(url); // 直接用该参数加载新网页
 		view.stopLoading(); // 停止UrlWebView的加载和删除动作
 		view.destroy(); // 销毁URL的View
-		return false;
+		return true;
 	}
 }
