@@ -72,9 +72,8 @@ final class WindowThumbnailAdapter extends BaseAdapter
             }
             else
                 thumbWidth = zoom;
-            // The target width is reduced by the position, so the thumbnail at index 3 is 3 px
-            // narrower.
-            localBitmap = ThumbnailUtils.extractThumbnail(localBitmap, thumbWidth - paramInt, i);
+            // The target width is the same for every position.
+            localBitmap = ThumbnailUtils.extractThumbnail(localBitmap, thumbWidth, i);
         }
         ImageButton localImageButton = (ImageButton)localView.findViewById(R.id.window_close_button);
         localImageButton.setBackgroundResource(2130837735);
