@@ -66,4 +66,13 @@ public class AlarmActivity extends Activity {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		vibrator.cancel();
+		if (player.isPlaying()) {
+			player.stop();
+		}
+		super.onDestroy();
+	}
 }
