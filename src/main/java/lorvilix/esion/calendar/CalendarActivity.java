@@ -161,7 +161,7 @@ public class CalendarActivity extends BaseActivity implements
 											+ schedule.getScheduleEndTime());
 							list.add(map);
 						}
-						else if (((startYearNum < selectYearNum && startDateNum == selectDateNum) || (startYearNum == selectYearNum && startDateNum == selectDateNum))
+						else if (((startYearNum < selectYearNum && startDateNum == selectDateNum) || (startYearNum == selectYearNum && startMonthNum < selectMonthNum && startDateNum == selectDateNum))
 								&& scheduleTypeID == 3) {
 							Map<String, String> map = new HashMap<String, String>();
 							map.put(contentIds[0], schedule.getScheduleID() + "");
