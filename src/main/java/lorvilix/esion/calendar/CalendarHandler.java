@@ -25,17 +25,13 @@ final class CalendarHandler extends Handler {
 			calendarActivity.viewFlipper.addView(calendarActivity.gridView, 0);
 			calendarActivity
 					.showHeader(calendarActivity.titleView);
-			android.os.Process
-					.killProcess((int) calendarActivity.resumeThread
-							.getId());
+			calendarActivity.resumeThread.interrupt();
 			calendarActivity.startLoad(false);
 			break;
 
 		case 1:
 			calendarActivity.refreshCalendar();
-			android.os.Process
-					.killProcess((int) calendarActivity.loadThread
-							.getId());
+			calendarActivity.loadThread.interrupt();
 			break;
 		default:
 			break;
