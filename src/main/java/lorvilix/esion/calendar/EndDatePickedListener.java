@@ -25,7 +25,7 @@ final class EndDatePickedListener implements DatePickerDialog.OnDateSetListener 
 			StringBuffer sb = new StringBuffer();
 			sb.append(year).append("-").append(month + 1).append("-")
 					.append(day).append(" ")
-					.append(ScheduleActivity.weekdayName(year, month, day));
+					.append(ScheduleActivity.weekdayName(year, month + 1, day));
 			scheduleActivity.endDateButton.setText(sb.toString());
 		}
 	}

@@ -176,7 +176,7 @@ public class ScheduleActivity extends BaseActivity implements
 								.getTimeInMillis()) {
 							setAlarm(context, timeStr, startTime, s, hour, min);
 						}
-					} else if ((Y < y && D == d || Y == y && D == d)
+					} else if ((Y < y && D == d || Y == y && M < m && D == d)
 							&& type == 3) {
 						if (parseDateTime(timeStr, startTime) >= cal
 								.getTimeInMillis()) {
@@ -275,7 +275,7 @@ public class ScheduleActivity extends BaseActivity implements
 
 	protected static String weekdayName(int year, int month, int day) {
 		Calendar ca = Calendar.getInstance();
-		ca.set(year, month, day);
+		ca.set(year, month - 1, day);
 		// DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday).
 		int tag = ca.get(Calendar.DAY_OF_WEEK);
 		String ret = "";
@@ -315,7 +315,7 @@ public class ScheduleActivity extends BaseActivity implements
 			Intent data) {
 		// Expects [schedule type, remind type]; when the array is absent both fields keep their
 		// values.
-		int selectId[] = data.getIntArrayExtra("schType_remind");
+		int selectId[] = data != null ? data.getIntArrayExtra("schType_remind") : null;
 		if (selectId != null) {
 			scheduleType = selectId[0];
 			remindType = selectId[1];

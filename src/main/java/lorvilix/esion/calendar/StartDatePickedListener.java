@@ -18,9 +18,8 @@ final class StartDatePickedListener implements DatePickerDialog.OnDateSetListene
 		// Picker months are 0-based and the stored month is 1-based, so 0 becomes 1.
 		scheduleActivity.monthValue = String.valueOf(month + 1);
 		scheduleActivity.dayValue = String.valueOf(day);
-		// weekdayName receives the picker's 0-based month.
 		scheduleActivity.weekLabel = ScheduleActivity.weekdayName(year,
-				month, day);
+				month + 1, day);
 		StringBuffer sb = new StringBuffer();
 		sb.append(scheduleActivity.yearValue).append("-")
 				.append(scheduleActivity.monthValue).append("-")
