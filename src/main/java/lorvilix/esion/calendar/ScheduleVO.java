@@ -40,7 +40,7 @@ public class ScheduleVO implements Serializable {
      * Whole hours of the device's raw offset, ignoring daylight saving. Integer division drops the
      * fraction, so +5:30 (19,800,000 ms) gives 5.
      */
-    private int timeZone = TimeZone.getDefault().getRawOffset() / 3600;
+    private int timeZone = TimeZone.getDefault().getRawOffset() / 3600000;
     /**
      * Sync fills this from the event's "category" value.
      */
