@@ -27,8 +27,12 @@ final class FileModifiedComparator implements Comparator {
         String s1 = (String) obj1;
         File file = new File(s);
         File file1 = new File(s1);
-        if (file.lastModified() < file1.lastModified())
+        long t = file.lastModified();
+        long t1 = file1.lastModified();
+        if (t < t1)
             return 1;
-        return -1;
+        if (t > t1)
+            return -1;
+        return 0;
     }
 }
