@@ -138,7 +138,7 @@ public class FilePickerActivity extends BaseActivity {
 
     static void removeFile(FilePickerActivity activity, String path, File file) {
         // Inside the download folder the download record and any matching task are dropped as well
-        if (AppConfig.downloadDir.contains(activity.currentDir.getPath())) {
+        if (new File(AppConfig.downloadDir).getPath().equals(activity.currentDir.getPath())) {
             BrowserDatabase db = new BrowserDatabase(activity);
             db.deleteDownload(path);
             db.close();
@@ -172,14 +172,15 @@ public class FilePickerActivity extends BaseActivity {
     }
 
     /**
-     * Returns false only at the external storage root, which lets onBackPressed close the
-     * activity; the check is an exact path string match.
+     * Returns false at the external storage root or where there is no parent, which lets
+     * onBackPressed close the activity; the root check is an exact path string match.
      */
     final boolean navigateToParent() {
         String pathStr = this.currentDir.getPath();
         File externalStor = Environment.getExternalStorageDirectory();
         if (pathStr.equals(externalStor.getPath())) return false;
         File parentDir = this.currentDir.getParentFile();
+        if (parentDir == null) return false;
         openPath(parentDir);
         return true;
     }
@@ -347,7 +348,8 @@ public class FilePickerActivity extends BaseActivity {
     }
 
     /**
-     * Back moves to the parent directory; the activity closes only from the storage root.
+     * Back moves to the parent directory; the activity closes from the storage root or the
+     * filesystem root.
      */
     @Override
     public void onBackPressed() {
