@@ -37,10 +37,13 @@ final class FileRenameDialogListener implements DialogInterface.OnClickListener 
          this.text.setError("存在同名文件，重命名失败");
          this.text.requestFocus();
          FilePickerActivity.markDialogDismissed(dialog);
+      } else if(!file.renameTo(target)) {
+         this.text.setError("重命名失败");
+         this.text.requestFocus();
+         FilePickerActivity.markDialogDismissed(dialog);
       } else {
-         file.renameTo(target);
          // renamed downloads are updated in the database as well
-         if(AppConfig.downloadDir.contains(this.activity.currentDir.getPath())) {
+         if(new File(AppConfig.downloadDir).getPath().equals(this.activity.currentDir.getPath())) {
             BrowserDatabase database = new BrowserDatabase(this.activity);
             ContentValues values = new ContentValues();
             values.put("name", newName);
