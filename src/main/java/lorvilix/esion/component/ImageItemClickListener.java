@@ -30,6 +30,7 @@ final class ImageItemClickListener implements android.view.View.OnClickListener 
             if (path.equals(obj)) {
                 adapter.activity.selectedBar.removeView(view);
                 checkBox.setChecked(false);
+                adapter.activity.hintText.setText((new StringBuilder("\u5df2\u9009\u62e9\u4e86")).append(adapter.activity.selectedBar.getChildCount()).append("\u5f20\u56fe\u7247\uff08\u6700\u591a\u53ea").append(adapter.activity.maxSelection).append("\u5f20\uff09").toString());
                 return;
             }
         }
