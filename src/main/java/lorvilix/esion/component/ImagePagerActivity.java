@@ -93,6 +93,7 @@ public class ImagePagerActivity extends BaseActivity
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Writes the key that onCreate reads back as the restored position.
         outState.putInt("STATE_POSITION", this.pager.getCurrentItem());
     }
