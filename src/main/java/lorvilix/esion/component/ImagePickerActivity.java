@@ -141,7 +141,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
         if(cursor != null && cursor.moveToFirst()) {
             int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            // Rows are sorted by path, so images of one folder arrive together
+            // Rows are sorted by path; files of one folder may be interleaved with subfolder files
             do {
                 String path = cursor.getString(idx);
                 // Example: "/sdcard/DCIM/Camera/x.jpg" becomes path "/sdcard/DCIM/Camera" and name
@@ -151,11 +151,20 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 path = path.substring(0, end);
                 int start = path.lastIndexOf(File.separator) + 1;
                 String name = path.substring(start);
-                // Albums are split only by folder name compared with the previous row, so
-                // same-named folders that are not adjacent become separate albums.
-                if(!name.equals(parentFolder.name)) {
-                    parentFolder = new ImageFolder(this);
-                    folders.add(parentFolder);
+                // Albums are keyed by full folder path, so each folder forms exactly one album.
+                if(!path.equals(parentFolder.path)) {
+                    ImageFolder match = null;
+                    for(ImageFolder f : folders) {
+                        if(path.equals(f.path)) {
+                            match = f;
+                            break;
+                        }
+                    }
+                    if(match == null) {
+                        match = new ImageFolder(this);
+                        folders.add(match);
+                    }
+                    parentFolder = match;
                 }
 
                 parentFolder.name = name;
@@ -163,6 +172,9 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 // The full file path is read again because path was cut down to the folder.
                 parentFolder.images.add(cursor.getString(idx));
             } while(cursor.moveToNext());
+        }
+        if(cursor != null) {
+            cursor.close();
         }
 
         this.albums = folders;
