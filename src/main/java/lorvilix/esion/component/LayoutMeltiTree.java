@@ -111,20 +111,31 @@ public class LayoutMeltiTree extends LinearLayout {
 			urlConnection.setRequestProperty("Cookie", cookie);
 
 			InputStream is = urlConnection.getInputStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			FileOutputStream fileOutputStream = null;
+			try {
+				fileOutputStream = new FileOutputStream(file);
 
-			boolean next = true;
+				boolean next = true;
 
-			byte[] bytes = new byte[1024];
+				byte[] bytes = new byte[1024];
 
-			// read() returns -1 at end of stream, and the loop stops at the first result that is
-			// not positive.
-			while (next) {
-				int len = is.read(bytes, 0, bytes.length);
-				if (len > 0) {
-					fileOutputStream.write(bytes, 0, len);
-				} else {
-					next = false;
+				// read() returns -1 at end of stream, and the loop stops at the first result that is
+				// not positive.
+				while (next) {
+					int len = is.read(bytes, 0, bytes.length);
+					if (len > 0) {
+						fileOutputStream.write(bytes, 0, len);
+					} else {
+						next = false;
+					}
+				}
+			} finally {
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} finally {
+					is.close();
 				}
 			}
 
@@ -161,49 +172,55 @@ public class LayoutMeltiTree extends LinearLayout {
 					zipFilePath));
 			ZipEntry zipEntry;
 
-			while ((zipEntry = inZip.getNextEntry()) != null) {
-				String entryName = zipEntry.getName();
-				LogUtil.log("痴", entryName);
-				// Entries whose canonical path leaves topLevelPath, such as names holding "../",
-				// are skipped and never written.
-				if (!isInsideFolder(new File(topLevelPath), new File(topLevelPath
-						+ File.separator + entryName))) {
-					continue;
-				}
-				zipDirectoryName = entryName;
-				if (zipEntry.isDirectory()) {
-					// Directory entry names end in '/', which is dropped before mkdirs and before
-					// the return path is built.
-					zipDirectoryName = zipDirectoryName.substring(0,
-							zipDirectoryName.length() - 1);
-					new File(topLevelPath + File.separator + zipDirectoryName)
-							.mkdirs();
-
-				} else {
-
-					File file = new File(topLevelPath + File.separator
-							+ zipDirectoryName);
-					file.createNewFile();
-
-					FileOutputStream fos = new FileOutputStream(file);
-
-					int len;
-					byte[] buffer = new byte[1024];
-					// On a ZipInputStream, -1 marks the end of the current entry only, not of the
-					// whole archive.
-					while ((len = inZip.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
-						fos.flush();
+			try {
+				while ((zipEntry = inZip.getNextEntry()) != null) {
+					String entryName = zipEntry.getName();
+					LogUtil.log("痴", entryName);
+					// Entries whose canonical path leaves topLevelPath, such as names holding "../",
+					// are skipped and never written.
+					if (!isInsideFolder(new File(topLevelPath), new File(topLevelPath
+							+ File.separator + entryName))) {
+						continue;
 					}
-					fos.close();
+					zipDirectoryName = entryName;
+					if (zipEntry.isDirectory()) {
+						// Directory entry names end in '/', which is dropped before mkdirs and before
+						// the return path is built.
+						zipDirectoryName = zipDirectoryName.substring(0,
+								zipDirectoryName.length() - 1);
+						new File(topLevelPath + File.separator + zipDirectoryName)
+								.mkdirs();
 
+					} else {
+
+						File file = new File(topLevelPath + File.separator
+								+ zipDirectoryName);
+						file.createNewFile();
+
+						FileOutputStream fos = new FileOutputStream(file);
+
+						try {
+							int len;
+							byte[] buffer = new byte[1024];
+							// On a ZipInputStream, -1 marks the end of the current entry only, not of the
+							// whole archive.
+							while ((len = inZip.read(buffer)) != -1) {
+								fos.write(buffer, 0, len);
+								fos.flush();
+							}
+						} finally {
+							fos.close();
+						}
+
+					}
 				}
+			} finally {
+				inZip.close();
 			}
-
-			inZip.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		String path = topLevelPath + "/"
