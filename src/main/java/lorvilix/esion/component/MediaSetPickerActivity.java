@@ -36,6 +36,8 @@ public class MediaSetPickerActivity extends BaseActivity {
 
 	LinkedList<String> typeList;
 
+	volatile boolean destroyed;
+
 	/**
 	 * Lets the loader thread reach the private recursive scan.
 	 */
@@ -75,11 +77,21 @@ public class MediaSetPickerActivity extends BaseActivity {
 		new Thread(new MediaSetLoadTask(this, rootPath)).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Depth first: a subdirectory's message is sent before its parent's, because recursion happens
 	 * before the parent's own send.
 	 */
 	private void scanDirectory(String path) {
+		if (destroyed) {
+			return;
+		}
 		File dir = new File(path);
 		File[] subs = dir.listFiles();
 		ArrayList<String> currentDirFiles = new ArrayList<String>();
@@ -146,7 +158,7 @@ public class MediaSetPickerActivity extends BaseActivity {
 		}
 
 		// Directories with no matching files send nothing.
-		if (!currentDirFiles.isEmpty()) {
+		if (!destroyed && !currentDirFiles.isEmpty()) {
 			Message message = new Message();
 			Bundle data = new Bundle();
 			data.putString("set", dir.getName());
