@@ -8,6 +8,7 @@ import lorvilix.esion.core.AppConfig;
 import lorvilix.esion.views.HyImageView;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,17 +45,18 @@ final class PhotoDownloadTask implements Runnable {
       File file = new File(cacheDir, this.fileName);
 
       boolean reading;
+      BufferedOutputStream output = null;
+      InputStream input = null;
       try {
-         BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+         output = new BufferedOutputStream(new FileOutputStream(file));
          HttpURLConnection connection = (HttpURLConnection)(new URL(this.url)).openConnection();
          // Sends the cookies stored for the activity's url with the image request.
          connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(this.activity.url));
-         InputStream input = connection.getInputStream();
+         input = connection.getInputStream();
          reading = true;
          byte[] buffer = new byte[4096];
 
-         // Stops early once the activity is destroyed; the partial file is then decoded like a
-         // finished one.
+         // Stops early once the activity is destroyed; the partial file is then removed.
          while(reading && !this.activity.destroyed) {
             int count = input.read(buffer, 0, buffer.length);
             // A read of 0 or -1 ends the copy.
@@ -67,6 +69,10 @@ final class PhotoDownloadTask implements Runnable {
 
          output.close();
          input.close();
+         if(reading) {
+            file.delete();
+            return;
+         }
          Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
          if(bitmap == null) {
             // A file that does not decode as an image is removed so it is not found in the cache
@@ -84,7 +90,19 @@ final class PhotoDownloadTask implements Runnable {
       } catch (IOException e) {
          e.printStackTrace();
          file.delete();
+      } finally {
+         closeQuietly(output);
+         closeQuietly(input);
       }
 
+   }
+
+   private static void closeQuietly(Closeable closeable) {
+      if(closeable != null) {
+         try {
+            closeable.close();
+         } catch (IOException e) {
+         }
+      }
    }
 }
