@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -74,7 +75,12 @@ final class TreeAdapter extends SimpleAdapter {
             String s = items.get(i).get("iconName").toString();
             imageview.setVisibility(0);
             try {
-                imageview.setImageBitmap(BitmapFactory.decodeStream(tree.context.getResources().getAssets().open(s)));
+                InputStream in = tree.context.getResources().getAssets().open(s);
+                try {
+                    imageview.setImageBitmap(BitmapFactory.decodeStream(in));
+                } finally {
+                    in.close();
+                }
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
             }
