@@ -122,7 +122,7 @@ public final class AppConfig {
 	/**
 	 * EAPMAIL服务地址
 	 */
-	public static final String eapMailUrl = portalUrl + webmailUrl;
+	public static final String eapMailUrl = webmailUrl;
 	
 	/**
 	 * 内网地址不加密
