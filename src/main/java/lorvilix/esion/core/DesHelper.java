@@ -181,7 +181,15 @@ public final class DesHelper {
 				e.printStackTrace();
 			}
 
-			return new String(decryptedData);
+			if (decryptedData == null) {
+				return "";
+			}
+			// 去掉加密时补齐的0字节
+			int end = decryptedData.length;
+			while (end > 0 && decryptedData[end - 1] == 0) {
+				end--;
+			}
+			return new String(decryptedData, 0, end);
 		} else {
 			return str;
 		}
