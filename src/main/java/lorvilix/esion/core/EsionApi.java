@@ -211,8 +211,8 @@ public final class EsionApi {
 			return result;
 		}
 		
+		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			
@@ -222,6 +222,8 @@ public final class EsionApi {
 			return result;
 		} catch (Exception e) {
 			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
