@@ -210,11 +210,26 @@ public final class BrowserDatabase extends SQLiteOpenHelper {
 				+ "total_bytes integer,current_bytes integer);";
 		db.execSQL(createTableSql);
 		String alterTableSql = "ALTER TABLE history ADD title text;";
-		db.execSQL(alterTableSql);
+		if (!hasColumn(db, "history", "title")) {
+			db.execSQL(alterTableSql);
+		}
 		alterTableSql = "ALTER TABLE downloads ADD total_bytes integer;";
-		db.execSQL(alterTableSql);
+		if (!hasColumn(db, "downloads", "total_bytes")) {
+			db.execSQL(alterTableSql);
+		}
 		alterTableSql = "ALTER TABLE downloads ADD current_bytes integer;";
-		db.execSQL(alterTableSql);
+		if (!hasColumn(db, "downloads", "current_bytes")) {
+			db.execSQL(alterTableSql);
+		}
+	}
+
+	private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor cursor = db.rawQuery("select * from " + table + " limit 0", null);
+		try {
+			return cursor.getColumnIndex(column) >= 0;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public long updateDirName(String newDirName, String oldDirName) {
