@@ -407,31 +407,17 @@ public final class ScheduleDao {
         String year = parts[0];
         String month = parts[1];
 
-        // start dates are matched between "year-month" and the following month
+        // start dates are matched by their "year-month-" prefix
         String monthStart = year + "-" + month;
-        String nextMonth;
-        // Month 12 rolls over to month 1 of the next year. For example, month "12" of year 2030
-        // gives the upper bound "2031-1".
-        int nextYearValue = Integer.parseInt(year);
-
-        int nextMonthValue = Integer.parseInt(month) + 1;
-        if (nextMonthValue > 12) {
-            nextMonthValue = 1;
-            nextYearValue++;
-        }
-
-        // The bound is built from ints, so it has no zero padding. Month "05" gives "...-6" as the
-        // upper bound in the text comparison below.
-        nextMonth = nextYearValue + "-" + nextMonthValue;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try{
-            // The start dates are text, so > and < compare strings character by character. A full
-            // date such as "year-month-day" sorts above the bare "year-month" prefix.
+            // The start dates are text, so a full date such as "year-month-day" is matched by the
+            // "year-month-" prefix.
             db.delete("schedule",
-                    "scheduleStartDate>? and scheduleStartDate<?  and account=?",
-                    new String[] { monthStart, nextMonth, account });
+                    "scheduleStartDate like ?  and account=?",
+                    new String[] { monthStart + "-%", account });
             // Tag rows for that month and account are removed in the same transaction as the
             // schedules.
             db.delete("scheduletagdate",

@@ -212,4 +212,31 @@ public class CalendarActivityTest {
 		calendar.loadThread.join(10000);
 		assertEquals("a refused sync keeps the local schedules", expected.size(), calendar.scheduleDao.getAllSchedules().size());
 	}
+
+	@Test
+	public void aSyncInJanuaryKeepsTheUsersOctoberSchedulesAndASyncInOctoberReplacesThem() throws Exception {
+		CalendarActivity calendar = openCalendar(false);
+		synced(calendar);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		ScheduleVO october = new ScheduleVO();
+		october.setScheduleSubject("十月例会");
+		october.setScheduleStartDate(year + "-10-3");
+		october.setScheduleStartTime("09:00");
+		october.setScheduleEndDate(year + "-10-3");
+		october.setScheduleEndTime("10:00");
+		october.setAccount(com.lorvilix.util.UserPrefs.getUsername(calendar));
+		int id = calendar.scheduleDao.insertSchedule(october);
+
+		// the device's day is in January: the month's sync leaves October alone
+		calendar.today = year + "-1-15";
+		shadowOf(calendar).clickMenuItem(Menu.FIRST + 3);
+		calendar.loadThread.join(10000);
+		assertTrue("a sync in January keeps the schedule of " + year + "-10-3", calendar.scheduleDao.getSchedule(id) != null);
+
+		// in October the month's sync replaces it with the server's
+		calendar.today = year + "-10-1";
+		shadowOf(calendar).clickMenuItem(Menu.FIRST + 3);
+		calendar.loadThread.join(10000);
+		assertEquals(null, calendar.scheduleDao.getSchedule(id));
+	}
 }
