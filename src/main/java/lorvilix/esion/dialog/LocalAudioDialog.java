@@ -43,6 +43,10 @@ public final class LocalAudioDialog extends Dialog {
 	 * path again.
 	 */
 	boolean prepared;
+	/**
+	 * True once the constructor has prepared and started the player.
+	 */
+	private boolean opened;
 	MediaPlayer player;
 	String title;
 	int duration;
@@ -83,6 +87,7 @@ public final class LocalAudioDialog extends Dialog {
 				this.player.setDataSource(path);
 				this.player.prepare();
 				this.player.start();
+				this.opened = true;
 				LogUtil.e("PlayLocalDialog", "注册");
 				mSensorManager.registerListener(proximityListener, proximitySensor, sensorDelay);
 			} catch (IllegalArgumentException e) {
@@ -149,17 +154,18 @@ public final class LocalAudioDialog extends Dialog {
 	}
 
 	/**
-	 * Turning the speaker off also switches to MODE_IN_CALL so sound goes to the earpiece. Turning
-	 * it on leaves the mode unchanged.
+	 * Turning the speaker off also switches to MODE_IN_COMMUNICATION so sound goes to the earpiece.
+	 * Turning it on restores MODE_NORMAL.
 	 */
 	public final void setSpeakerOn(boolean isSpeakerOn) {
 		if(isSpeakerOn) {
 			LogUtil.e("PlayLocalDialog", "on");
 			audioManager.setSpeakerphoneOn(true);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 		} else {
 			LogUtil.e("PlayLocalDialog", "off");
 			audioManager.setSpeakerphoneOn(false); 
-			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		}
 	}
 	
@@ -192,12 +198,13 @@ public final class LocalAudioDialog extends Dialog {
 	}
 
 	/**
-	 * Restores the speakerphone before removing the listener, so output is not left on the
-	 * earpiece.
+	 * Restores the speakerphone and the normal audio mode before removing the listener, so output
+	 * is not left on the earpiece.
 	 */
 	public final void unregisterSensor() {
 		LogUtil.e("PlayLocalDialog", "取消注册");
 		setSpeakerOn(true);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		this.mSensorManager.unregisterListener(this.proximityListener, this.proximitySensor);
 	}
 
@@ -229,6 +236,9 @@ public final class LocalAudioDialog extends Dialog {
 
 	protected final void onStart() {
 		super.onStart();
+		if(!this.opened) {
+			return;
+		}
 		// getDuration is in milliseconds and integer division truncates, e.g. 125900 ms gives 125
 		// s.
 		this.duration = this.player.getDuration() / 1000;
