@@ -246,6 +246,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                 // returns whichever recorder is used to its initial state so source, format and
                 // encoder can be set again.
                 if(paused) {
+                    recorder.release();
                     recorder = new MediaRecorder();
                 }
                 recorder.reset();
@@ -277,9 +278,13 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
             	recorder.start();
             }
             catch (Exception e) {
-                // 启动失败时仍按录音中处理
+                // 启动失败时停止并返回，不添加分段
+                e.printStackTrace();
+                recording = false;
+                stopRecording();
+                return;
             }
-            // The path is added even if start() threw, so joining and deleting still include this
+            // The path is added only after start() succeeded, so joining and deleting include this
             // file.
             recording = true;
             segmentPaths.add(recordFile.getPath());
@@ -333,7 +338,12 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
     private void stopRecording() {
         unregisterProximity();
         if ((recorder!=null) && (recording)) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            }
+            catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         if (player!=null) {
             playerPrepared = false;
@@ -357,7 +367,12 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         }
         if (recording) {
             recording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            }
+            catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
         }
@@ -441,7 +456,6 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         startRecording();
         startTimer();
         setPanelState(resources.getString(R.string.title_recording), R.drawable.play_icon_pause, resources.getString(R.string.ok), resources.getString(R.string.cancel_record));
-        recording = true;
         idle = false;
 
         cancelIcon.setOnClickListener(this);
@@ -464,10 +478,17 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                 player.reset();
             }
             uiHandler.removeMessages(msgStop);
+            player.release();
+            player = null;
         }
         if (recording) {
             recording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            }
+            catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
         }
@@ -493,11 +514,12 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         if (isSpeaker) {
         	LogUtil.e(RecordDialog.class.getSimpleName(), "开启扬声器");
             audioManager.setSpeakerphoneOn(true);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         else {
         	LogUtil.e(RecordDialog.class.getSimpleName(), "关闭扬声器");
             audioManager.setSpeakerphoneOn(false);
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
     }
 
@@ -559,15 +581,20 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                                     this.registerProximity();
                                     playerPrepared = true;
                                     this.startPlaybackTimer(true);
+                                    setPanelState(resources.getString(R.string.title_playing), R.drawable.play_icon_pause, resources.getString(R.string.ok), resources.getString(R.string.play_back));
+                                    break;
                                 }
                                 catch (IllegalArgumentException e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                                 catch (IllegalStateException e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                                 catch (IOException e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                             }
                         }
@@ -587,7 +614,6 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                     this.startRecording();
                     this.startTimer();
                     setPanelState(resources.getString(R.string.title_recording), R.drawable.play_icon_pause, resources.getString(R.string.ok), resources.getString(R.string.cancel_record));
-                    recording = true;
                     idle = false;
                 }
                 else if (recording) {
@@ -610,7 +636,6 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                     this.startRecording();
                     this.startTimer();
                     this.setPanelState(resources.getString(R.string.title_recording), R.drawable.play_icon_pause, resources.getString(R.string.ok), resources.getString(R.string.cancel_record));
-                    recording = true;
                     idle = false;
                 }
                 else {
@@ -699,6 +724,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                             LogUtil.log("list的长度", new StringBuilder(String.valueOf(input.size())).toString());
                             try {
                                 FileInputStream fis = new FileInputStream(segmentFile);
+                                try {
                                 // Each segment is read into one buffer sized by available(), which
                                 // is taken as the whole file length. The first segment keeps its
                                 // 6-byte AMR header; later ones skip it, so the result has a
@@ -707,7 +733,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                                 int len = buf.length;
                                 System.out.println("开始长度：" + len);
                                 if (i == 0) {
-                                    while (fis.read(buf) != -1) {
+                                    while (fis.read(buf) > 0) {
                                         output.write(buf, 0, len);
                                     }
                                 }
@@ -717,8 +743,11 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
                                     }
                                 }
                                 output.flush();
-                                fis.close();
                                 System.out.println("合成文件长度：" + recordFile.length());
+                                }
+                                finally {
+                                    fis.close();
+                                }
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
