@@ -83,18 +83,22 @@ public final class CalendarApi {
 		// Any failure here, whether connecting, a non-200 status or reading, yields "". Callers
 		// then fail at new JSONObject("") with a JSONException, which ends in lastError.
 		String postResult = "";
+		HttpURLConnection con = null;
 		try {
 			URL post = new URL(url); // 创建一个指向Url地址http对象
-			HttpURLConnection con = (HttpURLConnection) post.openConnection(); // 获得这个url地址对应的URLConnection
+			con = (HttpURLConnection) post.openConnection(); // 获得这个url地址对应的URLConnection
 			// A fixed cookie entry is sent ahead of the caller's cookie string.
 			con.setRequestProperty("Cookie", "blackbird={pos:1,size:0,load:null};" + cookie);
 			con.setDoOutput(true); // 手动要求连接以输出，默认不输出
 			// Only the connect timeout is set, so reads keep the platform default.
 			con.setConnectTimeout(6000);
 			DataOutputStream out = new DataOutputStream(con.getOutputStream()); // 向服务器提交
-			out.write(params.getBytes(charset)); // 向服务器发送数据
-			out.flush();
-			out.close();
+			try {
+				out.write(params.getBytes(charset)); // 向服务器发送数据
+				out.flush();
+			} finally {
+				out.close();
+			}
 			// 处理响应
 			if (con.getResponseCode() == 200) {
 				postResult = StreamUtil.readString(con.getInputStream());
@@ -104,6 +108,10 @@ public final class CalendarApi {
 				throw new RuntimeException("请求url失败");
 			}
 		} catch (Exception e) {
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return postResult;
 	}
