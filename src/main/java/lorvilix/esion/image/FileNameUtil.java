@@ -1,7 +1,5 @@
 package lorvilix.esion.image;
 
-import lorvilix.esion.core.AppConfig;
-
 import java.io.File;
 
 public final class FileNameUtil {
@@ -28,7 +26,7 @@ public final class FileNameUtil {
 			newName.append(name.subSequence(0, separator));
 			newName.append(suffix);
 			newName.append(extensionName);
-			file = new File(AppConfig.downloadDir, newName.toString());
+			file = new File(dir, newName.toString());
 			num++;
 		}
 		// Only the file name is returned, not the full path.
