@@ -73,10 +73,10 @@ public final class ImageLoader {
 						String url = guidePageDb.getUrlByType(String.valueOf(num));
 						BrowserDatabase browserDb = new BrowserDatabase(context);
 						// A URL never downloaded starts fresh. Otherwise a queued task is resumed,
-						// or an empty queue is rebuilt from the stored record.
+						// or a task missing from the queue is rebuilt from the stored record.
 						if (!browserDb.hasDownload(url)) {
 							HomeActivity.startDownload(context, url);
-						} else if (!DownloadListActivity.activeDownloads.isEmpty()) {
+						} else if (isQueued(url)) {
 							// URL在下载队列中则继续下载或解压
 							for (int i = 0; i < DownloadListActivity.activeDownloads.size(); i++) {
 								DownloadTask activeDownload = DownloadListActivity.activeDownloads.get(i);
@@ -111,7 +111,7 @@ public final class ImageLoader {
 								// Skipped when the total is zero to avoid dividing by zero. For
 								// example, 512 of 2048 bytes gives progress 25.
 								if (totalBytes != 0) {
-									task.setProgress(currentBytes * 100 / totalBytes);
+									task.setProgress((int) ((long) currentBytes * 100 / totalBytes));
 								}
 								DownloadListActivity.activeDownloads.add(task);
 								if (task.getProgress() < 100) {
@@ -120,6 +120,7 @@ public final class ImageLoader {
 									task.extractFiles(); // 下载完成，直接解压
 								}
 							}
+							cursor.close();
 						}
 						browserDb.close();
 						bitmaps = null;
@@ -135,5 +136,14 @@ public final class ImageLoader {
 			guidePageDb.close();
 		}
 		return bitmaps;
+	}
+	
+	private static boolean isQueued(String url) {
+		for (int i = 0; i < DownloadListActivity.activeDownloads.size(); i++) {
+			if (url.equals(DownloadListActivity.activeDownloads.get(i).getUrl())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
