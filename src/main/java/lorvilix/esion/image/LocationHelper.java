@@ -173,6 +173,8 @@ public final class LocationHelper {
 			if (networkEnabled) {
 				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 			}
+			if (timeoutTimer != null)
+				timeoutTimer.cancel();
 			timeoutTimer = new Timer();
 			// Fires once after 30 s unless stop() cancels it first.
 			timeoutTimer.schedule(new LocationTimeoutTask(this), 30000);

@@ -17,7 +17,7 @@ final class LocationTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the Timer's own thread, not the main thread.
-		loc.locationManager.removeUpdates(loc.locationListener);
+		loc.stop();
 		loc.callback.onTimeout();
 	}
 }
