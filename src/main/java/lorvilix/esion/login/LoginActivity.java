@@ -297,7 +297,8 @@ public class LoginActivity extends BaseActivity {
 			final int messageStart = message.indexOf("value='") + 7;
 			final int messageEnd = message.indexOf("<cas:code") - 9;
 
-			message = message.substring(messageStart, messageEnd);
+			if (messageStart >= 7 && messageEnd >= messageStart)
+				message = message.substring(messageStart, messageEnd);
 			message = message.replaceAll("\r", "");
 			message = message.replaceAll("\n", "");
 			message = message.replaceAll("\t", "");
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity {
 				SharedPreferences pref = getSharedPreferences(
 						"EsionHD_M", Context.MODE_APPEND);
 				SharedPreferences.Editor editor = pref.edit();
-				editor.putString("MAC", AppConfig.tokenText);
+				editor.putString("MAC", result);
 
 				editor.commit();
 			}
