@@ -137,13 +137,12 @@ public final class LoginAsyncTask extends AsyncTask {
             str = info.getMacAddress();
             str = str.replaceAll("\\.", "");
             str = str.replaceAll(":", "");
-         } catch (Exception e) {
-            return str;
-         } finally {
             SharedPreferences.Editor editor = context.getSharedPreferences("EsionHD_M",
                     Context.MODE_APPEND).edit();
-            editor.putString("MAC", AppConfig.tokenText);
+            editor.putString("MAC", str);
             editor.commit();
+         } catch (Exception e) {
+            return str;
          }
       }
       return str;
@@ -234,7 +233,9 @@ public final class LoginAsyncTask extends AsyncTask {
          } else {
             int startPos = html.indexOf("value=\'");
             int endPos = html.indexOf("<cas:code");
-            errorMessage = html.substring(startPos + 7, endPos - 9);
+            errorMessage = html;
+            if (startPos != -1 && endPos - 9 >= startPos + 7)
+               errorMessage = html.substring(startPos + 7, endPos - 9);
             errorMessage = errorMessage.replaceAll("\r", "");
             errorMessage = errorMessage.replaceAll("\n", "");
             errorMessage = errorMessage.replaceAll("\t", "");
@@ -261,10 +262,10 @@ public final class LoginAsyncTask extends AsyncTask {
                new LoginAsyncTask(context, callback).execute(new String[]{"3"});
             }
          } else {
-            Toast.makeText(context, "登录失败:" + errorMessage, Toast.LENGTH_LONG).show();
             if (errorMessage == null) {
                errorMessage = context.getResources().getString(R.string.error_auth_fail) + "M001";
             }
+            Toast.makeText(context, "登录失败:" + errorMessage, Toast.LENGTH_LONG).show();
             callback.onLoginResult(result, errorMessage);
          }
       }
