@@ -89,7 +89,7 @@ public final class LoginTask2 extends AsyncTask {
 
             } finally {
                 SharedPreferences.Editor editor = context.getSharedPreferences("EsionHD_M", Context.MODE_APPEND).edit();
-                editor.putString("MAC", AppConfig.tokenText);
+                editor.putString("MAC", mac);
                 editor.commit();
             }
         }
@@ -177,7 +177,10 @@ public final class LoginTask2 extends AsyncTask {
                 if (result.indexOf("请输入三重密码登录") != -1) {
                     message = result;
                 } else {
-                    result = result.substring(result.indexOf("value='") + 7, result.indexOf("<cas:code") - 9);
+                    int start = result.indexOf("value='") + 7;
+                    int end = result.indexOf("<cas:code") - 9;
+                    if (start >= 7 && end >= start)
+                        result = result.substring(start, end);
                     result = result.replaceAll("\r", "");
                     result = result.replaceAll("\n", "");
                     result = result.replaceAll("\t", "");
@@ -204,7 +207,6 @@ public final class LoginTask2 extends AsyncTask {
             HomeActivity homeActivity=(HomeActivity)this.context;
             TitleBarWebView webView=homeActivity.getCurrentWebView();
             webView.new EsionPTA().openEAPHomePage(UserPrefs.getName(this.context));
-            this.connectDialog.dismiss();
             this.webView.loadUrl(AppConfig.fallbackUrl);
 
             timer = new LoginTaskTimer(this);
