@@ -24,7 +24,7 @@ final class LoginWebViewClient extends WebViewClient {
    @Override
    public final void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
-      LogUtil.e("finished", url);
+      LogUtil.e("finished", url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url);
 
       //进入首页
       if ((url.startsWith(AppConfig.homePageUrl)
@@ -85,7 +85,7 @@ final class LoginWebViewClient extends WebViewClient {
 
    @Override
    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-      LogUtil.e("override", url);
+      LogUtil.e("override", url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url);
       view.loadUrl(url);
       return true;
    }
