@@ -37,6 +37,7 @@ final class AttachmentUploadWithResultThread extends Thread {
 			webView.uploadProgressDialog.dismiss();
 			String msg = "上传附件发生错误：\n" + e.getMessage();
 			webView.post(new UploadErrorCallback(this, msg));
+			return;
 		}
 
 		if (!response.equals("")) {
