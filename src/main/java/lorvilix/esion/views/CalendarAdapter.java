@@ -3,6 +3,7 @@ package lorvilix.esion.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -173,7 +174,7 @@ public final class CalendarAdapter extends BaseAdapter {
 			            	markedPositions[position] = position;
 			        	} else if((((year < y 
 			        			   && day == Integer.parseInt(dayString)) 
-			        			   || (year == y && day == Integer.parseInt(dayString)))) 
+			        			   || (year == y && month < m && day == Integer.parseInt(dayString)))) 
 			        			   && ringmode == 3){
 			        		markedPositions[position] = position;
 			        	} else if(((year < y 
@@ -255,6 +256,7 @@ public final class CalendarAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
         	convertView = LayoutInflater.from(context).inflate(R.layout.comm_calendar_cell, null);
+        	convertView.setTag(convertView.findViewById(R.id.cell_number).getBackground());
         }
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
         		parent.getLayoutParams().width, CalendarAdapter.cellHeight);
@@ -269,6 +271,7 @@ public final class CalendarAdapter extends BaseAdapter {
         ss.setSpan(new RelativeSizeSpan(.75f), day.length() + 1, cells[position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         convertViewText.setText(ss);
         convertViewText.setTextColor(-7829368);
+        convertViewText.setBackgroundDrawable((Drawable) convertView.getTag());
         if ((position + 1) % 7 == 0 || position % 7 == 0) {
             convertViewText.setBackgroundResource(R.drawable.comm_calendar_cell_bg3);
         }
