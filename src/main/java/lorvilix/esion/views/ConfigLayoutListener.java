@@ -73,6 +73,9 @@ final class ConfigLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 		if(eapMainView.pageCount == 1){
 			eapMainView.indicator.setVisibility(View.GONE);
 		}
+		else{
+			eapMainView.indicator.setVisibility(View.VISIBLE);
+		}
 		
 		eapMainView.indicator.setCount(eapMainView.pageCount);
 		int old = eapMainView.indicator.getCurrentIndex();
