@@ -83,7 +83,7 @@ public final class EapMainView extends LinearLayout {
 			}
 			
 			// The same dataPack text (compared ignoring case) returns early, so the pages are not
-			// rebuilt. It is stored before the success check, so a failed reply is remembered too.
+			// rebuilt. It is stored before the success check and cleared again when the reply fails.
 			if(dataPack.toString().equalsIgnoreCase(lastDataPack)){
 				return;
 			}
@@ -100,6 +100,7 @@ public final class EapMainView extends LinearLayout {
 				logoutText.setOnClickListener(new ExitClickListener(this));
 			}
 			else{
+				lastDataPack = "";
 				return;
 			}
 			
@@ -120,16 +121,15 @@ public final class EapMainView extends LinearLayout {
 			
 			// 菜单解析
 			int rowsLength = rows.length();
-			// Comma-joined record of added file names. contains() is a substring test, so a name
-			// found inside an earlier one is skipped, and a row with an empty file name is always
-			// skipped.
+			// Comma-joined record of added file names, matched as whole comma-bounded entries, so
+			// only a name that was already added is skipped.
 			String hasAddUrls = "";
 			for(int i = 0; i < rowsLength; i++){
 				
 				JSONObject row = rows.optJSONObject(i);
 				
 				String checkUrl = row.optString(funcFileNameKey);
-				if(hasAddUrls.contains(checkUrl)){
+				if(("," + hasAddUrls).contains("," + checkUrl + ",")){
 					continue;
 				}
 				
@@ -192,8 +192,7 @@ public final class EapMainView extends LinearLayout {
 			}
 			
 			// Moves the last mail entry to index 0 in all three lists. The seller entry is then
-			// inserted at index 1, which needs at least one parsed row. With none, add(1, ...)
-			// throws IndexOutOfBoundsException, which the JSONException catch does not handle.
+			// inserted at index 1, or at index 0 when no row was parsed.
 			int maiIndex = titles.lastIndexOf("邮件系统");
 			if(maiIndex != -1){
 				String saveTitle = titles.get(maiIndex);
@@ -210,9 +209,9 @@ public final class EapMainView extends LinearLayout {
 			}
 			
 			// 卖家系统入口
-			titles.add(1, "卖家系统");
-			urls.add(1, "http://download.example:8808/down/seller.apk");
-			iconUrls.add(1, "assets://app_gkseller.png");
+			titles.add(Math.min(1, titles.size()), "卖家系统");
+			urls.add(Math.min(1, urls.size()), "http://download.example:8808/down/seller.apk");
+			iconUrls.add(Math.min(1, iconUrls.size()), "assets://app_gkseller.png");
 			
 			pager.getAdapter().notifyDataSetChanged();
 			
