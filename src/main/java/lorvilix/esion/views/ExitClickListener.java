@@ -15,8 +15,8 @@ final class ExitClickListener implements View.OnClickListener{
 		AlertDialog.Builder builder = new AlertDialog.Builder(eapMainView.context);
 		builder.setTitle(R.string.eap_titlelabel_base);
 		builder.setMessage("您确定要退出EAP系统吗？");
-		builder.setPositiveButton(R.string.eap_confirm, null);
-		builder.setNegativeButton(R.string.eap_cancel, new ExitConfirmListener(eapMainView));
+		builder.setPositiveButton(R.string.eap_cancel, null);
+		builder.setNegativeButton(R.string.eap_confirm, new ExitConfirmListener(eapMainView));
 		builder.create().show();
 	}
 

@@ -115,6 +115,19 @@ public class EapMainViewTest {
 	}
 
 	@Test
+	public void theExitDialogsCancelKeepsTheUserLoggedIn() throws Exception {
+		home.getSharedPreferences("EsionHD_M", 0).edit().putBoolean("autologin", true).commit();
+		String password = home.getSharedPreferences("EsionHD_M", 0).getString("PWD", "");
+		portal.logoutText.performClick();
+		StartHarness.press("您确定要退出EAP系统吗", "取消");
+		StartHarness.idle(200);
+		assertEquals("取消 starts nothing", null, StartHarness.nextStarted());
+		assertTrue("取消 keeps autologin", home.getSharedPreferences("EsionHD_M", 0).getBoolean("autologin", false));
+		assertEquals(password, home.getSharedPreferences("EsionHD_M", 0).getString("PWD", ""));
+		assertTrue("取消 keeps the user logged in", AppConfig.loggedIn);
+	}
+
+	@Test
 	public void thePortalsLogoutClearsTheLoginAndShowsTheLoginScreen() throws Exception {
 		home.getSharedPreferences("EsionHD_M", 0).edit().putBoolean("autologin", true).commit();
 		portal.logoutText.performClick();
