@@ -69,9 +69,12 @@ final class FirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 		
 		final int viewCount = eapMainView.pageViews.size();
 		
-		// The indicator is hidden for a single page and is never shown again here.
+		// The indicator is hidden for a single page and shown otherwise.
 		if(eapMainView.pageCount == 1){
 			eapMainView.indicator.setVisibility(View.GONE);
+		}
+		else{
+			eapMainView.indicator.setVisibility(View.VISIBLE);
 		}
 		
 		eapMainView.indicator.setCount(eapMainView.pageCount);
