@@ -46,8 +46,7 @@ public class JBTitleBarWebView extends TitleBarWebView
 			// Action codes are 0 down, 1 up, 2 move and 3 cancel. A down at or above the visible
 			// title offset marks the title bar as touched.
 			case 0:
-				if(f1 <= (float)j)
-					titleBarTouched = true;
+				titleBarTouched = f1 <= (float)j;
 				break;
 
 			case 3:
