@@ -1,7 +1,9 @@
 package lorvilix.esion.views;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,10 +85,10 @@ public class TitleBar extends LinearLayout
 				if(URLUtil.isValidUrl(s))
 					webView.loadUrl(s);
 				else
-				if(URLUtil.isHttpsUrl("http://" + s))
+				if(Patterns.WEB_URL.matcher("http://" + s).matches())
 					webView.loadUrl("http://" + s);
 				else
-					webView.loadUrl("http://wap.baidu.com/s?word=" + s);
+					webView.loadUrl("http://wap.baidu.com/s?word=" + Uri.encode(s));
 		}
 	}
 
@@ -114,7 +116,7 @@ public class TitleBar extends LinearLayout
 		String s = searchEdit.getText().toString();
 		if(!s.trim().equalsIgnoreCase(webView.getTitle()) && !s.trim().equals(""))
 		{
-			String s1 = "http://wap.baidu.com/s?word=" + s;
+			String s1 = "http://wap.baidu.com/s?word=" + Uri.encode(s);
 			webView.loadUrl(s1);
 		}
 	}
