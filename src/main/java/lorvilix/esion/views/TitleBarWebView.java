@@ -198,7 +198,7 @@ public class TitleBarWebView extends WebView {
 			JSONObject json = new JSONObject();
 			json.put("code", 1);
 			json.put("address", address);
-			view.loadUrl("javascript:getLocationAddressCallBack('" + json.toString() + "')");
+			view.loadUrl("javascript:getLocationAddressCallBack(" + JSONObject.quote(json.toString()) + ")");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			view.loadUrl("javascript:getLocationAddressCallBack('{\"code\":0,\"error\":\"" + e.getLocalizedMessage()
@@ -377,9 +377,7 @@ public class TitleBarWebView extends WebView {
 				break;
 
 			case MotionEvent.ACTION_DOWN:
-				if (eventY <= titleBarHeight) {
-					titleBarTouched = true;
-				}
+				titleBarTouched = eventY <= titleBarHeight;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -544,7 +542,7 @@ public class TitleBarWebView extends WebView {
 
 			String url = AppConfig.mailServiceUrl + "/webmail/file.do?method=directUp";
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("params", "{userID:'" + UserPrefs.getUsername(context) + "',userName:'" + UserPrefs.getUsername(context) + "',isSpeech:false,tapeTime:0}");
+			params.put("params", "{userID:'" + String.valueOf(UserPrefs.getUsername(context)).replace("\\", "\\\\").replace("'", "\\'") + "',userName:'" + String.valueOf(UserPrefs.getUsername(context)).replace("\\", "\\\\").replace("'", "\\'") + "',isSpeech:false,tapeTime:0}");
 
 			Map<String, File> files1 = new HashMap<String, File>();
 			files1.put(name, attachment);
@@ -1123,9 +1121,12 @@ public class EsionPTA {
 		try {
 			file.createNewFile();
 			FileOutputStream stream = new FileOutputStream(file);
-			stream.write(html.getBytes());
-			stream.flush();
-			stream.close();
+			try {
+				stream.write(html.getBytes());
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1186,7 +1187,7 @@ public class EsionPTA {
 			imageDir.mkdirs();
 		}
 
-		String timeStamp = (String) DateFormat.format("yyyyMMdd_hhmmss", new Date());
+		String timeStamp = (String) DateFormat.format("yyyyMMdd_kkmmss", new Date());
 		String filePrefix = "IMG_" + timeStamp;
 		File image = new File(imageDir, filePrefix + ".jpg");
 		webView.capturedPath = image.getPath();
@@ -1213,7 +1214,7 @@ public class EsionPTA {
 			imageDir.mkdirs();
 		}
 		
-		String timeStamp = (String) DateFormat.format("yyyyMMdd_hhmmss", new Date());
+		String timeStamp = (String) DateFormat.format("yyyyMMdd_kkmmss", new Date());
 		String filePrefix = "IMG_" + timeStamp;
 		File image = new File(imageDir, filePrefix + ".jpg");
 		webView.capturedPath = image.getPath();
@@ -1278,7 +1279,7 @@ public class EsionPTA {
 			imageDir.mkdirs();
 		}
 
-		String timeStamp = (String) DateFormat.format("yyyyMMdd_hhmmss", new Date());
+		String timeStamp = (String) DateFormat.format("yyyyMMdd_kkmmss", new Date());
 		String filePrefix = "VID_" + timeStamp;
 		File image = new File(imageDir, filePrefix + ".mp4");
 		webView.capturedPath = image.getPath();
