@@ -1,5 +1,6 @@
 package com.lorvilix.fdmail.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -37,7 +38,7 @@ final class MailContactPageTask extends AsyncTask {
 				0,
 				fragment.currentPage,
 				fragment.pageSize,
-				searchKey,
+				Uri.encode(searchKey),
 				fragment.enableAdvance,
 				fragment.id,
 				fragment.name,
