@@ -66,8 +66,8 @@ public final class AttachmentUploadTask extends AsyncTask {
         Map<String, String> texts = new HashMap<String, String>();
         // The params value is assembled by hand as an object literal; isSpeech is always sent as
         // true and tapeTime is appended unquoted.
-        texts.put("params", "{userID:'" + username
-                + "',userName:'" + UserPrefs.getName(context)
+        texts.put("params", "{userID:'" + String.valueOf(username).replace("\\", "\\\\").replace("'", "\\'")
+                + "',userName:'" + String.valueOf(UserPrefs.getName(context)).replace("\\", "\\\\").replace("'", "\\'")
                 + "',isSpeech:" + "true,tapeTime:"
                 + entity.getTapeTime() + "}");
 
