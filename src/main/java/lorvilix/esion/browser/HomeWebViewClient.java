@@ -86,7 +86,7 @@ final class HomeWebViewClient extends WebViewClient {
 		// WebView's children below 4.1, and nested otherwise.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 如果API版本是4.4或更高版本，则直接使用界面上的地址栏
-			titleBar = activity.titleBar;
+			titleBar = (view == activity.currentWebView) ? activity.titleBar : null;
 		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// 从当前显示的WebView中获取地址栏
 			int iChildCount = view.getChildCount();
