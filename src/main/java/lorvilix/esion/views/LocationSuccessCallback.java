@@ -1,5 +1,7 @@
 package lorvilix.esion.views;
 
+import org.json.JSONObject;
+
 final class LocationSuccessCallback implements Runnable {
 	final TitleBarWebView webView;
 	private final String param;
@@ -11,7 +13,7 @@ final class LocationSuccessCallback implements Runnable {
 
 	@Override
 	public final void run() {
-		String s = "javascript:getCurrentLocationCallBack('" + this.param + "')";
+		String s = "javascript:getCurrentLocationCallBack(" + JSONObject.quote(this.param) + ")";
 		webView.loadUrl(s);
 	}
 }
