@@ -14,9 +14,8 @@ final class ShowcaseFirstItemRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		// This addresses adapter position 0, which yields a child only while the first item is on
-		// screen.
-		View childView = fragment.folderList.getChildAt(0 - fragment.folderList.getFirstVisiblePosition());
+		// The first visible row is the target.
+		View childView = fragment.folderList.getChildAt(0);
 		final TextView nameView = (TextView) childView.findViewById(R.id.text1);
 		float measureText = MailFolderFragment.createPaint().measureText(nameView.getText().toString());
 		// The measured width is scaled by density: 50 at density 2 gives 100.
