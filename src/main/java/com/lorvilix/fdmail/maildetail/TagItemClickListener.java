@@ -47,6 +47,8 @@ final class TagItemClickListener implements android.widget.AdapterView.OnItemCli
 		if (!"2".equalsIgnoreCase(s1)) {
 			return;
 		}
+	  	activity.mailList.clear();
+	  	activity.mailList.add(activity.currentMail);
 	  	// Any group mail in mailList blocks tagging for the whole selection and shows a dialog.
 	  	for (int j = 0; j < activity.mailList.size(); j++)
         {
