@@ -43,7 +43,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener{
 			}catch(Exception e){
 				e.printStackTrace();
 			     AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.appContext);
-			     builder.setTitle(R.string.popunDialogTitle).setMessage(R.string.seller_install).setPositiveButton(R.string.eap_confirm, null).setNegativeButton(R.string.eap_cancel, new OpenUrlClickListener(this, url));
+			     builder.setTitle(R.string.popunDialogTitle).setMessage(R.string.seller_install).setPositiveButton(R.string.eap_cancel, null).setNegativeButton(R.string.eap_confirm, new OpenUrlClickListener(this, url));
 			     builder.create().show();
 			}
 		}
