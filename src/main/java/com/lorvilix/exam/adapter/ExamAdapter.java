@@ -1,5 +1,6 @@
 package com.lorvilix.exam.adapter;
 
+import com.lorvilix.exam.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public final class ExamAdapter
     ExamViewHolder localExamViewHolder;
     if (paramView == null)
     {
-      paramView = this.inflater.inflate(2130903125, paramViewGroup, false);
+      paramView = this.inflater.inflate(R.layout.item_exam_category, paramViewGroup, false);
       localExamViewHolder = new ExamViewHolder(this, paramView);
     }
     else
@@ -83,15 +84,15 @@ public final class ExamAdapter
       String[] beginParts = beginTime.split(" ");
       String[] endParts = endTime.split(" ");
       if ((beginParts.length > 1) && (endParts.length > 1)) {
-        timeText = this.context.getString(2131100131, new Object[] { beginParts[1], endParts[1] });
+        timeText = this.context.getString(R.string.exam_time_range, new Object[] { beginParts[1], endParts[1] });
       } else {
         // A time string without a space shows the same text as a missing time.
-        timeText = this.context.getString(2131100132);
+        timeText = this.context.getString(R.string.exam_time_unknown);
       }
     }
     else
     {
-      timeText = this.context.getString(2131100132);
+      timeText = this.context.getString(R.string.exam_time_unknown);
     }
     localTextView.setText(timeText);
     localExamViewHolder.countView.setText(localExam.getFTestCount());
@@ -104,28 +105,28 @@ public final class ExamAdapter
     // defaults before the branches.
     localExamViewHolder.stateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     localExamViewHolder.stateView.setOnClickListener(null);
-    localExamViewHolder.stateView.setTextColor(this.resources.getColor(2131165303));
-    localExamViewHolder.actionButton.setText(this.context.getString(2131100135));
-    localExamViewHolder.actionButton.setBackgroundResource(2130837802);
+    localExamViewHolder.stateView.setTextColor(this.resources.getColor(R.color.exam_state_normal));
+    localExamViewHolder.actionButton.setText(this.context.getString(R.string.exam_action_reenter));
+    localExamViewHolder.actionButton.setBackgroundResource(R.drawable.exam_enter_disable_bg);
     localExamViewHolder.actionButton.setOnClickListener(null);
     // A stored state wins over the clock; the time window is checked only when none of the three
     // states matches.
     if (Exam.FSTATE_SUCCESS == localExam.getFState())
     {
-      localExamViewHolder.stateView.setText(this.context.getString(2131100136));
+      localExamViewHolder.stateView.setText(this.context.getString(R.string.exam_state_handed_in));
     }
     else if (Exam.FSTATE_FAILURE == localExam.getFState())
     {
-      localExamViewHolder.stateView.setCompoundDrawablesWithIntrinsicBounds(2130837906, 0, 0, 0);
-      localExamViewHolder.stateView.setText(this.context.getString(2131100137));
-      localExamViewHolder.stateView.setTextColor(this.resources.getColor(2131165301));
+      localExamViewHolder.stateView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_exam_unhandin, 0, 0, 0);
+      localExamViewHolder.stateView.setText(this.context.getString(R.string.exam_state_unhandin));
+      localExamViewHolder.stateView.setTextColor(this.resources.getColor(R.color.exam_state_highlight));
       localExamViewHolder.stateView.setOnClickListener(new ExamMessageClickListener(this, localExam));
     }
     else if (Exam.FSTATE_UNHANDIN == localExam.getFState())
     {
-      localExamViewHolder.stateView.setCompoundDrawablesWithIntrinsicBounds(2130837906, 0, 0, 0);
-      localExamViewHolder.stateView.setText(this.context.getString(2131100137));
-      localExamViewHolder.stateView.setTextColor(this.resources.getColorStateList(2131165323));
+      localExamViewHolder.stateView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_exam_unhandin, 0, 0, 0);
+      localExamViewHolder.stateView.setText(this.context.getString(R.string.exam_state_unhandin));
+      localExamViewHolder.stateView.setTextColor(this.resources.getColorStateList(R.color.exam_state_link));
       localExamViewHolder.stateView.setOnClickListener(new ExamSubmitClickListener(this, localExam));
     }
     else if ((str1 != null) && (str2 != null))
@@ -134,27 +135,27 @@ public final class ExamAdapter
       if (str.compareTo(str1) < 0)
       {
         // Before the window opens the exam shows as not started, and the button starts it.
-        localExamViewHolder.stateView.setText(this.context.getString(2131100133));
-        localExamViewHolder.actionButton.setText(this.context.getString(2131100140));
-        localExamViewHolder.actionButton.setBackgroundResource(2130837802);
+        localExamViewHolder.stateView.setText(this.context.getString(R.string.exam_state_before));
+        localExamViewHolder.actionButton.setText(this.context.getString(R.string.exam_action_enter));
+        localExamViewHolder.actionButton.setBackgroundResource(R.drawable.exam_enter_disable_bg);
         localExamViewHolder.actionButton.setOnClickListener(new ExamStartClickListener(this, localExam));
       }
       else if ((str.compareTo(str1) >= 0) && (str.compareTo(str2) < 0))
       {
         // Inside the window (start inclusive, end exclusive) the exam shows as in progress, and
         // the button enters it.
-        localExamViewHolder.stateView.setText(this.context.getString(2131100134));
-        localExamViewHolder.stateView.setTextColor(this.resources.getColor(2131165301));
-        localExamViewHolder.actionButton.setText(this.context.getString(2131100140));
-        localExamViewHolder.actionButton.setBackgroundResource(2130837803);
+        localExamViewHolder.stateView.setText(this.context.getString(R.string.exam_state_during));
+        localExamViewHolder.stateView.setTextColor(this.resources.getColor(R.color.exam_state_highlight));
+        localExamViewHolder.actionButton.setText(this.context.getString(R.string.exam_action_enter));
+        localExamViewHolder.actionButton.setBackgroundResource(R.drawable.exam_enter_enable_bg);
         localExamViewHolder.actionButton.setOnClickListener(new ExamEnterClickListener(this, localExam));
       }
       else if (str.compareTo(str2) >= 0)
       {
         // At or after the end time the button offers re-entry.
-        localExamViewHolder.stateView.setText(this.context.getString(2131100138));
-        localExamViewHolder.actionButton.setText(this.context.getString(2131100135));
-        localExamViewHolder.actionButton.setBackgroundResource(2130837802);
+        localExamViewHolder.stateView.setText(this.context.getString(R.string.exam_state_ended));
+        localExamViewHolder.actionButton.setText(this.context.getString(R.string.exam_action_reenter));
+        localExamViewHolder.actionButton.setBackgroundResource(R.drawable.exam_enter_disable_bg);
         localExamViewHolder.actionButton.setOnClickListener(new ExamReenterClickListener(this, localExam));
       }
     }

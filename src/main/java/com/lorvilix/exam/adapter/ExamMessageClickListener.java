@@ -1,5 +1,6 @@
 package com.lorvilix.exam.adapter;
 
+import com.lorvilix.exam.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,12 +31,12 @@ final class ExamMessageClickListener
     Context localContext = this.owner.context;
     String str = this.exam.getFExamMessage();
     // Inflated without a parent because this view becomes the dialog's entire content.
-    View localView = LayoutInflater.from(localContext).inflate(2130903105, null);
-    ImageView localImageView = (ImageView)localView.findViewById(2131231125);
-    TextView localTextView = (TextView)localView.findViewById(2131231070);
-    localImageView.setImageResource(2130837904);
+    View localView = LayoutInflater.from(localContext).inflate(R.layout.dialog_loading, null);
+    ImageView localImageView = (ImageView)localView.findViewById(R.id.img_load_status);
+    TextView localTextView = (TextView)localView.findViewById(R.id.text_load_tip);
+    localImageView.setImageResource(R.drawable.ic_exam_handin_failure);
     localTextView.setText(str);
-    Dialog localDialog = new Dialog(localContext, 2131361794);
+    Dialog localDialog = new Dialog(localContext, R.style.dialog);
     localDialog.setCancelable(true);
     localDialog.setCanceledOnTouchOutside(true);
     localDialog.setContentView(localView);

@@ -1,5 +1,6 @@
 package com.lorvilix.exam.adapter;
 
+import com.lorvilix.exam.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,9 +54,9 @@ public final class QuestionAdapter
     // Rows are recycled, so every property set below has to be set again on every call.
     if (paramView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(2130903127, paramViewGroup, false);
+      paramView = LayoutInflater.from(this.context).inflate(R.layout.item_exam_option, paramViewGroup, false);
       localOptionViewHolder = new OptionViewHolder(this);
-      localOptionViewHolder.checkBox = ((CheckBox)paramView.findViewById(2131231163));
+      localOptionViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.check_exam_option));
       paramView.setTag(localOptionViewHolder);
     }
     else
@@ -66,11 +67,11 @@ public final class QuestionAdapter
     String str = this.question.getType();
     if (QuestionType.Single.name().equalsIgnoreCase(str))
     {
-      localOptionViewHolder.checkBox.setCompoundDrawablesWithIntrinsicBounds(2130837808, 0, 0, 0);
+      localOptionViewHolder.checkBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.exam_option_single, 0, 0, 0);
     }
     else if (QuestionType.Multi.name().equalsIgnoreCase(str))
     {
-      localOptionViewHolder.checkBox.setCompoundDrawablesWithIntrinsicBounds(2130837805, 0, 0, 0);
+      localOptionViewHolder.checkBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.exam_option_multi, 0, 0, 0);
     }
     // Detach the listener so restoring the checked state does not fire it
     localOptionViewHolder.checkBox.setOnCheckedChangeListener(null);

@@ -1,5 +1,6 @@
 package com.lorvilix.exam.download;
 
+import com.lorvilix.exam.R;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -43,7 +44,7 @@ public final class ExamDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 	private String formatProgress(int progress) {
 		// The format receives the exam count first and the 1-based current number second.
-		return context.getString(2131100168, exams.size(), progress);
+		return context.getString(R.string.exam_download_progress, exams.size(), progress);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.lorvilix.exam.download;
 
+import com.lorvilix.exam.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -241,7 +242,7 @@ public final class ExamLoadTask
           else
           {
             String str = localJSONObject.getString("message");
-            String localMessage = (str == null) || (str.isEmpty()) ? this.context.getString(2131100160) : str;
+            String localMessage = (str == null) || (str.isEmpty()) ? this.context.getString(R.string.exam_list_fail) : str;
             ExamUtils.buildDialog(this.context, localMessage).show();
           }
         }
@@ -253,9 +254,9 @@ public final class ExamLoadTask
           StringBuffer localStringBuffer = new StringBuffer();
           localStringBuffer.append("(").append(localJSONException.getMessage()).append(")");
           if (this.examDao.listExams(this.token).size() > 0) {
-            localStringBuffer.insert(0, this.context.getString(2131100163));
+            localStringBuffer.insert(0, this.context.getString(R.string.exam_list_refresh_fail));
           } else {
-            localStringBuffer.insert(0, this.context.getString(2131100160));
+            localStringBuffer.insert(0, this.context.getString(R.string.exam_list_fail));
           }
           ExamUtils.buildDialog(this.context, localStringBuffer.toString()).show();
           if (this.callback != null) {
@@ -276,15 +277,15 @@ public final class ExamLoadTask
         localStringBuffer.append(":").append(paramHttpResult.getMessage()).append(")");
         if (this.examDao.listExams(this.token).size() > 0)
         {
-          localStringBuffer.insert(0, this.context.getString(2131100163));
+          localStringBuffer.insert(0, this.context.getString(R.string.exam_list_refresh_fail));
           ExamUtils.buildDialog(this.context, localStringBuffer.toString()).show();
         }
         else
         {
           // Nothing cached yet: offer a retry
-          localStringBuffer.insert(0, this.context.getString(2131100160));
+          localStringBuffer.insert(0, this.context.getString(R.string.exam_list_fail));
           // Retry builds a fresh LIST task because an AsyncTask can only be executed once.
-          ExamUtils.buildDialog(this.context, localStringBuffer.toString()).setSecondButton(2131099807, null).setFirstButton(2131100147, new ExamTaskRetryListener(this)).show();
+          ExamUtils.buildDialog(this.context, localStringBuffer.toString()).setSecondButton(R.string.title_sure, null).setFirstButton(R.string.title_retry, new ExamTaskRetryListener(this)).show();
         }
         if (this.callback != null) {
           this.callback.onResult(this.mode, paramHttpResult);
@@ -321,7 +322,7 @@ public final class ExamLoadTask
               String localEndTime = localExam.getFEndtime();
               // Compared as "yyyy-MM-dd HH:mm:ss" strings; here the window includes its end time.
               if (localServiceTime.compareTo(localBeginTime) < 0) {
-                ExamUtils.buildDialog(this.context, this.context.getString(2131100141) + "服务器时间【" + localServiceTime + "】").show();
+                ExamUtils.buildDialog(this.context, this.context.getString(R.string.exam_msg_before_start) + "服务器时间【" + localServiceTime + "】").show();
               }
               if ((localServiceTime.compareTo(localBeginTime) >= 0) && (localServiceTime.compareTo(localEndTime) <= 0))
               {
@@ -332,21 +333,21 @@ public final class ExamLoadTask
                 this.context.startActivity(localIntent);
               }
               if (localServiceTime.compareTo(localEndTime) > 0) {
-                ExamUtils.buildDialogFromResId(this.context, 2131100142).show();
+                ExamUtils.buildDialogFromResId(this.context, R.string.exam_msg_ended).show();
               }
             }
           }
           else
           {
             String str = localJSONObject.getString("message");
-            String localMessage = (str == null) || (str.isEmpty()) ? this.context.getString(2131100165) : str;
+            String localMessage = (str == null) || (str.isEmpty()) ? this.context.getString(R.string.exam_detail_fail) : str;
             ExamUtils.buildDialog(this.context, localMessage).show();
           }
         }
         catch (JSONException localJSONException)
         {
           localJSONException.printStackTrace();
-          String str = this.context.getString(2131100165);
+          String str = this.context.getString(R.string.exam_detail_fail);
           ExamUtils.buildDialog(this.context, str + "(" + localJSONException.getMessage() + ")").show();
         }
       }
@@ -359,7 +360,7 @@ public final class ExamLoadTask
           localStringBuffer.append("(#000");
         }
         localStringBuffer.append(":").append(paramHttpResult.getMessage()).append(")");
-        localStringBuffer.insert(0, this.context.getString(2131100165));
+        localStringBuffer.insert(0, this.context.getString(R.string.exam_detail_fail));
         ExamUtils.buildDialog(this.context, localStringBuffer.toString()).show();
       }
       cancel(false);
@@ -394,15 +395,15 @@ public final class ExamLoadTask
     Resources localResources = this.context.getResources();
     String str;
     if (i == MODE_LIST) {
-      str = localResources.getString(2131100159);
+      str = localResources.getString(R.string.exam_loading_list);
     } else if (i == MODE_DETAIL) {
-      str = localResources.getString(2131100164);
+      str = localResources.getString(R.string.exam_loading_detail);
     } else if (i == MODE_SUBMIT) {
-      str = localResources.getString(2131100166);
+      str = localResources.getString(R.string.exam_loading_paper);
     } else if (i == MODE_START) {
-      str = localResources.getString(2131100171);
+      str = localResources.getString(R.string.exam_loading_submit);
     } else {
-      str = localResources.getString(2131099858);
+      str = localResources.getString(R.string.loading_data);
     }
     // Always created, even when hidden, so that onPostExecute can dismiss it.
     this.progressDialog = new LoadingDialog(localContext, str);

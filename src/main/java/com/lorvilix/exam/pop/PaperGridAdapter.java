@@ -49,7 +49,7 @@ final class PaperGridAdapter extends BaseAdapter {
 		// Recycled views are rebound fully; every branch sets both background and text color.
 		if (view == null) {
 			view = LayoutInflater.from(menu.context).inflate(
-					2130903137, null);
+					R.layout.item_exam_question_number, null);
 		}
 
 		TextView textView = (TextView) view.findViewById(R.id.textView);
@@ -65,23 +65,23 @@ final class PaperGridAdapter extends BaseAdapter {
 		// show only whether they are answered.
 		if (questionIndex == menu.currentQuestionIndex) {
 
-			textView.setTextColor(menu.resources.getColor(2131165317));
+			textView.setTextColor(menu.resources.getColor(R.color.exam_question_current_text));
 
 			if (isAnswered) {
-				textView.setBackgroundResource(2130837812);
+				textView.setBackgroundResource(R.drawable.exam_question_done_current_bg);
 			} else {
-				textView.setBackgroundResource(2130837820);
+				textView.setBackgroundResource(R.drawable.exam_question_undone_current_bg);
 			}
 
 		} else if (isAnswered) {
 
-			textView.setBackgroundResource(2130837811);
+			textView.setBackgroundResource(R.drawable.exam_question_done_bg);
 			textView.setTextColor(Color.WHITE);
 
 		} else {
 
-			textView.setBackgroundResource(2130837819);
-			textView.setTextColor(menu.resources.getColor(2131165316));
+			textView.setBackgroundResource(R.drawable.exam_question_undone_bg);
+			textView.setTextColor(menu.resources.getColor(R.color.exam_question_undone_text));
 
 		}
 

@@ -89,15 +89,15 @@ public class PaperMenu extends PopupWindow implements OnPageChangeListener {
 		this.resources = context.getResources();
 
 		contentView = LayoutInflater.from(context).inflate(
-				2130903182, null);
+				R.layout.exam_paper_menu, null);
 
 		setContentView(contentView);
 		setWidth(LayoutParams.MATCH_PARENT);
-		setHeight(resources.getDimensionPixelSize(2131296284));
+		setHeight(resources.getDimensionPixelSize(R.dimen.activity_exam_menu_popwin_height));
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setBackgroundDrawable(new BitmapDrawable(resources,
-				BitmapFactory.decodeResource(resources, 2131165204)));
+				BitmapFactory.decodeResource(resources, R.color.panel_selected_bg)));
 
 		viewPager = (ViewPager) contentView.findViewById(R.id.viewPager);
 		indicatorView = (IndicatorView) contentView.findViewById(R.id.indicatorView);
@@ -140,7 +140,7 @@ public class PaperMenu extends PopupWindow implements OnPageChangeListener {
 				gridView = new GridView(context);
 				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // clear the default selection highlight
 				
-				int padding = (int) resources.getDimensionPixelSize(2131296256);
+				int padding = (int) resources.getDimensionPixelSize(R.dimen.padding);
 				
 				gridView.setPadding(padding, padding, padding, padding);
 				gridView.setVerticalSpacing(padding);

@@ -33,7 +33,7 @@ public final class TipPopupWindow extends PopupWindow {
 		this.resources = context.getResources();
 
 		contentView = LayoutInflater.from(context).inflate(
-				2130903106, null);
+				R.layout.exam_tip_popup, null);
 
 		setContentView(contentView);
 		
@@ -44,7 +44,7 @@ public final class TipPopupWindow extends PopupWindow {
 		// Not focusable, so the window underneath keeps key input.
 		setFocusable(false);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new BitmapDrawable(resources, BitmapFactory.decodeResource(resources, 2131165204)));
+		setBackgroundDrawable(new BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.color.panel_selected_bg)));
 	}
 	
 	/**

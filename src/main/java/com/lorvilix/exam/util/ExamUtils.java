@@ -1,5 +1,6 @@
 package com.lorvilix.exam.util;
 
+import com.lorvilix.exam.R;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -33,7 +34,7 @@ public final class ExamUtils {
 	public static DialogBuilder buildDialog(Context context, String msg) {
 
 		return new DialogBuilder(context)
-				.setTitle(2131099904)
+				.setTitle(R.string.title_tip)
 				.setMessage(msg)
 				.setFirstButton((DialogCallback) null);
 	}
