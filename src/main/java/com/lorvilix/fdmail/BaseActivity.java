@@ -168,15 +168,15 @@ public class BaseActivity extends FragmentActivity {
 		if (activityDialog != null) {
 			activityDialog.dismiss();
 		}
-		View contentView = getLayoutInflater().inflate(2130903183, null);
+		View contentView = getLayoutInflater().inflate(R.layout.layout_new_mail_popup, null);
 		contentView.setOnClickListener(new OpenMailListClickListener(this, count, entity));
 		// Alpha 190 of 255 leaves the background about 75% opaque.
 		contentView.getBackground().setAlpha(190);
-		TextView countView = (TextView) contentView.findViewById(2131231160);
-		TextView subjectView = (TextView) contentView.findViewById(2131231158);
-		TextView senderView = (TextView) contentView.findViewById(2131231230);
-		TextView timeView = (TextView) contentView.findViewById(2131231292);
-		ImageView closeView = (ImageView) contentView.findViewById(2131231293);
+		TextView countView = (TextView) contentView.findViewById(R.id.text_count);
+		TextView subjectView = (TextView) contentView.findViewById(R.id.text_title);
+		TextView senderView = (TextView) contentView.findViewById(R.id.text_sender);
+		TextView timeView = (TextView) contentView.findViewById(R.id.text_time);
+		ImageView closeView = (ImageView) contentView.findViewById(R.id.image_close);
 		countView.setText("" + count);
 		subjectView.setText(entity.getSubject());
 		senderView.setText(entity.getSender() + "/" + entity.getSenderName());
@@ -185,7 +185,7 @@ public class BaseActivity extends FragmentActivity {
 		closeView.setOnClickListener(new CancelClickListener(this));
 		// Built on the application context with a system window type, so it does not depend on
 		// this activity's window.
-		activityDialog = new Dialog(getApplicationContext(), 2131361817);
+		activityDialog = new Dialog(getApplicationContext(), R.style.NewMailDialogTheme);
 		Window window = activityDialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		window.setGravity(Gravity.BOTTOM);
@@ -209,9 +209,9 @@ public class BaseActivity extends FragmentActivity {
 	 * Cookie失效提示框
 	 */
 	final void showCookieFailureDialog(String message) {
-		new DialogBuilder(context).setTitle(2131099904).setMessage(message)
+		new DialogBuilder(context).setTitle(R.string.title_tip).setMessage(message)
 				.setSecondButton(R.string.OK, null)
-				.setFirstButton(2131100110, new ShareActionListener(this))
+				.setFirstButton(R.string.btn_relogin, new ShareActionListener(this))
 				.show();
 	}
 

@@ -250,7 +250,7 @@ public final class MailListAdapter extends BaseAdapter implements Filterable  {
             	holder.checkBox.setChecked(selectedEntities.indexOf(entity) != -1);
             	if (holder.checkBox.isChecked()) {
             		// 选中行背景色资源
-            		inflate.setBackgroundResource(2131165268);
+            		inflate.setBackgroundResource(R.color.row_selected_bg);
 				}
             	// Attached only after the state is set, so binding does not fire it.
             	holder.checkBox.setOnCheckedChangeListener(new RowCheckListener(this,inflate, position));
@@ -260,7 +260,7 @@ public final class MailListAdapter extends BaseAdapter implements Filterable  {
 			} else {
             	 // Outside multi-select, only the activated position is highlighted.
             	 if (activatedPosition == position) {
-     				inflate.setBackgroundResource(2131165268);
+     				inflate.setBackgroundResource(R.color.row_selected_bg);
      			}
             	 holder.checkBox.setVisibility(View.GONE);
 			}

@@ -24,7 +24,7 @@ final class RowCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			// 选中行背景色资源
-			row.setBackgroundResource(2131165268);
+			row.setBackgroundResource(R.color.row_selected_bg);
 			adapter.selectEntity(position);
 		} else {
 			row.setBackgroundResource(R.drawable.row_not_seleted_bg);

@@ -21,7 +21,7 @@ public final class LoadingDialog extends Dialog {
 	String message;
 	
 	public LoadingDialog(Context context, String message ) {
-		super(context, 2131361794);
+		super(context, R.style.dialog);
 		this.message = message;
 		this.context = context;
 	}

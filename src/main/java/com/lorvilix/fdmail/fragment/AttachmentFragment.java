@@ -268,7 +268,7 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
 				.findViewById(R.id.btn_close);
 		btnClose.setOnClickListener(new AttachmentDeleteClickListener(this,
 				file));
-		View openView = attachmentItem.findViewById(2131231147);
+		View openView = attachmentItem.findViewById(R.id.attachment_open);
 		openView.setOnClickListener(new AttachmentOpenClickListener(this,
 				file));
 		// post queues the runnable until after this method returns, by which time the item is

@@ -69,16 +69,16 @@ public class AutoEditor extends EditText {
 
 		Resources resources = context.getResources();
 
-		this.chipLeftIcon = resources.getDrawable(2130837718);
-		this.chipBackground = resources.getDrawable(2130837720);
-		this.chipRightIcon = resources.getDrawable(2130837721);
-		this.deleteIcon = resources.getDrawable(2130837719);
-		this.defaultBitmap = BitmapFactory.decodeResource(resources, 2130837896);
-		chipHeight = resources.getDimensionPixelSize(2131296311);
-		chipPadding = resources.getDimensionPixelSize(2131296310);
-		chipTextSize = resources.getDimensionPixelSize(2131296320);
+		this.chipLeftIcon = resources.getDrawable(R.drawable.chip_background);
+		this.chipBackground = resources.getDrawable(R.drawable.chip_background_selected);
+		this.chipRightIcon = resources.getDrawable(R.drawable.chip_delete);
+		this.deleteIcon = resources.getDrawable(R.drawable.chip_background_invalid);
+		this.defaultBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_contact_picture);
+		chipHeight = resources.getDimensionPixelSize(R.dimen.chip_height);
+		chipPadding = resources.getDimensionPixelSize(R.dimen.chip_padding);
+		chipTextSize = resources.getDimensionPixelSize(R.dimen.chip_text_size);
 		chipTextColor = resources.getColor(android.R.color.white);
-		chipMargin = resources.getDimension(2131296312);
+		chipMargin = resources.getDimension(R.dimen.chip_margin);
 
 		this.tokenizerHelper = new RecipientTokenizer(this, context);
 		this.textWatcher = new AutoEditorTextWatcher(this);

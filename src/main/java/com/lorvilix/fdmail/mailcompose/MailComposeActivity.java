@@ -227,7 +227,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                         player.start();
                         LogUtil.e("MailDetailActivity", "注册");
                         sensorManager.registerListener(proximityListener, proximitySensor, sensorDelay);
-                        view.setCompoundDrawablesWithIntrinsicBounds(2130837508, 0, 0, 0);
+                        view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.aio_ptt_action_r, 0, 0, 0);
                         ((AnimationDrawable) view.getCompoundDrawables()[0]).start();
                         player.setOnCompletionListener(new PlaybackCompletionListener(this, view));
                         player.setOnErrorListener(new PlaybackErrorListener(this, view));
@@ -244,7 +244,7 @@ public class MailComposeActivity extends SlidingBaseActivity implements PersonLi
                         com.github.amlcurran.showcaseview.targets.h target = new com.github.amlcurran.showcaseview.targets.h(
                                         parent);
                         showcaseView = new com.github.amlcurran.showcaseview.q(this).b(false).a(true)
-                                        .a(parent.getWidth(), parent.getHeight()).a(target).b(2130837855).a(5L).a();
+                                        .a(parent.getWidth(), parent.getHeight()).a(target).b(R.drawable.guide_pinyin_query).a(5L).a();
                         showcaseView.d();
                         showcaseView.c();
                 }

@@ -1,5 +1,6 @@
 package com.lorvilix.fdmail.maildetail;
 
+import com.lorvilix.fdmail.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,17 +61,17 @@ public final class AttachmentAdapter extends BaseAdapter {
 		// Adds at most one view per call at the end, so get(i) only works if positions below i
 		// were requested first.
 		if (itemViews.size() < i + 1) {
-			View view1 = inflater.inflate(2130903165, viewgroup, false);
+			View view1 = inflater.inflate(R.layout.item_voice_reply, viewgroup, false);
 			itemViews.add(view1);
 		}
 		View view2 = (View) itemViews.get(i);
 		AttachmentEntity attachmententity = (AttachmentEntity) attachments.get(i);
-		TextView textview = (TextView) view2.findViewById(2131231245);
-		TextView textview1 = (TextView) view2.findViewById(2131230921);
-		TextView textview2 = (TextView) view2.findViewById(2131231243);
-		Button button = (Button) view2.findViewById(2131231246);
-		ProgressBar progressbar = (ProgressBar) view2.findViewById(2131230774);
-		ImageButton imagebutton = (ImageButton) view2.findViewById(2131230982);
+		TextView textview = (TextView) view2.findViewById(R.id.voice_reply_index);
+		TextView textview1 = (TextView) view2.findViewById(R.id.item_header_title);
+		TextView textview2 = (TextView) view2.findViewById(R.id.voice_reply_size);
+		Button button = (Button) view2.findViewById(R.id.voice_reply_retry);
+		ProgressBar progressbar = (ProgressBar) view2.findViewById(R.id.voice_reply_progress);
+		ImageButton imagebutton = (ImageButton) view2.findViewById(R.id.voice_reply_delete);
 		// The row label is the 1-based position followed by a fixed separator character.
 		String s = String.valueOf(i + 1);
 		Object aobj[] = new Object[2];

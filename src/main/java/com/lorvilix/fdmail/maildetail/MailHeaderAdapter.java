@@ -1,5 +1,6 @@
 package com.lorvilix.fdmail.maildetail;
 
+import com.lorvilix.fdmail.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ final class MailHeaderAdapter extends SimpleAdapter {
 	private final List items;
 
 	MailHeaderAdapter(MailDetailActivity maildetailactivity, Context context, List list, String as[], int ai[], List list1) {
-		super(context, list, 2130903175, as, ai);
+		super(context, list, R.layout.item_mail_tool, as, ai);
 		activity = maildetailactivity;
 		items = list1;
 	}
@@ -31,15 +32,15 @@ final class MailHeaderAdapter extends SimpleAdapter {
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		Map map = (Map) items.get(i);
 		if (view == null)
-			view = activity.getLayoutInflater().inflate(2130903175, viewgroup, false);
-		TextView textview = (TextView) view.findViewById(2131230921);
-		LinearLayout linearlayout = (LinearLayout) view.findViewById(2131230954);
+			view = activity.getLayoutInflater().inflate(R.layout.item_mail_tool, viewgroup, false);
+		TextView textview = (TextView) view.findViewById(R.id.item_header_title);
+		LinearLayout linearlayout = (LinearLayout) view.findViewById(R.id.mail_tool_item);
 		int j = (Integer) map.get("name");
 		textview.setText(j);
 		// The normal style is reset on every call so a recycled view does not keep a restricted
 		// look.
-		textview.setTextColor(activity.getResources().getColor(2131165266));
-		linearlayout.setBackgroundResource(2130837983);
+		textview.setTextColor(activity.getResources().getColor(R.color.mail_tool_text));
+		linearlayout.setBackgroundResource(R.drawable.list_selector);
 		if (i != 0) {
 			Context context = activity.context;
 			String s = activity.currentMail.getMailType();
@@ -62,36 +63,36 @@ final class MailHeaderAdapter extends SimpleAdapter {
 					// Each type lists the labels it allows and restricts all others. Type "3"
 					// ignores the name comparison, and types not listed stay unrestricted.
 					if ("2".equalsIgnoreCase(s)) {
-						restricted = !same && j != 2131099987 && j != 2131099988;
+						restricted = !same && j != R.string.label_receiver && j != R.string.op_forward;
 					} else if ("3".equalsIgnoreCase(s)) {
-						restricted = j != 2131099987 && j != 2131099988;
+						restricted = j != R.string.label_receiver && j != R.string.op_forward;
 					} else if ("4".equalsIgnoreCase(s)) {
 						if (same)
-							restricted = j != 2131099900 && j != 2131099990 && j != 2131099988 && j != 2131099993;
+							restricted = j != R.string.op_delete && j != R.string.op_completedelete && j != R.string.op_forward && j != R.string.op_keep;
 						else
-							restricted = j != 2131099988;
+							restricted = j != R.string.op_forward;
 					} else if ("5".equalsIgnoreCase(s) || "6".equalsIgnoreCase(s) || "7".equalsIgnoreCase(s)) {
 						if (same)
-							restricted = j != 2131099990 && j != 2131099988;
+							restricted = j != R.string.op_completedelete && j != R.string.op_forward;
 						else
-							restricted = j != 2131099988;
+							restricted = j != R.string.op_forward;
 					} else if ("8".equalsIgnoreCase(s)) {
-						restricted = j != 2131099990;
+						restricted = j != R.string.op_completedelete;
 					}
 					if (restricted) {
-						textview.setTextColor(context.getResources().getColor(2131165270));
-						linearlayout.setBackgroundResource(2131165218);
+						textview.setTextColor(context.getResources().getColor(R.color.mail_tool_text_disabled));
+						linearlayout.setBackgroundResource(R.color.mail_tool_bg_disabled);
 					} else {
-						textview.setTextColor(context.getResources().getColor(2131165266));
-						linearlayout.setBackgroundResource(2130837983);
+						textview.setTextColor(context.getResources().getColor(R.color.mail_tool_text));
+						linearlayout.setBackgroundResource(R.drawable.list_selector);
 					}
 				}
 			}
 		}
-		ImageView imageview = (ImageView) view.findViewById(2131231208);
+		ImageView imageview = (ImageView) view.findViewById(R.id.tree_icon);
 		// The icon is loaded and sized, but the row keeps it hidden.
 		imageview.setImageResource(((Integer) map.get("icon")).intValue());
-		imageview.setMaxWidth(2 * activity.getResources().getDimensionPixelSize(2131296256));
+		imageview.setMaxWidth(2 * activity.getResources().getDimensionPixelSize(R.dimen.padding));
 		imageview.setPadding(0, 0, 0, 0);
 		imageview.setVisibility(8);
 		return view;

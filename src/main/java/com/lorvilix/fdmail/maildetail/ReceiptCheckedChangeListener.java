@@ -1,5 +1,6 @@
 package com.lorvilix.fdmail.maildetail;
 
+import com.lorvilix.fdmail.R;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -18,8 +19,8 @@ final class ReceiptCheckedChangeListener implements android.widget.CompoundButto
 			activity.recipientListView.setVisibility(View.VISIBLE);
 			activity.attachmentPanel.setVisibility(View.GONE);
 			activity.morePanel.setVisibility(View.GONE);
-			activity.findViewById(2131230951).setSelected(false);
-			activity.findViewById(2131230952).setSelected(false);
+			activity.findViewById(R.id.detail_more).setSelected(false);
+			activity.findViewById(R.id.detail_attach).setSelected(false);
 			activity.hideKeyboard(activity.inputEditText);
 			return;
 		} else {

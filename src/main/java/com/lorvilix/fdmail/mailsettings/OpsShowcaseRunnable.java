@@ -22,7 +22,7 @@ final class OpsShowcaseRunnable implements Runnable {
             // Row 0 is a header, so with the list unscrolled index 1 is the first checkable
             // option.
             final View childAt = this.activity.listView.getChildAt(1);
-            final ViewTarget viewTarget = new ViewTarget(childAt.findViewById(2131231187));
+            final ViewTarget viewTarget = new ViewTarget(childAt.findViewById(R.id.contact_ischoosed));
             final q showcaseBuilder = new q(this.activity);
             this.activity.showcaseView = showcaseBuilder.b(true).a(true).a(viewTarget).a(childAt.getHeight()
                     / 2.0f).b(R.drawable.ic_showcase_finish).a(3L).a();
