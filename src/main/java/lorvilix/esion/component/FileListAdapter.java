@@ -40,9 +40,9 @@ public final class FileListAdapter extends BaseAdapter {
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
       // A fresh row is inflated every call; convertView is not reused.
-      View itemView = this.activity.getLayoutInflater().inflate(2130903128, (ViewGroup)null);
-      ImageView iconView = (ImageView)itemView.findViewById(2131231157);
-      TextView nameView = (TextView)itemView.findViewById(2131231156);
+      View itemView = this.activity.getLayoutInflater().inflate(R.layout.item_file_list, (ViewGroup)null);
+      ImageView iconView = (ImageView)itemView.findViewById(R.id.itemImage);
+      TextView nameView = (TextView)itemView.findViewById(R.id.itemText);
       Drawable icon = (Drawable)((Map)this.activity.fileItems.get(position)).get("icon");
       String fileName = (String)((Map)this.activity.fileItems.get(position)).get("filename");
       iconView.setBackgroundDrawable(icon);
@@ -52,11 +52,11 @@ public final class FileListAdapter extends BaseAdapter {
       File file = new File(pathBuilder.append("/").append(fileName).toString());
       itemView.setOnClickListener(new FileItemClickListener(this, file));
       if(file.isDirectory()) {
-         ImageView arrowView = (ImageView)itemView.findViewById(2131231137);
+         ImageView arrowView = (ImageView)itemView.findViewById(R.id.item_thumb);
          arrowView.setVisibility(0);
-         arrowView.setBackgroundResource(2130837935);
+         arrowView.setBackgroundResource(R.drawable.ic_turn_right);
       } else if(this.activity.isEditMode) {
-         CheckBox checkBox = (CheckBox)itemView.findViewById(2131231164);
+         CheckBox checkBox = (CheckBox)itemView.findViewById(R.id.itemCheck);
          checkBox.setVisibility(0);
          String path = file.getPath();
          checkBox.setOnCheckedChangeListener(new FileItemCheckListener(this, path));

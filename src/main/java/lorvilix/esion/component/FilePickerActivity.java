@@ -100,9 +100,9 @@ public class FilePickerActivity extends BaseActivity {
         EditText input = new EditText(activity);
         input.setSingleLine();
         input.setText(name);
-        builder.setTitle(2131099897).setView(input);
-        builder.setNegativeButton(2131099807, new FileRenameDialogListener(activity, name, input, position));
-        builder.setPositiveButton(2131099811, new FileDialogCancelListener(activity));
+        builder.setTitle(R.string.file_rename).setView(input);
+        builder.setNegativeButton(R.string.title_sure, new FileRenameDialogListener(activity, name, input, position));
+        builder.setPositiveButton(R.string.dialog_cancel, new FileDialogCancelListener(activity));
         builder.create().show();
     }
 
@@ -112,16 +112,16 @@ public class FilePickerActivity extends BaseActivity {
      */
     static void showDeleteDialog(FilePickerActivity activity, int position, String path, File file) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131099898);
+        builder.setTitle(R.string.file_delete);
         builder.setMessage(path);
-        builder.setPositiveButton(2131099811, null);
-        builder.setNegativeButton(2131099807, new FileDeleteDialogListener(activity, path, file, position));
+        builder.setPositiveButton(R.string.dialog_cancel, null);
+        builder.setNegativeButton(R.string.title_sure, new FileDeleteDialogListener(activity, path, file, position));
         builder.create().show();
     }
 
     static void showFileInfo(FilePickerActivity activity, File file) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131099903);
+        builder.setTitle(R.string.file_info);
         StringBuffer info = new StringBuffer();
         info.append("文件名：\n").append(file.getName()).append("\n");
         info.append("文件路径：\n").append(file.getPath()).append("\n");
@@ -132,7 +132,7 @@ public class FilePickerActivity extends BaseActivity {
         Date date = new Date(file.lastModified());
         info.append("修改时间：\n").append(format.format(date)).append("\n");
         builder.setMessage(info.toString());
-        builder.setPositiveButton(2131099807, null);
+        builder.setPositiveButton(R.string.title_sure, null);
         builder.create().show();
     }
 
@@ -230,9 +230,9 @@ public class FilePickerActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         EditText input = new EditText(activity);
         input.setSingleLine();
-        builder.setTitle(2131099896).setView(input);
-        builder.setNegativeButton(2131099807, new NewFolderDialogListener(activity, input));
-        builder.setPositiveButton(2131099811, new FileDialogClickListener(activity));
+        builder.setTitle(R.string.file_new_folder).setView(input);
+        builder.setNegativeButton(R.string.title_sure, new NewFolderDialogListener(activity, input));
+        builder.setPositiveButton(R.string.dialog_cancel, new FileDialogClickListener(activity));
         builder.create().show();
     }
 
@@ -267,40 +267,40 @@ public class FilePickerActivity extends BaseActivity {
                     // The first matching type list wins, so an extension present in several arrays
                     // gets the earlier icon.
                     if (file.isDirectory()) {
-                        icon = getResources().getDrawable(2130837908);
+                        icon = getResources().getDrawable(R.drawable.ic_folder);
                     } else {
                         filename = file.getName();
-                        String[] audioFiles = getResources().getStringArray(2131427334);
+                        String[] audioFiles = getResources().getStringArray(R.array.file_ext_web);
                         if (endsWithAny(filename, audioFiles)) {
-                            icon = this.getResources().getDrawable(2130837939);
+                            icon = this.getResources().getDrawable(R.drawable.ic_web);
                         } else {
-                            String[] videoFiles = getResources().getStringArray(2131427335);
+                            String[] videoFiles = getResources().getStringArray(R.array.file_ext_text);
                             if (endsWithAny(filename, videoFiles)) {
-                                icon = getResources().getDrawable(2130837931);
+                                icon = getResources().getDrawable(R.drawable.ic_text);
                             } else {
-                                String[] picFiles = getResources().getStringArray(2131427336);
+                                String[] picFiles = getResources().getStringArray(R.array.file_ext_image);
                                 if (endsWithAny(filename, picFiles)) {
-                                    icon = getResources().getDrawable(2130837912);
+                                    icon = getResources().getDrawable(R.drawable.ic_image);
                                 } else {
-                                    String[] docFiles = getResources().getStringArray(2131427338);
+                                    String[] docFiles = getResources().getStringArray(R.array.file_ext_audio);
                                     if (endsWithAny(filename, docFiles)) {
-                                        icon = getResources().getDrawable(2130837891);
+                                        icon = getResources().getDrawable(R.drawable.ic_audio);
                                     } else {
-                                        String[] archiveFiles = getResources().getStringArray(2131427337);
+                                        String[] archiveFiles = getResources().getStringArray(R.array.file_ext_video);
                                         if (endsWithAny(filename, archiveFiles)) {
-                                            icon = getResources().getDrawable(2130837938);
+                                            icon = getResources().getDrawable(R.drawable.ic_video);
                                         } else {
-                                            String[] apkFiles = getResources().getStringArray(2131427339);
+                                            String[] apkFiles = getResources().getStringArray(R.array.file_ext_package);
                                             if (endsWithAny(filename, apkFiles)) {
                                                 // Within that group only names ending in ".apk" get
                                                 // a separate icon.
                                                 if (filename.endsWith(".apk")) {
-                                                    icon = this.getResources().getDrawable(2130837889);
+                                                    icon = this.getResources().getDrawable(R.drawable.ic_apk);
                                                 } else {
-                                                    icon = this.getResources().getDrawable(2130837895);
+                                                    icon = this.getResources().getDrawable(R.drawable.ic_compress);
                                                 }
                                             } else {
-                                                icon = getResources().getDrawable(2130837936);
+                                                icon = getResources().getDrawable(R.drawable.ic_unknow);
                                             }
                                         }
                                     }
@@ -363,16 +363,16 @@ public class FilePickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903049);
-        this.selectAllButton = (Button) findViewById(2131230771);
-        this.confirmButton = (Button) findViewById(2131230801);
-        this.backButton = (ImageButton) findViewById(2131230795);
-        this.pathText = (TextView) findViewById(2131230798);
-        this.selectedCountText = (TextView) findViewById(2131230796);
-        this.selectAllCheckBox = (CheckBox) findViewById(2131230797);
-        this.bottomBar = (LinearLayout) findViewById(2131230794);
-        this.fileListView = (ListView) findViewById(2131230800);
-        this.createFolderText = (TextView) findViewById(2131230799);
+        this.setContentView(R.layout.activity_file_picker);
+        this.selectAllButton = (Button) findViewById(R.id.file_picker_close);
+        this.confirmButton = (Button) findViewById(R.id.file_picker_new_folder);
+        this.backButton = (ImageButton) findViewById(R.id.file_picker_confirm);
+        this.pathText = (TextView) findViewById(R.id.file_picker_path);
+        this.selectedCountText = (TextView) findViewById(R.id.file_picker_count);
+        this.selectAllCheckBox = (CheckBox) findViewById(R.id.file_picker_select_all);
+        this.bottomBar = (LinearLayout) findViewById(R.id.file_picker_bottom);
+        this.fileListView = (ListView) findViewById(R.id.file_picker_list);
+        this.createFolderText = (TextView) findViewById(R.id.file_picker_up);
         this.selectedFiles = new ArrayList<>();
         this.filePaths = new ArrayList<>();
         this.selectedCountText.setSelected(true);

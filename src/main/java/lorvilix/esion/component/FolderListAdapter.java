@@ -43,7 +43,7 @@ final class FolderListAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewgroup) {
         View view1 = view;
         if (view == null)
-            view1 = activity.getLayoutInflater().inflate(0x7f03004c, null);
+            view1 = activity.getLayoutInflater().inflate(R.layout.item_image_folder, null);
         // Sorted in place on every bind. The grid receives this same list, so it shows the images
         // in the same order.
         List list = ((ImageFolder) activity.albums.get(i)).images;
@@ -51,10 +51,10 @@ final class FolderListAdapter extends BaseAdapter {
         Collections.sort(list, new FileModifiedComparator(activity, (byte) 0));
         // Every album must hold at least one image; an empty list throws here.
         String s = (String) list.get(0);
-        ImageView imageview = (ImageView) view1.findViewById(0x7f0801a8);
+        ImageView imageview = (ImageView) view1.findViewById(R.id.folder_cover);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((new StringBuilder("file://")).append(s).toString(), imageview, activity.displayOptions);
-        ((TextView) view1.findViewById(0x7f0801a9)).setText((new StringBuilder(String.valueOf(((ImageFolder) activity.albums.get(i)).name))).append("(").append(list.size()).append(")").toString());
-        ((TextView) view1.findViewById(0x7f0801aa)).setText(((ImageFolder) activity.albums.get(i)).path);
+        ((TextView) view1.findViewById(R.id.folder_name)).setText((new StringBuilder(String.valueOf(((ImageFolder) activity.albums.get(i)).name))).append("(").append(list.size()).append(")").toString());
+        ((TextView) view1.findViewById(R.id.folder_path)).setText(((ImageFolder) activity.albums.get(i)).path);
         view1.setOnClickListener(new FolderClickListener(this, list));
         return view1;
     }

@@ -93,8 +93,8 @@ public class GuidePageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903052);
-        this.rootLayout = (RelativeLayout) this.findViewById(2131230813);
+        this.setContentView(R.layout.activity_guidepage);
+        this.rootLayout = (RelativeLayout) this.findViewById(R.id.rl);
         this.rootLayout.setOnTouchListener(new GuideSwipeTouchListener(this));
         this.slideInAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
         // Both slide animations run 500 ms.
@@ -121,7 +121,7 @@ public class GuidePageActivity extends BaseActivity {
                 this.pageViews.add(view);
             }
 
-            this.viewPager = (ViewPager) findViewById(2131230812);
+            this.viewPager = (ViewPager) findViewById(R.id.viewPager);
             this.viewPager.setAdapter(new GuidePagerAdapter(this));
             this.viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
             SharedPreferences prefs = getSharedPreferences("EsionHD_M", Context.MODE_APPEND);

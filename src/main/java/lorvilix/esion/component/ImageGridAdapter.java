@@ -41,15 +41,15 @@ final class ImageGridAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewgroup) {
         View view1 = view;
         if (view == null)
-            view1 = LayoutInflater.from(activity).inflate(0x7f03004b, null);
+            view1 = LayoutInflater.from(activity).inflate(R.layout.item_image_grid, null);
         String s = (String) activity.selectedPaths.get(i);
         // Cell side is a third of the screen width minus twice a margin. For example, 1080 px wide
         // with a 4 px margin gives 360 - 8 = 352.
-        int k = (activity.getResources().getDisplayMetrics().widthPixels / 3 - activity.getResources().getDimensionPixelSize(0x7f090027) * 2) * 1;
-        ImageView imageview = (ImageView) view1.findViewById(0x7f0801a1);
+        int k = (activity.getResources().getDisplayMetrics().widthPixels / 3 - activity.getResources().getDimensionPixelSize(R.dimen.image_grid_margin) * 2) * 1;
+        ImageView imageview = (ImageView) view1.findViewById(R.id.item_thumb);
         imageview.setLayoutParams(new RelativeLayout.LayoutParams(k, k));
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((new StringBuilder("file://")).append(s).toString(), imageview, activity.displayOptions);
-        CheckBox checkbox = (CheckBox) view1.findViewById(0x7f0801a3);
+        CheckBox checkbox = (CheckBox) view1.findViewById(R.id.item_check);
         // The whole cell takes the tap. The check state is reset because recycled views keep the
         // previous row's state.
         checkbox.setClickable(false);

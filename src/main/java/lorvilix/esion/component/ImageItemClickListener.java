@@ -40,8 +40,8 @@ final class ImageItemClickListener implements android.view.View.OnClickListener 
             Toast.makeText(adapter.activity, "\u6700\u591a\u53ea\u80fd\u6dfb\u52a0" + adapter.activity.maxSelection + "\u5f20\u56fe\u7247", 0).show();
             return;
         }
-        view = LayoutInflater.from(adapter.activity).inflate(0x7f03004d, null);
-        ImageView imageview = (ImageView) view.findViewById(0x7f0801a1);
+        view = LayoutInflater.from(adapter.activity).inflate(R.layout.item_image_selected, null);
+        ImageView imageview = (ImageView) view.findViewById(R.id.item_thumb);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((new StringBuilder("file://")).append(path).toString(), imageview, adapter.activity.displayOptions);
         view.setTag(path);
         adapter.activity.selectedBar.addView(view);

@@ -64,7 +64,7 @@ public class ImagePagerActivity extends BaseActivity
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2130903080);
+        this.setContentView(R.layout.activity_image_pager);
         final Bundle extras = this.getIntent().getExtras();
         // Extras must be present and hold "lorvilix.esion.IMAGES"; assertions are usually off at
         // runtime, so missing extras fail with NullPointerException on the next lines.
@@ -80,10 +80,10 @@ public class ImagePagerActivity extends BaseActivity
             currentItem = bundle.getInt("STATE_POSITION");
         }
         this.pageViews = new ArrayList<View>();
-        this.displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(2130837901).showImageOnFail(2130837902).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
-        (this.positionText = (TextView)this.findViewById(2131231010)).setText(new StringBuilder(String.valueOf(currentItem + 1)).append("/").append(this.imageCount).toString());
-        ((ImageView)this.findViewById(2131231009)).setOnClickListener(new ImageCloseClickListener(this));
-        this.pager = ((ViewPager)this.findViewById(2131230812));
+        this.displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+        (this.positionText = (TextView)this.findViewById(R.id.image_pager_position)).setText(new StringBuilder(String.valueOf(currentItem + 1)).append("/").append(this.imageCount).toString());
+        ((ImageView)this.findViewById(R.id.image_pager_close)).setOnClickListener(new ImageCloseClickListener(this));
+        this.pager = ((ViewPager)this.findViewById(R.id.viewPager));
         this.pager.setAdapter(new ImagePagerAdapter(this, stringArray));
         // The label was set from the same currentItem, 1-based; position 0 of 5 shows "1/5".
         this.pager.setCurrentItem(currentItem);

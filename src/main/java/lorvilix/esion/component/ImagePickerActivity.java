@@ -102,7 +102,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-            case 2131230836:
+            case R.id.image_picker_back:
                 // In the grid, back returns to the album list instead of finishing.
                 if(this.inAlbumList) {
                     this.finish();
@@ -113,10 +113,10 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                     this.imageGridView.setVisibility(View.GONE);
                 }
                 break;
-            case 2131230838:
+            case R.id.image_picker_close:
                 this.finish();
                 break;
-            case 2131230842:
+            case R.id.image_picker_confirm:
                 (new ConfirmSelectionTask(this)).execute(new Void[0]);
                 break;
             default:
@@ -128,7 +128,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903056);
+        this.setContentView(R.layout.activity_image_picker);
         Intent intent = this.getIntent();
         // Default JPEG quality is 40 when the caller passes none.
         this.imageQuality = intent.getIntExtra("imageQuality", 40);
@@ -179,24 +179,24 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
         this.albums = folders;
         this.selectedPaths = new ArrayList<>();
-        this.albumListView = (ListView)this.findViewById(2131230839);
+        this.albumListView = (ListView)this.findViewById(R.id.image_picker_folders);
         this.albumAdapter = new FolderListAdapter(this, (byte)0);
         this.albumListView.setAdapter(this.albumAdapter);
-        this.imageGridView = (GridView)this.findViewById(2131230840);
+        this.imageGridView = (GridView)this.findViewById(R.id.image_picker_grid);
         this.imageAdapter = new ImageGridAdapter(this, (byte)0);
         this.imageGridView.setAdapter(this.imageAdapter);
-        this.backButton = (ImageButton)this.findViewById(2131230836);
-        this.closeButton = (ImageButton)this.findViewById(2131230838);
-        this.confirmButton = (ImageButton)this.findViewById(2131230842);
+        this.backButton = (ImageButton)this.findViewById(R.id.image_picker_back);
+        this.closeButton = (ImageButton)this.findViewById(R.id.image_picker_close);
+        this.confirmButton = (ImageButton)this.findViewById(R.id.image_picker_confirm);
         this.backButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
-        this.titleText = (TextView)this.findViewById(2131230837);
-        this.hintText = (TextView)this.findViewById(2131230841);
+        this.titleText = (TextView)this.findViewById(R.id.image_picker_title);
+        this.hintText = (TextView)this.findViewById(R.id.image_picker_hint);
         // The hint shows maxSelection, 9 unless changed.
         this.hintText.setText("请选择图片（最多只能选择" + this.maxSelection + "张）");
-        this.selectedBar = (LinearLayout)this.findViewById(2131230844);
-        this.selectedScroll = (HorizontalScrollView)this.findViewById(2131230843);
+        this.selectedBar = (LinearLayout)this.findViewById(R.id.image_picker_selected_bar);
+        this.selectedScroll = (HorizontalScrollView)this.findViewById(R.id.image_picker_selected_scroll);
         this.returnResult = intent.getBooleanExtra("out", false);
         this.displayOptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).build();
     }

@@ -56,26 +56,26 @@ public final class MediaItemAdapter extends BaseAdapter implements ListAdapter {
       if(this.activity.type != 2) {
          if(convertView == null) {
             // Inflated only when there is no recycled view to reuse.
-            convertView = LayoutInflater.from(this.activity).inflate(2130903110, (ViewGroup)null);
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_media_grid, (ViewGroup)null);
          }
 
-         ImageView thumbView = (ImageView)convertView.findViewById(2131231137);
+         ImageView thumbView = (ImageView)convertView.findViewById(R.id.item_thumb);
          Bitmap thumbnail = MediaItemPickerActivity.loadThumbnail(this.activity, path);
          thumbView.setImageDrawable(new BitmapDrawable(thumbnail));
-         checkBox = (CheckBox)convertView.findViewById(2131231139);
+         checkBox = (CheckBox)convertView.findViewById(R.id.item_check);
          convertView.setOnClickListener(new MediaItemToggleClickListener(this, checkBox));
          // Only mediaType 1 makes this extra child view visible.
          if(this.activity.type == 1) {
-            convertView.findViewById(2131231138).setVisibility(0);
+            convertView.findViewById(R.id.item_video_flag).setVisibility(0);
          }
       } else {
          if(convertView == null) {
-            convertView = LayoutInflater.from(this.activity).inflate(2130903154, (ViewGroup)null);
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_media_list, (ViewGroup)null);
          }
 
-         ((ImageView)convertView.findViewById(2131231157)).setImageResource(2130837891);
-         ((TextView)convertView.findViewById(2131231156)).setText((new File(path)).getName());
-         checkBox = (CheckBox)convertView.findViewById(2131231139);
+         ((ImageView)convertView.findViewById(R.id.itemImage)).setImageResource(R.drawable.ic_audio);
+         ((TextView)convertView.findViewById(R.id.itemText)).setText((new File(path)).getName());
+         checkBox = (CheckBox)convertView.findViewById(R.id.item_check);
          convertView.setOnClickListener(new DocumentToggleClickListener(this, checkBox));
       }
 

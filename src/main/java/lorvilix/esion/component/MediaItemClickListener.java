@@ -14,7 +14,7 @@ final class MediaItemClickListener implements android.widget.AdapterView.OnItemC
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Inverts the row's checkbox; every row is expected to contain one with this id.
-        CheckBox checkbox = (CheckBox) view.findViewById(0x7f0801a3);
+        CheckBox checkbox = (CheckBox) view.findViewById(R.id.item_check);
         boolean flag;
         if (!checkbox.isChecked())
             flag = true;

@@ -14,7 +14,7 @@ final class MediaItemToggleListener implements android.widget.AdapterView.OnItem
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // A tap anywhere on the row inverts its checkbox.
-        CheckBox checkbox = (CheckBox) view.findViewById(0x7f0801a3);
+        CheckBox checkbox = (CheckBox) view.findViewById(R.id.item_check);
         boolean flag;
         if (!checkbox.isChecked())
             flag = true;

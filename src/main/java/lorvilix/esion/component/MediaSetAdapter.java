@@ -49,11 +49,11 @@ final class MediaSetAdapter extends BaseAdapter {
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
       // A fresh row is inflated on every call; convertView is not reused.
-      View itemView = this.activity.getLayoutInflater().inflate(2130903153, (ViewGroup)null);
+      View itemView = this.activity.getLayoutInflater().inflate(R.layout.item_media_set, (ViewGroup)null);
       ArrayList files = this.activity.itemPathArray.get(position);
       // Each set needs at least one file; get(0) throws on an empty list.
       String firstPath = (String)files.get(0);
-      ImageView thumbView = (ImageView)itemView.findViewById(2131231144);
+      ImageView thumbView = (ImageView)itemView.findViewById(R.id.folder_cover);
       Object thumbnail;
       if(this.activity.type == 0) {
          // mediaType 0 decodes the first file at a sampled 60 by 60 size.
@@ -61,21 +61,21 @@ final class MediaSetAdapter extends BaseAdapter {
       } else if(this.activity.type == 1) {
          // Kind 3 is MediaStore's MICRO_KIND thumbnail.
          thumbnail = ThumbnailUtils.createVideoThumbnail(firstPath, 3);
-         itemView.findViewById(2131231138).setVisibility(0);
+         itemView.findViewById(R.id.item_video_flag).setVisibility(0);
       } else if(this.activity.type == 2) {
-         thumbnail = BitmapFactory.decodeResource(this.activity.getResources(), 2130837542);
+         thumbnail = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.audio);
       } else {
          // Any other mediaType leaves the thumbnail null.
          thumbnail = null;
       }
 
       thumbView.setImageDrawable(new BitmapDrawable((Bitmap)thumbnail));
-      TextView titleView = (TextView)itemView.findViewById(2131231145);
+      TextView titleView = (TextView)itemView.findViewById(R.id.folder_name);
       String setName = (String)this.activity.setName.get(position);
       StringBuilder title = new StringBuilder(String.valueOf(setName));
       // For example a set named Camera with 12 files shows "Camera(12)".
       titleView.setText(title.append("(").append(files.size()).append(")").toString());
-      ((TextView)itemView.findViewById(2131231146)).setText(this.activity.setPath.get(position));
+      ((TextView)itemView.findViewById(R.id.folder_path)).setText(this.activity.setPath.get(position));
       itemView.setOnClickListener(new MediaSetClickListener(this, files));
       return itemView;
    }

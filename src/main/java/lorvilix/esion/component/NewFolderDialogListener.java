@@ -30,7 +30,7 @@ final class NewFolderDialogListener implements DialogInterface.OnClickListener {
       } else {
          if(folder.mkdir()) {
             HashMap item = new HashMap();
-            item.put("icon", this.activity.getResources().getDrawable(2130837908));
+            item.put("icon", this.activity.getResources().getDrawable(R.drawable.ic_folder));
             item.put("filename", folderName);
             // The new row goes at the end, not in sorted position.
             this.activity.fileItems.add(item);

@@ -35,7 +35,7 @@ final class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
       if(!(this.activity.current.getDrawable() instanceof AnimationDrawable)) {
          // The old page's bitmap is recycled before it is replaced, so it must not be drawn again.
          this.activity.current.getBitmap2().recycle();
-         this.activity.current.setImageResource(2130968579);
+         this.activity.current.setImageResource(R.anim.frame_animation_load);
          ((AnimationDrawable)this.activity.current.getDrawable()).start();
          // CENTER_INSIDE keeps the loading animation unscaled and centered.
          this.activity.current.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

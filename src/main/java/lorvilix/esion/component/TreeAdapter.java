@@ -56,7 +56,7 @@ final class TreeAdapter extends SimpleAdapter {
         View view1 = view;
         if (view == null)
             view1 = inflater.inflate(layoutRes, viewgroup, false);
-        ImageView imageview = (ImageView) view1.findViewById(0x7f0801e8);
+        ImageView imageview = (ImageView) view1.findViewById(R.id.tree_icon);
         Map<String, Object> map = items.get(items.size() - 1);
         int k = ((Integer) map.get("isIcon")).intValue();
         // isIcon 1 reads iconName from under the settings path, and 2 reads it from assets. Any
@@ -89,18 +89,18 @@ final class TreeAdapter extends SimpleAdapter {
         }
         // The plain tag is the level's FParentID. Keyed tags hold FID and, for leaf rows, url.
         view1.setTag((String) map.get("FParentID"));
-        ImageView arrow = (ImageView) view1.findViewById(0x7f0801ea);
+        ImageView arrow = (ImageView) view1.findViewById(R.id.tree_arrow);
         arrow.setVisibility(8);
         String fid = (String) items.get(i).get("FID");
-        view1.setTag(0x7f080032, fid);
+        view1.setTag(R.id.tree_title, fid);
         // Rows whose FID has children in treeData get the arrow. Leaf rows carry the url that the
         // click handlers report.
         if (tree.treeData.get(fid) != null)
             arrow.setVisibility(0);
         else
-            view1.setTag(0x7f0801e9, (String) items.get(i).get("url"));
-        View indicator = view1.findViewById(0x7f0801e7);
-        TextView title = (TextView) view1.findViewById(0x7f080032);
+            view1.setTag(R.id.tree_summary, (String) items.get(i).get("url"));
+        View indicator = view1.findViewById(R.id.tree_indicator);
+        TextView title = (TextView) view1.findViewById(R.id.tree_title);
         // Colors and indicator are reset first because recycled views keep the previous row's
         // highlight.
         title.setTextColor(-1);
@@ -110,7 +110,7 @@ final class TreeAdapter extends SimpleAdapter {
         if (selectionEnabled && i == tree.selectedPosition && tree.treeData.get(fid) != null) {
             title.setTextColor(Color.parseColor("#FF8C00"));
             indicator.setVisibility(0);
-            view1.setBackgroundResource(0x7f020039);
+            view1.setBackgroundResource(R.drawable.bitmap_list_bg2);
         }
         // SimpleAdapter then binds title and summary onto the prepared view.
         return super.getView(i, view1, viewgroup);

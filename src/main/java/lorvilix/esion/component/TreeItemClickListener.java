@@ -32,10 +32,10 @@ final class TreeItemClickListener implements android.widget.AdapterView.OnItemCl
         tree.selectedPosition = i;
         tree.primaryAdapter.notifyDataSetChanged();
         new ArrayList();
-        String tag = (String) view.getTag(0x7f080032);
+        String tag = (String) view.getTag(R.id.tree_title);
         List children = (List) tree.treeData.get(tag);
         // The last breadcrumb label takes the tapped row's title.
-        String s = ((TextView) view.findViewById(0x7f080032)).getText().toString();
+        String s = ((TextView) view.findViewById(R.id.tree_title)).getText().toString();
         ((TextView) tree.breadcrumbBar.getChildAt(tree.breadcrumbs.size() - 1)).setText(s);
         if (children != null) {
             tree.secondaryList.setVisibility(0);
@@ -44,10 +44,10 @@ final class TreeItemClickListener implements android.widget.AdapterView.OnItemCl
             Map crumb = (Map) tree.breadcrumbs.get(tree.breadcrumbs.size() - 1);
             crumb.put("position", Integer.valueOf(i));
             crumb.put("FID", tag);
-            tree.secondaryAdapter = new TreeAdapter(tree, tree.context, children, 0x7f030073, new String[] {
+            tree.secondaryAdapter = new TreeAdapter(tree, tree.context, children, R.layout.list_item, new String[] {
                 "title", "summary"
             }, new int[] {
-                0x7f080032, 0x7f0801e9
+                R.id.tree_title, R.id.tree_summary
             }, false);
             tree.secondaryList.setAdapter(tree.secondaryAdapter);
             // The home button appears only once more than one breadcrumb exists.
@@ -62,7 +62,7 @@ final class TreeItemClickListener implements android.widget.AdapterView.OnItemCl
             tree.secondaryAdapter = new TreeAdapter(tree, tree.context, new ArrayList(), 0, null, null, false);
             tree.secondaryList.setAdapter(tree.secondaryAdapter);
             tree.secondaryList.setVisibility(4);
-            tree.callback.onPathSelected(view.getTag(0x7f0801e9).toString());
+            tree.callback.onPathSelected(view.getTag(R.id.tree_summary).toString());
             return;
         }
     }

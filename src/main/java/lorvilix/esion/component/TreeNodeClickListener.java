@@ -22,7 +22,7 @@ final class TreeNodeClickListener implements android.widget.AdapterView.OnItemCl
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         new ArrayList();
-        String tag = (String) view.getTag(0x7f080032);
+        String tag = (String) view.getTag(R.id.tree_title);
         List children = (List) tree.treeData.get(tag);
         if (children != null) {
             tree.selectedPosition = i;
@@ -30,10 +30,10 @@ final class TreeNodeClickListener implements android.widget.AdapterView.OnItemCl
             tree.primaryAdapter = tree.secondaryAdapter;
             tree.primaryAdapter.enableSelection();
             tree.primaryList.setAdapter(tree.primaryAdapter);
-            tree.secondaryAdapter = new TreeAdapter(tree, tree.context, children, 0x7f030073, new String[] {
+            tree.secondaryAdapter = new TreeAdapter(tree, tree.context, children, R.layout.list_item, new String[] {
                 "title", "summary"
             }, new int[] {
-                0x7f080032, 0x7f0801e9
+                R.id.tree_title, R.id.tree_summary
             }, false);
             tree.secondaryList.setAdapter(tree.secondaryAdapter);
             HashMap hashmap = new HashMap();
@@ -42,11 +42,11 @@ final class TreeNodeClickListener implements android.widget.AdapterView.OnItemCl
             // The entry and its bar label are added together. Back navigation indexes
             // breadcrumbBar by breadcrumbs.size(), so both must stay the same length.
             tree.breadcrumbs.add(hashmap);
-            String s = ((TextView) view.findViewById(0x7f080032)).getText().toString();
+            String s = ((TextView) view.findViewById(R.id.tree_title)).getText().toString();
             tree.addBreadcrumb(s, (String) view.getTag());
             return;
         } else {
-            tree.callback.onPathSelected(view.getTag(0x7f0801e9).toString());
+            tree.callback.onPathSelected(view.getTag(R.id.tree_summary).toString());
             return;
         }
     }
