@@ -17,29 +17,29 @@ final class AddHomePageTypeChangeListener implements RadioGroup.OnCheckedChangeL
 		case R.id.fastMarkRadio:
 			activity.listView.setAdapter(this.activity.defaultAdapter);
 			activity.firstPanel.setBackgroundResource(
-					2131165204);
+					R.color.panel_selected_bg);
 			activity.secondPanel.setBackgroundResource(
-					2131165228);
+					R.color.panel_unselected_bg);
 			activity.thirdPanel.setBackgroundResource(
-					2131165228);
+					R.color.panel_unselected_bg);
 			break;
 		case R.id.historyRadio:
 			activity.listView.setAdapter(this.activity.historyAdapter);
 			activity.secondPanel.setBackgroundResource(
-					2131165204);
+					R.color.panel_selected_bg);
 			activity.firstPanel.setBackgroundResource(
-					2131165228);
+					R.color.panel_unselected_bg);
 			activity.thirdPanel.setBackgroundResource(
-					2131165228);
+					R.color.panel_unselected_bg);
 			break;
 		case R.id.bookmarkRadio:
 			activity.listView.setAdapter(this.activity.bookmarkAdapter);
 			activity.thirdPanel.setBackgroundResource(
-					2131165204);
+					R.color.panel_selected_bg);
 			activity.secondPanel.setBackgroundResource(
-					2131165228);
+					R.color.panel_unselected_bg);
 			activity.firstPanel.setBackgroundResource(
-					2131165228);
+					R.color.panel_unselected_bg);
 			break;
 		}
 	}

@@ -288,7 +288,7 @@ final class BrowserChromeClient extends WebChromeClient
             {
                 VideoView localVideoView = (VideoView)localFrameLayout.getFocusedChild();
                 localFrameLayout.removeView(localVideoView);
-                localVideoView.setBackgroundResource(2130968582);
+                localVideoView.setBackgroundResource(R.anim.anim_video_loading);
                 AnimationDrawable localAnimationDrawable = (AnimationDrawable)localVideoView.getBackground();
                 // Posted, so the animation starts after the view is added to fullscreenContainer
                 // below.

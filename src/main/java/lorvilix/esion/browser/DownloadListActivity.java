@@ -58,28 +58,28 @@ public class DownloadListActivity extends BaseActivity {
 	 */
 	static Drawable getFileIcon( DownloadListActivity activity , String fileName ){
 		Resources res = activity.getResources() ;
-		if( endsWithAny( fileName , res.getStringArray(2131427334) ) ){
-			return res.getDrawable(2130837939) ;
+		if( endsWithAny( fileName , res.getStringArray(R.array.file_ext_web) ) ){
+			return res.getDrawable(R.drawable.ic_web) ;
 		}
-		if( endsWithAny( fileName , res.getStringArray(2131427335) ) ){
-			return res.getDrawable(2130837931) ;
+		if( endsWithAny( fileName , res.getStringArray(R.array.file_ext_text) ) ){
+			return res.getDrawable(R.drawable.ic_text) ;
 		}
-		if( endsWithAny( fileName , res.getStringArray(2131427336) ) ){
-			return res.getDrawable(2130837912) ;
+		if( endsWithAny( fileName , res.getStringArray(R.array.file_ext_image) ) ){
+			return res.getDrawable(R.drawable.ic_image) ;
 		}
-		if( endsWithAny( fileName , res.getStringArray(2131427338) ) ){
-			return res.getDrawable(2130837891) ;
+		if( endsWithAny( fileName , res.getStringArray(R.array.file_ext_audio) ) ){
+			return res.getDrawable(R.drawable.ic_audio) ;
 		}
-		if( endsWithAny( fileName , res.getStringArray(2131427337) ) ){
-			return res.getDrawable(2130837938) ;
+		if( endsWithAny( fileName , res.getStringArray(R.array.file_ext_video) ) ){
+			return res.getDrawable(R.drawable.ic_video) ;
 		}
-		if( endsWithAny( fileName , res.getStringArray(2131427339) ) ){
+		if( endsWithAny( fileName , res.getStringArray(R.array.file_ext_package) ) ){
 			if( fileName.endsWith(".apk") ){
-				return res.getDrawable(2130837889) ;
+				return res.getDrawable(R.drawable.ic_apk) ;
 			}
-			return res.getDrawable(2130837895) ;
+			return res.getDrawable(R.drawable.ic_compress) ;
 		}
-		return res.getDrawable(2130837936) ;
+		return res.getDrawable(R.drawable.ic_unknow) ;
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class DownloadListActivity extends BaseActivity {
 	 * @param fileName
 	 */
 	static void showActiveTaskPopup( DownloadListActivity activity , View anchor , int pos , String fileName ){
-		View content = activity.getLayoutInflater().inflate( 2130903184 , null ) ;
+		View content = activity.getLayoutInflater().inflate( R.layout.download_popup , null ) ;
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics() ;
 		// Width and height are given in dp and scaled to pixels, so a density of 2 gives 240 by
 		// 100 px.
@@ -136,9 +136,9 @@ public class DownloadListActivity extends BaseActivity {
 		window.setFocusable(true) ;
 		// The shared popup layout has three items. Here only the first is kept; it removes the
 		// task.
-		TextView firstItem = (TextView) content.findViewById(2131231294) ;
-		((TextView) content.findViewById(2131231295)).setVisibility(View.GONE) ;
-		((TextView) content.findViewById(2131231296)).setVisibility(View.GONE) ;
+		TextView firstItem = (TextView) content.findViewById(R.id.popup_first) ;
+		((TextView) content.findViewById(R.id.popup_second)).setVisibility(View.GONE) ;
+		((TextView) content.findViewById(R.id.popup_third)).setVisibility(View.GONE) ;
 		firstItem.setOnClickListener( new PopupActionOneListener( activity , window , fileName , pos ) ) ;
 		// The popup drops down from the anchor, shifted right by half its width and up by half its
 		// height.
@@ -243,15 +243,15 @@ public class DownloadListActivity extends BaseActivity {
 	 * @param fileName
 	 */
 	static void showFinishedFilePopup( DownloadListActivity activity , View anchor , int pos , String fileName ){
-		View content = activity.getLayoutInflater().inflate( 2130903184 , null ) ;
+		View content = activity.getLayoutInflater().inflate( R.layout.download_popup , null ) ;
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics() ;
 		PopupWindow window = new PopupWindow( content , (int)( 120.0F * metrics.density ) ,
 				(int)( metrics.density * 160.0F ) ) ;
 		window.setBackgroundDrawable( new BitmapDrawable() ) ;
 		window.setFocusable(true) ;
-		TextView deleteItem = (TextView) content.findViewById(2131231294) ;
-		TextView renameItem = (TextView) content.findViewById(2131231295) ;
-		TextView openDirItem = (TextView) content.findViewById(2131231296) ;
+		TextView deleteItem = (TextView) content.findViewById(R.id.popup_first) ;
+		TextView renameItem = (TextView) content.findViewById(R.id.popup_second) ;
+		TextView openDirItem = (TextView) content.findViewById(R.id.popup_third) ;
 		openDirItem.setText("打开目录") ;
 		deleteItem.setOnClickListener( new PopupActionTwoListener( activity , window , fileName , pos ) ) ;
 		renameItem.setOnClickListener( new PopupActionThreeListener( activity , window , fileName , pos ) ) ;

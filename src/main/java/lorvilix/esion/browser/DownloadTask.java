@@ -394,7 +394,7 @@ public final class DownloadTask
     
     public final void showStartNotification()
     {
-        notification = new Notification(2130968579, this.context.getString(R.string.notification_download_start), System.currentTimeMillis());
+        notification = new Notification(R.anim.frame_animation_load, this.context.getString(R.string.notification_download_start), System.currentTimeMillis());
         // Assigning the flag replaces all others, so the running notification cannot be swiped
         // away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -31,7 +31,7 @@ final class ItemGridAdapter extends BaseAdapter
         super();
         activity = ctx;
         this.context = context;
-        this.layoutId = 2130903132;
+        this.layoutId = R.layout.shortcut_item;
         this.from = from;
         this.to = to;
     }

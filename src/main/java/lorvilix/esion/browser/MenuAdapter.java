@@ -59,7 +59,7 @@ final class MenuAdapter extends BaseAdapter
         localTextView.setGravity(81);
         localTextView.setText(labels[itemIndex]);
         localTextView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
-        localTextView.setBackgroundResource(2130837944);
+        localTextView.setBackgroundResource(R.drawable.icon_bg_selector);
         // With debugFlagZ false, mode 2 hides items 6 and 7, and mode 1 gives item 6 a different
         // label and icon.
         if ((this.mode == 2) && ((itemIndex == 6) || (itemIndex == 7)) && (!AppConfig.debugFlagZ))
@@ -67,7 +67,7 @@ final class MenuAdapter extends BaseAdapter
         if ((this.mode == 1) && (itemIndex == 6) && (!AppConfig.debugFlagZ))
         {
             localTextView.setText("登录");
-            localTextView.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(2130838035), null, null);
+            localTextView.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.menu_login), null, null);
         }
         return localTextView;
     }

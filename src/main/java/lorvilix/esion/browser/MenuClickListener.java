@@ -71,10 +71,10 @@ final class MenuClickListener
                 // LogoutClickListener. Without it, the login screen opens instead.
                 if (AppConfig.debugFlagZ) {
                     AlertDialog.Builder localBuilder = new AlertDialog.Builder(HomeActivity.appContext);
-                    localBuilder.setTitle(2131099836);
+                    localBuilder.setTitle(R.string.logout_title);
                     localBuilder.setMessage("您确定要退出EAP系统吗？");
-                    localBuilder.setPositiveButton(2131099811, null);
-                    localBuilder.setNegativeButton(2131099807, new LogoutClickListener(this));
+                    localBuilder.setPositiveButton(R.string.dialog_cancel, null);
+                    localBuilder.setNegativeButton(R.string.title_sure, new LogoutClickListener(this));
                     localBuilder.create().show();
                 }
                 else {

@@ -28,7 +28,7 @@ final class MenuItemClickListener
         this.activity.showSearchBox();
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.urlEdit.getWindowToken(), 0);
         // The item's label text is the URL. A blank label marks an empty slot further down.
-        final String url = ((TextView) paramView.findViewById(2131231156)).getText().toString();
+        final String url = ((TextView) paramView.findViewById(R.id.itemText)).getText().toString();
         // Positions 0 and 1 are fixed entries. Without debugFlagZ both open login, and debugFlagB
         // records whether entry 1 was tapped.
         if ((paramInt == 0) || (paramInt == 1)) {
@@ -63,7 +63,7 @@ final class MenuItemClickListener
                 } catch (Exception localException) {
                     localException.printStackTrace();
                     AlertDialog.Builder localObject = new AlertDialog.Builder(this.activity);
-                    ((AlertDialog.Builder) localObject).setTitle(2131099904).setMessage(2131099906).setPositiveButton(2131099811, null).setNegativeButton(2131099807, new ReopenUrlClickListener(this, url));
+                    ((AlertDialog.Builder) localObject).setTitle(R.string.title_tip).setMessage(R.string.app_missing_download).setPositiveButton(R.string.dialog_cancel, null).setNegativeButton(R.string.title_sure, new ReopenUrlClickListener(this, url));
                     ((AlertDialog.Builder) localObject).create().show();
                 }
             } else if (paramInt == 3) {
@@ -76,7 +76,7 @@ final class MenuItemClickListener
                 } catch (Exception localException) {
                     localException.printStackTrace();
                     AlertDialog.Builder localObject = new AlertDialog.Builder(this.activity);
-                    ((AlertDialog.Builder) localObject).setTitle(2131099904).setMessage(2131099907).setPositiveButton(2131099811, null).setNegativeButton(2131099807, new LoadUrlOnClickListener(this, url));
+                    ((AlertDialog.Builder) localObject).setTitle(R.string.title_tip).setMessage(R.string.app_missing_open).setPositiveButton(R.string.dialog_cancel, null).setNegativeButton(R.string.title_sure, new LoadUrlOnClickListener(this, url));
                     ((AlertDialog.Builder) localObject).create().show();
                 }
             } else if (url.trim().equals("")) {

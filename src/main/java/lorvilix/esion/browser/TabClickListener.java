@@ -68,10 +68,10 @@ final class TabClickListener
             // Nonzero progress counts as still loading, so the back button shows the loading icon
             // and loadingFlag is set.
             if (localObject1.getProgressBar().getProgress() != 0) {
-                this.activity.backButton.setImageResource(2130838152);
+                this.activity.backButton.setImageResource(R.drawable.stop);
                 this.activity.loadingFlag = true;
             } else {
-                this.activity.backButton.setImageResource(2130837575);
+                this.activity.backButton.setImageResource(R.drawable.btn_back_selector);
             }
         }
         // From now on the gallery consumes every touch, so it stops reacting after a tab is

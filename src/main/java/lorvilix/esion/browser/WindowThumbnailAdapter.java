@@ -38,7 +38,7 @@ final class WindowThumbnailAdapter extends BaseAdapter
 
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
-        View localView = activity.getLayoutInflater().inflate(2130903129, null);
+        View localView = activity.getLayoutInflater().inflate(R.layout.window_thumbnail_item, null);
         ImageView localImageView = (ImageView)localView.findViewById(R.id.window_thumbnail);
         Bitmap localBitmap = HomeActivity.captureWindowThumbnail(activity, paramInt);
         if (localBitmap != null)
@@ -76,7 +76,7 @@ final class WindowThumbnailAdapter extends BaseAdapter
             localBitmap = ThumbnailUtils.extractThumbnail(localBitmap, thumbWidth, i);
         }
         ImageButton localImageButton = (ImageButton)localView.findViewById(R.id.window_close_button);
-        localImageButton.setBackgroundResource(2130837735);
+        localImageButton.setBackgroundResource(R.drawable.close);
         localImageView.setImageBitmap(localBitmap);
         // The close button closes the tab at this position.
         localImageButton.setOnClickListener(new CloseWindowListener(this, paramInt));

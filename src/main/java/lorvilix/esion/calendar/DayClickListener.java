@@ -23,10 +23,10 @@ final class DayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The previous view's background is reset first, so only one item stays marked.
         if (activity.pendingItemView != null) {
-            activity.pendingItemView.setBackgroundResource(2130838107);
+            activity.pendingItemView.setBackgroundResource(R.drawable.schedule_item_bg);
         }
         activity.pendingItemView = view;
-        activity.pendingItemView.setBackgroundResource(2130838108);
+        activity.pendingItemView.setBackgroundResource(R.drawable.schedule_item_clicked_bg);
         String scheduleId = String.valueOf(view.getTag());
         String dateStr = this.dateView.getText().toString();
         // Only the text before the first space is read, and it must split on "-" into at least

@@ -244,7 +244,7 @@ public class ScheduleActivity extends BaseActivity implements
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		activity.saveButton.setLayoutParams(params);
-		activity.saveButton.setBackgroundResource(2130838048);
+		activity.saveButton.setBackgroundResource(R.drawable.ok_btn);
 		// Puts the activity back as save listener, replacing ScheduleSubmitClickListener, so the
 		// next click saves.
 		activity.saveButton.setOnClickListener(activity);

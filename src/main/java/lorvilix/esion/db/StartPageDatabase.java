@@ -1,5 +1,6 @@
 package lorvilix.esion.db;
 
+import lorvilix.esion.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,9 +37,9 @@ public final class StartPageDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		Resources resources = this.context.getResources();
 		// The loop runs over titles, so urls and paths need at least as many entries.
-		String[] urls = resources.getStringArray(2131427344);
-		String[] titles = resources.getStringArray(2131427343);
-		String[] paths = resources.getStringArray(2131427345);
+		String[] urls = resources.getStringArray(R.array.home_icon_url);
+		String[] titles = resources.getStringArray(R.array.home_icon_desc);
+		String[] paths = resources.getStringArray(R.array.web_home_images);
 		for (int index = 0; index < titles.length; index++) {
 			// Both tables get the same explicit _id, so a start page and its image share an id.
 			// values is cleared each pass so no key carries into the next row.

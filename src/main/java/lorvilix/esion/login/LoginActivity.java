@@ -362,10 +362,10 @@ public class LoginActivity extends BaseActivity {
 			activity.handler.sendEmptyMessage(5);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);
-			View view = activity.getLayoutInflater().inflate(2130903196, null);
-			EditText input = (EditText) view.findViewById(2131230953);
+			View view = activity.getLayoutInflater().inflate(R.layout.login_verify, null);
+			EditText input = (EditText) view.findViewById(R.id.verify_code);
 			input.setHint(R.string.retry);
-			builder.setTitle(2131099852).setView(view).setCancelable(true)
+			builder.setTitle(R.string.verify_title).setView(view).setCancelable(true)
 					.setPositiveButton(R.string.label_close, new VerifyCodeListener(activity, input))
 					.setNegativeButton(R.string.label_cancel, null);
 			builder.create().show();
@@ -375,10 +375,10 @@ public class LoginActivity extends BaseActivity {
 	static boolean validateInput(LoginActivity activity) {
 		boolean valid = false;
 		if (activity.usernameEdit.getText().toString().trim().length() == 0) {
-			activity.usernameEdit.setError(activity.buildColoredText(2131099850));
+			activity.usernameEdit.setError(activity.buildColoredText(R.string.error_empty_username));
 			activity.usernameEdit.requestFocus();
 		} else if (activity.passwordEdit.getText().toString().trim().length() == 0) {
-			activity.passwordEdit.setError(activity.buildColoredText(2131099851));
+			activity.passwordEdit.setError(activity.buildColoredText(R.string.error_empty_password));
 			activity.passwordEdit.requestFocus();
 		} else {
 			valid = true;
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	static CharSequence buildErrorText(LoginActivity activity) {
-		return activity.buildColoredText(2131099849);
+		return activity.buildColoredText(R.string.error_empty_pwd3);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public final class BrightnessDialog extends Dialog {
     private Button cancelButton;
 
     public BrightnessDialog(Context paramContext, Window paramWindow) {
-        super(paramContext, 2131361794);
+        super(paramContext, R.style.dialog);
         window = paramWindow;
         context = paramContext;
         try {
@@ -40,7 +40,7 @@ public final class BrightnessDialog extends Dialog {
         } catch (android.provider.Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        view = LayoutInflater.from(paramContext).inflate(2130903093, null);
+        view = LayoutInflater.from(paramContext).inflate(R.layout.dialog_brightness, null);
         setContentView(view);
         seekBar = (SeekBar) view.findViewById(R.id.brightness_seek);
         followSystemBox = (CheckBox) view.findViewById(R.id.brightness_followsystem);

@@ -1,5 +1,6 @@
 package lorvilix.esion.views;
 
+import lorvilix.esion.R;
 import android.app.ProgressDialog;
 
 final class ShowProgressTask implements Runnable {
@@ -14,7 +15,7 @@ final class ShowProgressTask implements Runnable {
         if (owner.webView.progressDialog == null) {
             // The dialog is created once, indeterminate and not cancelable, and later calls reuse
             // it.
-            owner.webView.progressDialog = ProgressDialog.show(owner.webView.context, "", owner.webView.context.getText(2131099858), true, false);
+            owner.webView.progressDialog = ProgressDialog.show(owner.webView.context, "", owner.webView.context.getText(R.string.loading_data), true, false);
         } else {
             owner.webView.progressDialog.show();
         }
