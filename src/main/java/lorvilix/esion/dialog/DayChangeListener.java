@@ -27,7 +27,7 @@ final class DayChangeListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public final void onChanged(WheelView wheel, int oldIndex) {
+	public final void onChanged(WheelView wheel, int index) {
 		StringBuilder str = new StringBuilder();
 		str.append(yearWheel.getCurrentItem() + DateTimePickerDialog.minYear).append("-");
 		DecimalFormat decimalFormat = new DecimalFormat("00");

@@ -33,8 +33,8 @@ final class MonthChangeListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public final void onChanged(WheelView wheel, int oldIndex) {
-		int selectedMonth = oldIndex + 1;
+	public final void onChanged(WheelView wheel, int index) {
+		int selectedMonth = index + 1;
 		// The lists hold one-based month numbers as strings, so selectedMonth must be one-based
 		// too.
 		if(thirtyOneDayMonths.contains(String.valueOf(selectedMonth))) {

@@ -28,7 +28,7 @@ final class TimeChangeListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public final void onChanged(WheelView wheel, int oldIndex) {
+	public final void onChanged(WheelView wheel, int index) {
 		StringBuilder st = new StringBuilder();
 		DecimalFormat decimalFormat = new DecimalFormat("00");
 		// Indices equal values because these adapters start at 0. Example: 9, 5 and 0 give

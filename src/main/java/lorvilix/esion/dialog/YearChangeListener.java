@@ -33,8 +33,8 @@ final class YearChangeListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public final void onChanged(WheelView wheel, int oldIndex) {
-		int selectedYear = oldIndex + DateTimePickerDialog.minYear;
+	public final void onChanged(WheelView wheel, int index) {
+		int selectedYear = index + DateTimePickerDialog.minYear;
 		// The day count depends on the month wheel; only February also depends on the year.
 		if(thirtyOneDayMonths.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
 			dayWheel.setViewAdapter(new NumericWheelAdapter(1, 31));
