@@ -958,8 +958,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 		Intent intent = new Intent(this, AddHomePageActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
-		int requestCode = 0;
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(intent, 0);
 	}
 
 	public final void openAddBookmark(String titleName, String title, String url) {
@@ -1220,8 +1219,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 
 	public final void openBookmarksHistory() {
 		Intent intent = new Intent(this, BookmarksHistoryActivity.class);
-		int requestCode = 0;
-		startActivityForResult(intent, requestCode);
+		startActivityForResult(intent, 0);
 	}
 
 	public final void openDownloadList() {
@@ -1248,21 +1246,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnEdi
 				} finally {
 					out.close();
 				}
-				Intent intent = new Intent();
-				String absolutePath = imageFile.getPath();
-				intent.putExtra("path", absolutePath);
-				Class<ScreenShotActivity> clazz = ScreenShotActivity.class;
-				intent.setClass(this, clazz);
-				int requestCode = 0;
-				startActivityForResult(intent, requestCode);
+				Intent intent = new Intent(this, ScreenShotActivity.class);
+				intent.putExtra("path", imageFile.getPath());
+				startActivityForResult(intent, 0);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				int duration = Toast.LENGTH_SHORT;
-				Toast.makeText(this, "请重新开启现场反馈", duration).show();
+				Toast.makeText(this, "请重新开启现场反馈", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
-				int duration = Toast.LENGTH_SHORT;
-				Toast.makeText(this, "请重新开启现场反馈", duration).show();
+				Toast.makeText(this, "请重新开启现场反馈", Toast.LENGTH_SHORT).show();
 			}
 			videoLayer.destroyDrawingCache();
 		} else {
