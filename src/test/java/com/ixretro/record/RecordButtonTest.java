@@ -70,8 +70,10 @@ public class RecordButtonTest {
 
 	@Test
 	public void continueListenAndDeleteFromTheDialog() throws Exception {
-		// continue: recording goes on hands-free, paused and resumed, then stopped and merged
+		// continue: the finger passes over delete and ends on continue; recording goes on
+		// hands-free, paused and resumed, then stopped and merged with the first segment kept
 		File first = press("#!AMR\n1");
+		slideTo(button.deleteTipText);
 		slideTo(button.continueTipText);
 		touch(MotionEvent.ACTION_UP, 0, 0);
 		click(button.pauseResumeButton); // pause
@@ -99,22 +101,6 @@ public class RecordButtonTest {
 		touch(MotionEvent.ACTION_UP, 0, 0);
 		assertFalse(deleted.exists());
 		assertEquals(heard.getPath(), gotPath);
-	}
-
-	@Test
-	public void continueAfterPassingOverDeleteKeepsTheFirstSegment() throws Exception {
-		File first = press("#!AMR\n1");
-		slideTo(button.deleteTipText);
-		slideTo(button.continueTipText);
-		touch(MotionEvent.ACTION_UP, 0, 0);
-		click(button.pauseResumeButton); // pause
-		click(button.pauseResumeButton); // resume: a second segment
-		write(new File(button.getCurrentFilePath()), "#!AMR\n2");
-		button.recordStartTime -= 2500;
-		Thread.sleep(5);
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_stop_record));
-		assertEquals("#!AMR\n12", new String(Files.readAllBytes(new File(gotPath).toPath()), "UTF-8"));
-		assertFalse(first.exists());
 	}
 
 	/** Puts the finger down, and writes what the recorder would into its file. */
