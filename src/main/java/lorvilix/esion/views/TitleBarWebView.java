@@ -72,6 +72,7 @@ import org.json.JSONArray;
 import lorvilix.esion.dialog.DateTimePickerDialog;
 import lorvilix.esion.dialog.SpeechRecognizer;
 import lorvilix.esion.image.ImageLoader;
+import com.lorvilix.fdmail.log.MailActions;
 import com.lorvilix.util.MailCookieStore;
 import com.ixretro.util.LogUtil;
 
@@ -542,7 +543,7 @@ public class TitleBarWebView extends WebView {
 
 			String url = AppConfig.mailServiceUrl + "/webmail/file.do?method=directUp";
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("params", "{userID:'" + String.valueOf(UserPrefs.getUsername(context)).replace("\\", "\\\\").replace("'", "\\'") + "',userName:'" + String.valueOf(UserPrefs.getUsername(context)).replace("\\", "\\\\").replace("'", "\\'") + "',isSpeech:false,tapeTime:0}");
+			params.put("params", MailActions.uploadParams(UserPrefs.getUsername(context), UserPrefs.getUsername(context), false, 0));
 
 			Map<String, File> files1 = new HashMap<String, File>();
 			files1.put(name, attachment);

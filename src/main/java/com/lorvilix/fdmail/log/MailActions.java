@@ -178,6 +178,20 @@ public final class MailActions {
 	}
 
 	/**
+	 * The "params" text of a directUp upload, an object literal with the names in single quotes.
+	 * A backslash or apostrophe in a name is escaped; a null name is sent as null.
+	 */
+	public static String uploadParams(String userId, String userName, boolean isSpeech,
+			long tapeTime) {
+		return "{userID:'" + escapeQuoted(userId) + "',userName:'" + escapeQuoted(userName)
+				+ "',isSpeech:" + isSpeech + ",tapeTime:" + tapeTime + "}";
+	}
+
+	private static String escapeQuoted(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+	}
+
+	/**
 	 * Uploads the recording as a multipart file keyed by its file name, with user and recording
 	 * details in the "params" field. Returns "" when the upload throws IOException or runs out of
 	 * memory.
@@ -189,10 +203,8 @@ public final class MailActions {
 		String url = MyApplication.serverUrl
 				+ "/webmail/file.do?method=directUp";
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("params", "{userID:'"
-				+ String.valueOf(UserPrefs.getUsername(context)).replace("\\", "\\\\").replace("'", "\\'") + "',userName:'"
-				+ String.valueOf(UserPrefs.getName(context)).replace("\\", "\\\\").replace("'", "\\'") + "',isSpeech:" + isCMD
-				+ ",tapeTime:" + recordTime + "}");
+		param.put("params", uploadParams(UserPrefs.getUsername(context),
+				UserPrefs.getName(context), isCMD, recordTime));
 		Map<String, File> files = new HashMap<String, File>();
 		files.put(fileName, file);
 		String result = "";

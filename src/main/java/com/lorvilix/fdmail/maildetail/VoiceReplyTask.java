@@ -45,7 +45,7 @@ final class VoiceReplyTask extends AsyncTask
         long l = activity.recordButton.getRecordDuration() / 1000L;
         String s1 = (new StringBuilder()).append(MyApplication.serverUrl).append("/webmail/file.do?method=directUp").toString();
         HashMap hashmap = new HashMap();
-        hashmap.put("params", "{userID:'" + String.valueOf(activity.accountName).replace("\\", "\\\\").replace("'", "\\'") + "',userName:'" + String.valueOf(UserPrefs.getName(this.activity.context)).replace("\\", "\\\\").replace("'", "\\'") + "',isSpeech:true,tapeTime:" + l + "}");
+        hashmap.put("params", MailActions.uploadParams(activity.accountName, UserPrefs.getName(this.activity.context), true, l));
         HashMap hashmap1 = new HashMap();
         hashmap1.put(file.getName(), file);
         AttachmentEntity entity = new AttachmentEntity();

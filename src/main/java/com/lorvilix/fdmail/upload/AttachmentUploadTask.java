@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.lorvilix.fdmail.MyApplication;
 import com.lorvilix.fdmail.entity.AttachmentEntity;
+import com.lorvilix.fdmail.log.MailActions;
 import com.lorvilix.util.UserPrefs;
 import com.ixretro.util.HttpUtil;
 
@@ -64,12 +65,9 @@ public final class AttachmentUploadTask extends AsyncTask {
 
         // 提交参数
         Map<String, String> texts = new HashMap<String, String>();
-        // The params value is assembled by hand as an object literal; isSpeech is always sent as
-        // true and tapeTime is appended unquoted.
-        texts.put("params", "{userID:'" + String.valueOf(username).replace("\\", "\\\\").replace("'", "\\'")
-                + "',userName:'" + String.valueOf(UserPrefs.getName(context)).replace("\\", "\\\\").replace("'", "\\'")
-                + "',isSpeech:" + "true,tapeTime:"
-                + entity.getTapeTime() + "}");
+        // isSpeech is always sent as true.
+        texts.put("params", MailActions.uploadParams(username, UserPrefs.getName(context), true,
+                entity.getTapeTime()));
 
         // 提交附件
         Map<String, File> files = new HashMap<String, File>();
