@@ -689,7 +689,8 @@ public class MailDetailActivity extends SlidingBaseActivity implements
             }
         }
         WebSettings webSettings = contentWebView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        // The mail body comes from its sender, so its script does not run beside the HTMLOUT bridge.
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setSaveFormData(true);
         webSettings.setLoadsImagesAutomatically(true);

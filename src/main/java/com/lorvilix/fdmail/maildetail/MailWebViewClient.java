@@ -27,7 +27,8 @@ final class MailWebViewClient extends WebViewClient {
             this.activity.showcaseView.d();
             this.activity.showcaseView.c();
         }
-        // Report the rendered content height to the JS interface once layout has settled
+        // Would report the rendered content height to the JS interface once layout has settled;
+        // script is off in the mail view, so this does not run.
         webView.loadUrl("javascript:window.setTimeout(function(){window.HTMLOUT.getContentWidth(document.getElementById('fdmailContent').offsetHeight);},500);");
     }
 

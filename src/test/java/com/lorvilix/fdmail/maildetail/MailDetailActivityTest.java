@@ -1,6 +1,7 @@
 package com.lorvilix.fdmail.maildetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,7 @@ public class MailDetailActivityTest {
 		final MailDetailActivity detail = StartHarness.launch(new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class)
 				.putExtra("position", position).putExtra("mailType", "2").putExtra("back", "收件箱"));
 		assertTrue(StartHarness.idleUntil(detail, () -> body(detail).contains("附件是客户资料")));
+		assertFalse("the sender's script does not run beside the bridge", detail.contentWebView.getSettings().getJavaScriptEnabled());
 		assertEquals(" lisi/李四/信息中心", detail.senderView.getText().toString());
 		assertEquals(1, detail.topAttachmentLayout.getChildCount());
 		assertTrue(tagged(detail, "重要") && !tagged(detail, "待办")); // the tag menu marks the mail's tags
