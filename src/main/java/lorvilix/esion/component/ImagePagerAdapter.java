@@ -1,5 +1,6 @@
 package lorvilix.esion.component;
 
+import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -39,10 +40,13 @@ final class ImagePagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 		ProgressBar spinner = (ProgressBar) imageLayout
 				.findViewById(R.id.loading);
-		// The page URL is also the URL the activity's cookie is stored against, so the image
-		// request can carry it.
+		// The page's cookie is stored for the image URL only when the image is on the page's own
+		// host; an image elsewhere gets none of the page's session.
 		String cookies = urls[position];
-		CookieManager.getInstance().setCookie(cookies, this.activity.cookie);
+		String host = Uri.parse(cookies).getHost();
+		if (host != null && host.equals(Uri.parse(String.valueOf(activity.getIntent().getStringExtra("url"))).getHost())) {
+			CookieManager.getInstance().setCookie(cookies, this.activity.cookie);
+		}
 
 		this.activity.imageLoader.displayImage(urls[position], imageView,
 				this.activity.displayOptions, new ImageLoadProgressListener(

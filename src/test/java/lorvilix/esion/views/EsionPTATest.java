@@ -1,6 +1,7 @@
 package lorvilix.esion.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.GridView;
 
 import java.util.ArrayList;
@@ -111,8 +113,11 @@ public class EsionPTATest {
 		assertEquals("http://portal.example/", bookmark.getStringExtra("url"));
 		pta.addToHomePage("{title:'门户',url:'http://portal.example/'}");
 		assertEquals("门户", started(to("AddHomePageActivity")).getStringExtra("title"));
+		page.loadUrl("http://portal.example/");
+		CookieManager.getInstance().setCookie("http://portal.example/", "JSESSIONID=page");
 		pta.seePhotos("%7Ballfiles%3A%5B%7Bpath%3A'http%3A%2F%2Ffiles.example%3A12580%2FbotAssist%2Fa.png'%2Cname%3A'a.png'%7D%5D%2Cindex%3A0%7D");
-		started(to("ImagePagerActivity"));
+		StartHarness.launch(started(to("ImagePagerActivity")));
+		assertNull("the page's session stays off the image host", CookieManager.getInstance().getCookie("http://files.example:12580/botAssist/a.png"));
 		pta.newVoiceMail("", "张三", "");
 		assertTrue(started(to("AudioRecordActivity")).getBooleanExtra("isVoiceMail", false));
 		assertEquals("{'version':221}", pta.getAppVersion());
