@@ -85,6 +85,11 @@ public class ExamCategoryActivityTest {
 		for (Exam exam : stored) {
 			assertTrue(exam.getFCONTESTIDS(), ExamUtils.examPaperFile("wangwu", exam.getFCONTESTIDS()).length() > 0);
 		}
+		// another user's exams on this device stay when this user's list is saved again
+		new ExamDatabase(list).saveExams(stored.subList(0, 1), "lisi");
+		press(list.getWindow().getDecorView(), "刷新");
+		StartHarness.idleUntil(list, () -> dialogWith("正在") == null);
+		assertEquals(1, new ExamDatabase(list).listExams("lisi").size());
 		View running = row(list, "E001"), later = row(list, "E002"), over = row(list, "E003");
 		assertEquals("信息安全知识考试", text(running, R.id.text_title));
 		assertEquals("3", text(running, R.id.text_count));

@@ -148,11 +148,11 @@ public final class ExamDatabase extends SQLiteOpenHelper {
 				exams2.add(exam);
 			}
 		}
-		// Removes rows of every owner whose FINSERTDATE predates this save. For example, with
+		// Removes this owner's rows whose FINSERTDATE predates this save. For example, with
 		// stored rows A and C and a saved list of A and B, C is deleted. An empty list deletes all
-		// rows.
-		database.delete(tableName, "FINSERTDATE<?",
-				new String[] { String.valueOf(now) });
+		// of the owner's rows; other owners' rows stay.
+		database.delete(tableName, "FINSERTDATE<? and FOWNER=?",
+				new String[] { String.valueOf(now), owner });
 		database.close();
 
 		return exams2;
