@@ -83,6 +83,9 @@ final class IconChromeClient extends WebChromeClient {
       // the entry is still saved, only without a downloaded icon
     } catch (IOException ie) {
       // the entry is still saved, only without a downloaded icon
+    } catch (RuntimeException re) {
+      // the platform refuses a network read on the main thread, where this runs: the entry is
+      // still saved, only without a downloaded icon
     } finally {
         if (inStream != null) {
           try {
@@ -99,8 +102,8 @@ final class IconChromeClient extends WebChromeClient {
     }
 
     StringBuffer buffer = new StringBuffer();
-    // Entries are stored as title;url;image, with the icon URL as the url part.
-    buffer.append(appTitle).append(";").append(url2).append(";").append(appImg);
+    // Entries are stored as title;url;image, with the page's URL as the url part.
+    buffer.append(appTitle).append(";").append(view.getUrl()).append(";").append(appImg);
     String appInfo = buffer.toString();
 
     host.activity.urlFileStore.append2(appInfo);

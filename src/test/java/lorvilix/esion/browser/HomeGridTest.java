@@ -108,6 +108,14 @@ public class HomeGridTest {
 		tap(n - 1);
 		assertEquals(url, shadowOf(home.currentWebView).getLastLoadedUrl());
 
+		// a page that reports its touch icon is kept under the page's address
+		Activity iconed = add("http://portal.example/notes.jsp");
+		WebView page = SeenWebView.seen.get(SeenWebView.seen.size() - 1);
+		shadowOf(page).getWebChromeClient().onReceivedTouchIconUrl(page, "http://portal.example/favicon.png", false);
+		assertTrue(iconed.isFinishing());
+		List<String> saved = new lorvilix.esion.image.FileStore(iconed, "homePage.txt").readLines();
+		assertTrue(saved.toString(), saved.get(saved.size() - 1).startsWith("shortcut;http://portal.example/notes.jsp;app"));
+
 		home.homeGrid.getOnItemLongClickListener().onItemLongClick(home.homeGrid, null, n - 1, n - 1);
 		assertTrue(home.gridEditMode);
 		home.homeGridAdapter.getView(n - 1, null, home.homeGrid).findViewById(R.id.shortcut_delete_icon).performClick();
