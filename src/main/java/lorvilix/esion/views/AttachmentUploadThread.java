@@ -33,7 +33,9 @@ final class AttachmentUploadThread extends Thread {
 			response = HttpUtil.uploadCancelable(this.url, this.params, this.headers, webView.uploadTracker);
 		} catch (IOException e) {
 			e.printStackTrace();
+			postFailure("上传附件发生错误：\n" + e.getMessage());
 		} catch (OutOfMemoryError e) {
+			postFailure("上传附件发生错误：\n" + e.getMessage());
 		}
 
 		if (!response.equals("")) {
@@ -45,5 +47,22 @@ final class AttachmentUploadThread extends Thread {
 
 			webView.post(new AttachmentUploadCallback(this, response, this.index, files));
 		}
+	}
+
+	/**
+	 * A failed upload closes the progress dialog and tells the user, as the upload with result does.
+	 * One the user cancelled was told already by the dialog's cancel button.
+	 */
+	private void postFailure(final String msg) {
+		if (webView.uploadTracker.isCancelled()) {
+			return;
+		}
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.uploadProgressDialog.dismiss();
+				webView.showToast(msg);
+			}
+		});
 	}
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The file manager: browsing and managing the download folder, and picking files for a page's upload. */
@@ -133,6 +134,17 @@ public class FilePickerTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:attachmentPickerCallBack("));
 		assertEquals("second", read("http://mail.example:8002/upload/zhangsan/two.txt"));
 		assertEquals("first", read("http://mail.example:8002/upload/zhangsan/one.txt"));
+
+		// a picked file gone before its upload: the progress closes and the user is told
+		File gone = file("gone.txt", "third");
+		((TitleBarWebView.EsionPTA) shadowOf(page).getJavascriptInterface("esionPTA")).openFilePicker();
+		picker = StartHarness.launch(StartHarness.nextStarted());
+		row(picker, "gone.txt").performClick();
+		picker.findViewById(R.id.file_picker_confirm).performClick();
+		assertTrue(gone.delete());
+		newIntent(home, StartHarness.nextStarted());
+		assertTrue(StartHarness.idleUntil(home, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传附件发生错误")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		Intent forResult = new Intent(home, FilePickerActivity.class).putExtra("out", true).putExtra("isEdit", true);
 		picker = StartHarness.launch(forResult);
