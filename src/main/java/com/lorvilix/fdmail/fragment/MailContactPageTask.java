@@ -51,6 +51,10 @@ final class MailContactPageTask extends AsyncTask {
 				fragment.sort);
 		String cookie = MailCookieStore.getMailCookie(fragment.getActivity());
 		String result = HttpUtil.postParamString(fragment.searchUrl, searchParams, cookie);
+		// A task cancelled for a newer search leaves the fragment's page state and cache to it.
+		if (isCancelled()) {
+			return null;
+		}
 		try {
 			JSONObject rootObj = new JSONObject(result);
 			boolean success = rootObj.optBoolean("success");
