@@ -105,6 +105,18 @@ public class ScheduleActivityTest {
 		picker.updateDate(calendar.year - 1, 0, 1);
 		click(picker);
 		assertEquals(endDate, ((TextView) edit.findViewById(R.id.sch_edit_endDate_btn)).getText().toString());
+		// an end on a later day takes an earlier time; back on the start's day, 11:05 again
+		for (int[] end : new int[][] { { calendar.year + 1, 0, 1, 9 }, { calendar.year, calendar.month - 1, day, 11 } }) {
+			edit.findViewById(R.id.sch_edit_endDate_btn).performClick();
+			picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(end[0], end[1], end[2]);
+			click(picker);
+			edit.findViewById(R.id.sch_edit_endtime_btn).performClick();
+			time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			time.updateTime(end[3], 5);
+			click(time);
+			assertEquals(String.format("%02d:05", end[3]), ((TextView) edit.findViewById(R.id.sch_edit_endtime_btn)).getText().toString());
+		}
 		((EditText) edit.findViewById(R.id.input_sub)).setText("项目评审");
 		((EditText) edit.findViewById(R.id.input_loc)).setText("五楼会议室");
 		((Spinner) edit.findViewById(R.id.input_remind)).setSelection(4);
