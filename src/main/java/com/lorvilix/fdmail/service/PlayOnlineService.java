@@ -113,6 +113,9 @@ public class PlayOnlineService extends Service {
         // Codec i belongs to file i.
         this.fileNameArray = this.fileNames.split(",");
         this.codecArray = this.codecNames.split(",");
+        // A new playlist (control code 8) replaces playUrls while an earlier run may still be
+        // fetching; each run fills only the list it started with.
+        List<String> playUrls = this.playUrls;
         if (this.online) {
             // Fetching stops as soon as stopped is set. The random rnd value makes every request
             // URL different.
@@ -128,7 +131,7 @@ public class PlayOnlineService extends Service {
                     if (connection.getResponseCode() == 200) {
                         String response = StreamUtil.readString(connection.getInputStream());
                         String fileName = new JSONObject(response).optString("fileName");
-                        this.playUrls.add(String.valueOf(AppConfig.fileBaseUrl) + fileName);
+                        playUrls.add(String.valueOf(AppConfig.fileBaseUrl) + fileName);
                     }
                 } catch (MalformedURLException localMalformedURLException) {
                     localMalformedURLException.printStackTrace();
@@ -140,20 +143,20 @@ public class PlayOnlineService extends Service {
                     if (connection != null) {
                         connection.disconnect();
                     }
-                    if (this.playUrls.size() <= index) {
-                        this.playUrls.add("");
+                    if (playUrls.size() <= index) {
+                        playUrls.add("");
                     }
                 }
             }
         } else {
             // Offline, each codec string is used directly as a play URL.
             for (String item : this.codecArray) {
-                this.playUrls.add(item);
+                playUrls.add(item);
             }
         }
         // stopPlayback also removes any pending message 4, so a stop during loading prevents
-        // playback.
-        if (!this.stopped) {
+        // playback; a run whose list a newer playlist replaced starts none either.
+        if (!this.stopped && playUrls == this.playUrls) {
             this.progressHandler.sendEmptyMessage(4);
         }
     }
