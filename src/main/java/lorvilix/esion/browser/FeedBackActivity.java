@@ -384,7 +384,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * POSTs receiver=account as a UTF-8 form. Expects
-     * {"success":bool,"result":[[name,address,...],...]} and checks only the first row of result.
+     * {"success":bool,"result":[[name,address,...],...]} and checks each row of result.
      * Returns null for a null client or account, a non-matching name, or any failure.
      */
     private String findContactAddress(HttpClient client, String account) {
@@ -424,7 +424,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     if (success) {
                         JSONArray phonenos = result.getJSONArray(0);
                         if (phonenos != null) {
-                            for(int i = 0; i < phonenos.length(); i++){
+                            for(int i = 0; i < result.length(); i++){
+                                phonenos = result.getJSONArray(i);
                                 String name = phonenos.getString(0);
                                 if(name != null && name.equals(account)){
                                     contacts = phonenos.getString(1);
