@@ -2,6 +2,7 @@ package lorvilix.esion.component;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.webkit.CookieManager;
 
 import lorvilix.esion.core.AppConfig;
@@ -50,8 +51,12 @@ final class PhotoDownloadTask implements Runnable {
       try {
          output = new BufferedOutputStream(new FileOutputStream(file));
          HttpURLConnection connection = (HttpURLConnection)(new URL(this.url)).openConnection();
-         // Sends the cookies stored for the activity's url with the image request.
-         connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(this.activity.url));
+         // Sends the cookies stored for the activity's url with the image request, only when the
+         // image is on that page's host.
+         String host = Uri.parse(this.url).getHost();
+         if (host != null && host.equals(Uri.parse(String.valueOf(this.activity.url)).getHost())) {
+            connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(this.activity.url));
+         }
          input = connection.getInputStream();
          reading = true;
          byte[] buffer = new byte[4096];
