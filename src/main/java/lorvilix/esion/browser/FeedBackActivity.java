@@ -422,15 +422,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     boolean success = object.getBoolean("success");
 
                     if (success) {
-                        JSONArray phonenos = result.getJSONArray(0);
-                        if (phonenos != null) {
-                            for(int i = 0; i < result.length(); i++){
-                                phonenos = result.getJSONArray(i);
-                                String name = phonenos.getString(0);
-                                if(name != null && name.equals(account)){
-                                    contacts = phonenos.getString(1);
-                                    break;
-                                }
+                        for(int i = 0; i < result.length(); i++){
+                            JSONArray phonenos = result.getJSONArray(i);
+                            String name = phonenos.getString(0);
+                            if(name != null && name.equals(account)){
+                                contacts = phonenos.getString(1);
+                                break;
                             }
                         }
                     }
