@@ -180,6 +180,9 @@ public class CalendarActivityTest {
 		assertTrue(title(calendar).startsWith((year + 1) + "年" + month + "月"));
 		fling(calendar.gridView, 0, 200);
 		assertTrue(title(calendar).startsWith(year + "年" + month + "月"));
+		jump(calendar, 1917, 3, 23);
+		assertEquals("1917年3月\t闰2月\t丁巳年(蛇年)", title(calendar));
+		assertEquals("23.闰二月", calendar.calendarAdapter.getCell(calendar.calendarAdapter.getFirstDayOffset() + 22));
 		jump(calendar, 2024, 2, 10);
 		assertEquals("2024年2月\t甲辰年(龙年)", title(calendar));
 		assertEquals("10.正月", calendar.calendarAdapter.getCell(calendar.calendarAdapter.getFirstDayOffset() + 9));
